@@ -1,0 +1,62 @@
+package com.melmenia.cqym.activity;
+
+import com.google.gson.Gson;
+import com.melmenia.cqym.model.Msg;
+import com.melmenia.cqym.model.NetCode;
+import com.melmenia.cqym.util.AppUtil;
+
+import java.util.ArrayList;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class MsgListParseTask implements Runnable {
+	final MsgListLoadCallback owner;
+	private final Object value;
+	private final boolean refresh;
+	private final int start;
+	private final int count;
+
+	MsgListParseTask(MsgListLoadCallback owner, Object value, boolean
+		refresh, int start, int count) {
+		this.owner = owner;
+		this.value = value;
+		this.refresh = refresh;
+		this.start = start;
+		this.count = count;
+	}
+
+	@Override
+	public void run() {
+		// bl marks a non-empty page. Without it, the finally block falls back to loadMore(0, 9).
+		boolean bl = false;
+		try {
+			JSONObject jo = new JSONObject((String) value);
+			int retCode = jo.getInt("stauts");
+			if (retCode == NetCode.SUCCESS.getCode()) {
+				String data = jo.getString("data");
+				Gson gson = new Gson();
+				ArrayList<Msg> lists = (ArrayList<Msg>) gson.fromJson(data, new MsgListTypeToken(this).getType());
+				if (lists != null && !lists.isEmpty()) {
+					bl = true;
+					// lastMsgId is taken from the first item of a page only while it is still
+					// blank.
+					if (AppUtil.isBlank(owner.activity.lastMsgId)) {
+						owner.activity.lastMsgId = lists.get(0).getCreateTime();
+					}
+					// Example: start 0, count 10 and 10 messages fetched make pageIndex grow by 10
+					// and call loadMore(0, 20).
+					owner.activity.pageIndex += lists.size();
+					owner.activity.dataStore.saveMsgs(lists, owner.activity.circleId, false, refresh);
+					owner.activity.loadMore(start, count + lists.size());
+				}
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		} finally {
+			if (!bl) {
+				owner.activity.loadMore(0, 9);
+			}
+		}
+	}
+}

@@ -1,0 +1,79 @@
+package com.melmenia.cqym.activity;
+
+import android.os.Message;
+
+import com.melmenia.cqym.database.SharedPrefs;
+import com.melmenia.cqym.model.MomCircle;
+import com.melmenia.cqym.model.NetCode;
+import com.melmenia.cqym.model.User;
+import com.melmenia.cqym.util.AppUtil;
+
+import java.util.ArrayList;
+
+import org.json.JSONObject;
+
+/**
+ * Parses the post result, caches the new circle locally, and always reports back with message 1.
+ */
+class PostCircleSubmitTask implements Runnable {
+
+    PostCircleSubmitTask(PostCircleSubmitCallback task, Object result, String title, ArrayList imageList) {
+        this.task = task;
+        this.result = result;
+        this.title = title;
+        this.imageList = imageList;
+    }
+
+    @Override
+    public void run() {
+        // Obtained up front so that the finally block can send it even when parsing throws.
+        Message message = task.activity.handler.obtainMessage(1);
+        try {
+            JSONObject json = new JSONObject((String) result);
+            int resultCode = json.getInt("stauts");
+
+            AppUtil.showToast(task.activity.context, NetCode.valueOfCode(message.arg1).getName());
+
+            if (resultCode == NetCode.SUCCESS.getCode()) {
+                String data = json.getString("data");
+                if (!AppUtil.isBlank(data)) {
+                    JSONObject object = new JSONObject(data);
+
+                    MomCircle circle = new MomCircle();
+                    circle.setTitle(title);
+                    circle.setImgs(imageList);
+                    circle.setType(task.activity.circleType);
+                    User user = new User();
+                    String userId = SharedPrefs.getUserId(task.activity.context);
+                    user.setUserId(userId);
+                    user.setHead(task.activity.dataStore.getHead(userId));
+                    user.setNickName(task.activity.dataStore.getNickName(userId));
+                    circle.setUser(user);
+                    // cid and createTime come from the server response. A missing key throws and
+                    // sends arg1 1.
+                    circle.setCid(object.getInt("cid"));
+                    circle.setCreateTime(object.getString("createTime"));
+                    task.activity.dataStore.saveMomCircle(circle);
+
+                    // An arg1 of 0 marks success for the handler, while any exception sets it to
+                    // 1.
+                    message.arg1 = 0;
+                }
+            } else if (resultCode == NetCode.SHUTUP.getCode()) {
+                AppUtil.showToast(task.activity.context, NetCode.valueOfCode(resultCode).getName());
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            message.arg1 = 1;
+        } finally {
+            // Sent exactly once on every path, so the screen is always finished.
+            message.sendToTarget();
+        }
+    }
+
+    private final ArrayList imageList;
+    private final Object result;
+    private final String title;
+
+    final PostCircleSubmitCallback task;
+}

@@ -1,0 +1,59 @@
+package com.melmenia.cqym.activity;
+
+import com.google.gson.Gson;
+import com.melmenia.cqym.model.NetCode;
+import com.melmenia.cqym.model.Professor;
+import com.melmenia.cqym.util.AppUtil;
+
+import java.util.ArrayList;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Parses a professor page. An initial load replaces the stored list; otherwise the page is
+ * appended.
+ */
+class ProfessorParseTask implements Runnable {
+
+    ProfessorParseTask(ProfessorActivity activity, boolean initial, String content) {
+        this.activity = activity;
+        this.initial = initial;
+        this.content = content;
+    }
+
+    @Override
+    public void run() {
+        try {
+            JSONObject json = new JSONObject(content);
+            int stauts = json.getInt("stauts");
+            if (stauts == NetCode.SUCCESS.getCode()) {
+                String data = json.getString("data");
+                if (!AppUtil.isBlank(data)) {
+                    Gson gson = new Gson();
+                    ArrayList<Professor> dataList = gson.fromJson(data, new ProfessorListToken().getType());
+                    // A null or empty page leaves the stored professors unchanged.
+                    if (dataList != null && !dataList.isEmpty()) {
+                        if (initial) {
+                            activity.professorManager.replaceProfessors(dataList);
+                        } else {
+                            activity.professorManager.addProfessors(dataList);
+                        }
+                    }
+                }
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        } finally {
+            // Only initial loads send 1, even after a parse error, so the list is still shown.
+            if (initial) {
+                activity.handler.sendEmptyMessage(1);
+            }
+        }
+    }
+
+    private final boolean initial;
+    private final String content;
+
+    final ProfessorActivity activity;
+}

@@ -1,0 +1,22 @@
+package com.melmenia.cqym.activity;
+
+import com.melmenia.cqym.model.ICallback;
+
+class ProfessorRefreshCallback implements ICallback {
+
+    ProfessorRefreshCallback(ProfessorActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void callBack(Object content) {
+        if (content != null) {
+            activity.runInBackground((String) content, false);
+        }
+
+        // Sent even on null content, so owned professors are requested after every refresh.
+        activity.handler.sendEmptyMessage(0);
+    }
+
+    final ProfessorActivity activity;
+}

@@ -1,0 +1,22 @@
+package com.melmenia.cqym.activity;
+
+import com.melmenia.cqym.model.ICallback;
+
+class RemindDatePickCallback implements ICallback {
+
+    RemindDatePickCallback(RemindHandler handler) {
+        this.handler = handler;
+    }
+
+    @Override
+    public void callBack(Object content) {
+        // Logged-in users save their info first. Otherwise the picker closes at once.
+        if (handler.activity.isLoggedIn()) {
+            handler.activity.saveUserInfo();
+        } else {
+            handler.activity.handler.sendEmptyMessage(1);
+        }
+    }
+
+    final RemindHandler handler;
+}

@@ -1,0 +1,35 @@
+package com.melmenia.cqym.activity;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.melmenia.cqym.R;
+import com.melmenia.cqym.view.DatePickerPopup;
+
+class RemindHandler implements Handler.Callback {
+
+    RemindHandler(RemindActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public boolean handleMessage(Message msg) {
+        // A what of 0 opens the date picker. 1 closes it, builds the pager and dismisses loading.
+        switch (msg.what) {
+            case 0:
+                activity.datePicker = new DatePickerPopup(activity.context, new RemindDatePickCallback(this));
+                activity.datePicker.showAt(activity.findViewById(R.id.remind_layout));
+                break;
+            case 1:
+                // datePicker is set only by what 0, so 1 must come after it.
+                activity.datePicker.dismiss();
+                activity.initPager();
+                activity.dismissLoading();
+                break;
+        }
+
+        return true;
+    }
+
+    final RemindActivity activity;
+}

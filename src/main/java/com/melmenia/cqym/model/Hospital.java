@@ -1,0 +1,8 @@
+package com.melmenia.cqym.model;
+
+/**
+ * 医院
+ * 
+ */
+public class Hospital {
+}

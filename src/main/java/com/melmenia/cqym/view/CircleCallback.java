@@ -1,0 +1,27 @@
+package com.melmenia.cqym.view;
+
+import com.melmenia.cqym.model.ICallback;
+
+class CircleCallback implements ICallback
+{
+
+  final CircleListFragment fragment;
+  private final int start, end;
+  private final boolean refresh;
+  CircleCallback(CircleListFragment fragment, int start, int end, boolean refresh)
+  {
+    this.fragment = fragment;
+    this.start = start;
+    this.end = end;
+    this.refresh = refresh;
+  }
+
+  @Override public void callBack(Object msg) 
+  {
+    // A null message means no response, and nothing is parsed then.
+    if(msg != null) fragment.parseCircles((String) msg, start, end, refresh);
+    // Runs with or without a response; exceptions from it are only printed.
+    try{fragment.refreshList.d();}catch(Exception e){e.printStackTrace();}
+  }
+
+}

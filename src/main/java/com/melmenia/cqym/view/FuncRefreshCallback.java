@@ -1,0 +1,20 @@
+package com.melmenia.cqym.view;
+
+import com.melmenia.cqym.model.ICallback;
+
+class FuncRefreshCallback implements ICallback {
+	final FuncFragment fragment;
+
+	FuncRefreshCallback(FuncFragment funcfragment) {
+		fragment = funcfragment;
+	}
+
+	@Override
+	public void callBack(Object result) {
+		// Logs out only on true; result must be a non-null Boolean.
+		boolean success = ((Boolean) result).booleanValue();
+		if (success) {
+			fragment.logout();
+		}
+	}
+}

@@ -1,0 +1,20 @@
+package com.melmenia.cqym.view;
+
+/**
+ * Holds a fixed timeRange so loadLogs can run off the calling thread.
+ */
+class LogRefreshRunnable implements Runnable {
+	final LogFragment fragment;
+	private final int timeRange;
+
+	LogRefreshRunnable(LogFragment logfragment, int timeRange) {
+		this.fragment = logfragment;
+		this.timeRange = timeRange;
+	}
+
+	@Override
+	public void run() {
+		fragment.loadLogs(timeRange);
+	}
+
+}

@@ -1,0 +1,68 @@
+package com.melmenia.cqym.view;
+
+import android.content.Context;
+
+import com.melmenia.cqym.R;
+import com.melmenia.cqym.activity.BaseActivity;
+import com.melmenia.cqym.database.SharedPrefs;
+import com.melmenia.cqym.model.ICallback;
+import com.melmenia.cqym.model.NetCode;
+import com.melmenia.cqym.util.AppUtil;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class LoginCallback implements ICallback {
+	final LoginFragment fragment;
+
+	LoginCallback(LoginFragment loginfragment) {
+		fragment = loginfragment;
+	}
+
+	@Override
+	public void callBack(Object result) {
+
+		((BaseActivity) fragment.getActivity()).dismissLoading();
+		// Loading is dismissed before anything else. A null result shows the timeout toast.
+		if (result != null) {
+			try {
+				JSONObject jo = new JSONObject((String) result);
+				int stauts = jo.getInt("stauts");
+				if (stauts == NetCode.SUCCESS.getCode()) { // 登录成功
+					String data = jo.getString("data");
+					// A success with blank data stores nothing and shows no toast.
+					if (!AppUtil.isBlank(data)) {
+						JSONObject dataJo = new JSONObject(data);
+						// getString throws when a key is missing. The catch below then ends the
+						// login with no toast.
+						String token = dataJo.getString("token");
+						String userId = dataJo.getString("userId");
+						// Each value is stored only if it is non-blank, but fetchUserInfo receives
+						// both either way.
+						if (!AppUtil.isBlank(token)) {
+							SharedPrefs.setToken(
+									fragment.getActivity(), token);
+						}
+						if (!AppUtil.isBlank(userId)) {
+							SharedPrefs.setUserId(
+									fragment.getActivity(), userId);
+						}
+						fragment.fetchUserInfo(token, userId);
+					}
+				} else {
+					// Any status other than success shows login_failed.
+					AppUtil.showToast(
+							(Context) fragment.getActivity(),
+							(CharSequence) fragment.getString(R.string.login_failed));
+				}
+
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		} else {
+			AppUtil.showToast((Context) fragment.getActivity(),
+					(CharSequence) fragment.getString(R.string.login_timeout));
+		}
+	}
+
+}

@@ -1,0 +1,64 @@
+package com.melmenia.cqym.view;
+
+import android.os.AsyncTask;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+
+/**
+ * Loads a month's dates in the background and hands them to the calendar view on completion.
+ */
+class MonthDataTask extends
+		AsyncTask<Object, String, String> {
+	final CalendarFragment chart;
+	ArrayList<ArrayList<Calendar>> monthCalendars;
+	Date date;
+
+	public MonthDataTask(CalendarFragment calendarfragment, Date date) {
+		chart = calendarfragment;
+		this.date = date;
+	}
+
+	/**
+	 * Keeps its result in monthCalendars and always returns null. Calendar.MONTH is 0-based.
+	 */
+	protected String loadMonthData(Object... params) {
+		final Calendar mycal = Calendar.getInstance();
+		mycal.setTime(date);
+
+		monthCalendars = chart.loadMonthDates(mycal.get(Calendar.YEAR),
+				mycal.get(Calendar.MONTH));
+		return null;
+	}
+
+	protected void applyMonthData(String result) {
+		// Calls AsyncTask's own onPostExecute, not this class's override, so there is no
+		// recursion.
+		super.onPostExecute(result);
+
+		// At least two lists are needed. Index 1 is applied first with (false, true), then index 0
+		// with (true, false). Fewer lists leave the view unchanged.
+		if (monthCalendars != null && monthCalendars.size() > 1) {
+			Calendar cnow = Calendar.getInstance();
+			cnow.setTime(date);
+			chart.calendarView.setMonthDates(cnow.get(Calendar.YEAR),
+					cnow.get(Calendar.MONTH), false, true,
+					monthCalendars.get(1));
+			chart.calendarView.setMonthDates(cnow.get(Calendar.YEAR),
+					cnow.get(Calendar.MONTH), true, false,
+					monthCalendars.get(0));
+		}
+	}
+
+	@Override
+	protected String doInBackground(Object... params) {
+		return loadMonthData(params);
+	}
+
+	@Override
+	protected void onPostExecute(String result) {
+		applyMonthData(result);
+	}
+
+}

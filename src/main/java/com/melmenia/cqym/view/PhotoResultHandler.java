@@ -1,0 +1,81 @@
+package com.melmenia.cqym.view;
+
+import android.app.Activity;
+import android.content.ContentResolver;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.melmenia.cqym.R;
+import com.melmenia.cqym.activity.BaseActivity;
+import com.melmenia.cqym.util.BitmapUtil;
+import com.melmenia.cqym.util.ThreadPools;
+
+import java.io.FileNotFoundException;
+import java.io.InputStream;
+
+/**
+ * Reacts to photo results for a PhotoPopup through the RemindLauncher methods, then crops or
+ * uploads.
+ */
+class PhotoResultHandler implements RemindLauncher
+{
+
+  final PhotoPopup popup;
+  PhotoResultHandler(PhotoPopup popup)
+  {
+    this.popup = popup;
+  }
+  @Override public void startActivity(Intent data, int requestCode) 
+  {
+    // Proceeds only when the code passed in equals Activity.RESULT_OK; the intent is ignored.
+    if(requestCode == Activity.RESULT_OK) handleImage();
+  }
+  @Override public void startActivityForResult(Intent data, int requestCode) 
+  {
+    if(data != null)
+    {
+      // captureUri is overwritten, even with null, before the check.
+      popup.captureUri = data.getData();
+      if(popup.captureUri != null) handleImage();
+    }
+  }
+  @Override public void sendBroadcast(Intent intent, int code) 
+  {
+    // Uploads unconditionally; the intent and code are ignored.
+    uploadImage();
+  }
+  /**
+   * Returns null for a null Uri or when the content cannot be opened.
+   */
+  final InputStream openStream(Uri uri)
+  {
+    if(uri != null)
+    {
+      try
+      {
+        ContentResolver resolver = popup.context.getContentResolver();
+        return resolver.openInputStream(uri);
+      }catch(FileNotFoundException e) {
+        e.printStackTrace();
+      }
+    }
+    return null;
+  }
+  private void handleImage()
+  {
+    // replaceExisting sends the image to cropping instead of uploading it.
+    if(popup.replaceExisting)
+    {
+      BitmapUtil.cropImage(popup.context, popup.captureUri);
+    } else {
+      uploadImage();
+    }
+  }
+  private void uploadImage()
+  {
+    // The loading dialog shows only when cropEnabled, and context must then be a BaseActivity. The
+    // upload itself runs on a worker thread.
+    if(popup.cropEnabled) ((BaseActivity) popup.context).showLoading(popup.context.getString(R.string.upload_image), false);
+    ThreadPools.execute(new PhotoUploadTask(this));
+  }
+}

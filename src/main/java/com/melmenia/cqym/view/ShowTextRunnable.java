@@ -1,0 +1,35 @@
+package com.melmenia.cqym.view;
+
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+/**
+ * Sets the text and hides the progress bar for type 2 only. It is meant to be posted to where
+ * views may be touched.
+ */
+class ShowTextRunnable implements Runnable {
+	final ChartView chartView;
+	private final TextView textView;
+	private final String text;
+	private final int type;
+	private final ProgressBar progressBar;
+
+	ShowTextRunnable(ChartView chartview, TextView timeText, String text,
+			int type, ProgressBar progress) {
+		chartView = chartview;
+		textView = timeText;
+		this.text = text;
+		this.type = type;
+		progressBar = progress;
+	}
+
+	@Override
+	public void run() {
+		textView.setText(text);
+		if (type == 2) {
+			progressBar.setVisibility(View.GONE);
+		}
+	}
+
+}

@@ -1,0 +1,18 @@
+package com.melmenia.cqym.view;
+
+/**
+ * Moves showWeekNotify off the calling thread; its rows come back through the fragment's handler.
+ */
+class WeekNotifyLoader implements Runnable {
+	final WeekNotifyFragment fragment;
+
+	WeekNotifyLoader(WeekNotifyFragment weekNotifyfragment) {
+		fragment = weekNotifyfragment;
+	}
+
+	@Override
+	public void run() {
+		fragment.showWeekNotify();
+	}
+
+}
