@@ -22,7 +22,7 @@ class ApplyCallback implements ICallback {
                 JSONObject json = new JSONObject((String) result);
                 int resultCode = json.getInt("stauts");
                 if (resultCode == NetCode.SUCCESS.getCode()) {
-                    activity.dataStore.saveCourseApply(activity.mobile, (ApplyInfo) null, activity.courseId);
+                    activity.dataStore.saveCourseApply(activity.userId, (ApplyInfo) null, activity.courseId);
                     // On success the apply is saved without ApplyInfo and the screen is left. The
                     // status toast still shows afterwards.
                     activity.onBackPressed();

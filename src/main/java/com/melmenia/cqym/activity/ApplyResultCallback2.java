@@ -38,7 +38,7 @@ class ApplyResultCallback2 implements ICallback {
 					// NumberFormatException, which the JSON catch does not cover.
 					activity.applyInfo.setNum(Integer.valueOf(num));
 					activity.applyInfo.setStatus(0);
-					activity.dataStore.saveApplyInfo(activity.userId, activity.applyInfo, -1);
+					activity.dataStore.saveCourseApply(activity.userId, activity.applyInfo, -1);
 					activity.showApplyResult();
 				}
 				// Shown for every parsed code, success or not; loading is dismissed first so null

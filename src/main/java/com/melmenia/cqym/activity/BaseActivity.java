@@ -178,11 +178,11 @@ public abstract class BaseActivity extends FragmentActivity implements
 		if (photoPopup != null) {
 			// camera, album and crop results of the photo popup
 			if (requestCode == 2001) {
-				photoPopup.photoHandler.handleCameraResult(data, resultCode);
+				photoPopup.photoHandler.startActivity(data, resultCode);
 			} else if (requestCode == 2002) {
-				photoPopup.photoHandler.handleAlbumResult(data, resultCode);
+				photoPopup.photoHandler.startActivityForResult(data, resultCode);
 			} else if (requestCode == 2003) {
-				photoPopup.photoHandler.handleCropResult(data, resultCode);
+				photoPopup.photoHandler.sendBroadcast(data, resultCode);
 			}
 		}
 	}

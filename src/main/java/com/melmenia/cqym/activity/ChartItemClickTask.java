@@ -25,9 +25,9 @@ class ChartItemClickTask implements Runnable {
         String tag = (String) layConsultItem.getTag(R.id.chart_layout);
 
         if(state == 2) {
-            host.activity.sendView.send(tag, state, layConsultItem);
+            host.activity.sendView.uploadFile(tag, state, layConsultItem);
         } else if(state == 1) {
-            host.activity.sendView.send(tag, state, layConsultItem);
+            host.activity.sendView.uploadFile(tag, state, layConsultItem);
         } else {
             host.activity.sendMessage(tag, layConsultItem);
         }

@@ -38,7 +38,7 @@ import java.util.HashSet;
  * refreshes them from either end.
  */
 public class ConsultActivity extends BaseActivity implements
-		com.handmark.pulltorefresh.library.h<ScrollView> {
+		PullToRefreshBase.OnRefreshListener2<ScrollView> {
 	LinearLayout chatLayout;
 	SendView sendView;
 	ScrollView scrollView;
@@ -300,12 +300,12 @@ public class ConsultActivity extends BaseActivity implements
 	 * Both refresh handlers pass the number of items already shown as the count to skip.
 	 */
 	@Override
-	public void a(PullToRefreshBase<ScrollView> refreshView) {
+	public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
 		loadMessages(chatLayout.getChildCount());
 	}
 
 	@Override
-	public void b(PullToRefreshBase<ScrollView> refreshView) {
+	public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
 		loadHistory(chatLayout.getChildCount());
 	}
 }

@@ -38,7 +38,7 @@ class ConsultHandler implements Handler.Callback {
 				} else {
 					activity.messageHandler.post(new ConsultScrollTopRunnable(this));
 				}
-				activity.refreshView.stopRefreshing();
+				activity.refreshView.onRefreshComplete();
 				break;
 			}
 			return true;

@@ -24,13 +24,13 @@ class ConsultLoadRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		// Type 0 first sends message 104 and prepares the consults before querying.
+		// Type 0 first sends message 104 and marks the consults dealt before querying.
 		if(type == 0) {
 			activity.messageHandler.sendEmptyMessage(104);
-			activity.dataStore.prepareConsults(activity.professorId, activity.userId);
+			activity.dataStore.markConsultDealt(activity.professorId, activity.userId);
 		}
 		
-		ArrayList<Consult> list = activity.dataStore.queryConsults(activity.userId,
+		ArrayList<Consult> list = activity.dataStore.getConsultsAfter(activity.userId,
 				activity.professorId, type);
 		
 		if (list != null && !list.isEmpty()) {
@@ -57,7 +57,7 @@ Consult consult;
 				break;
 			}
 
-			View v = activity.chartView.createItemView(iconUrl,
+			View v = activity.chartView.createChatItem(iconUrl,
 					consult.getType(), consult.getSendType(), consult.getContent(),
 					consult.getCreateTime(), type, 2);
 			Message msgView = activity.messageHandler.obtainMessage(102);

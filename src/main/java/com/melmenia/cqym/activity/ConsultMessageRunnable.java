@@ -22,7 +22,7 @@ class ConsultMessageRunnable implements Runnable {
 			try {
 				String content = (String)data;
 				int type = owner.activity.sendView.getSendType();
-				View view = owner.activity.chartView.createItemView(owner.activity.userHead, 
+				View view = owner.activity.chartView.createChatItem(owner.activity.userHead, 
 						0, type, content, 
 						DateUtil.formatDateTime(new Date()), 1, 1);
 				// The new bubble is appended through message 103, which also scrolls to the

@@ -20,6 +20,6 @@ class ConsultPageCallback implements ICallback {
         if(response != null) {
             ThreadPools.execute(new ConsultParseTask(this, response, pageType));
         }
-        activity.refreshView.finishRefresh();
+        activity.refreshView.onRefreshComplete();
     }
 }

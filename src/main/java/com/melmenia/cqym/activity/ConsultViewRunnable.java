@@ -24,7 +24,7 @@ class ConsultViewRunnable implements Runnable {
 				owner.owner.activity.sendMessage(content, (View)view.getTag());
 			} else {
 				owner.owner.activity.paramMap.put(content, content);
-				owner.owner.activity.sendView.send(content, type, (View)view.getTag());
+				owner.owner.activity.sendView.uploadFile(content, type, (View)view.getTag());
 			}
 		}
 		

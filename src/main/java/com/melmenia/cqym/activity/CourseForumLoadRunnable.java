@@ -32,9 +32,9 @@ class CourseForumLoadRunnable implements Runnable {
 		ArrayList<Msg> lists = activity.dataStore.getMsgs(activity.courseId, 0, 2, true);
 		if (lists != null && !lists.isEmpty()) {
 			Message msg = activity.forumHandler.obtainMessage(14);
-			// The count comes from getMsgCount, not lists.size(), so it can exceed the number of
+			// The count comes from countMsgs, not lists.size(), so it can exceed the number of
 			// items shown.
-			msg.arg1 = activity.dataStore.getMsgCount(activity.courseId, true);
+			msg.arg1 = activity.dataStore.countMsgs(activity.courseId, true);
 			msg.sendToTarget();
 
 			int size = lists.size();
@@ -54,7 +54,7 @@ class CourseForumLoadRunnable implements Runnable {
 					content.setText(m.getContent());
 					BitmapUtil.loadImage(activity.context, icon, mother.getHead(), true);
 				}
-				praise.setOnClickListener(activity.praiseListener);
+				praise.setOnClickListener(activity.praiseClickListener);
 				praise.setTag(m);
 				if (m.getPraise() == 0) {
 					praise.setCompoundDrawables(activity.praiseDrawable, null, null, null);

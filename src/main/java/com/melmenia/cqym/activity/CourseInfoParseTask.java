@@ -31,14 +31,14 @@ class CourseInfoParseTask implements Runnable {
 				Gson gson = new Gson();
 				CourseInfo courseInfo = gson.fromJson(data, CourseInfo.class);
 				if (courseInfo != null) {
-					owner.activity.dataStore.saveCourseInfo(courseInfo, owner.activity.courseType);
+					owner.activity.dataStore.updateCourse(courseInfo, owner.activity.courseType);
 					// Apply info is saved only for a non-blank userId: with a scourse it uses -1,
 					// and without one it saves null under courseId.
 					if (!AppUtil.isBlank(owner.activity.userId)) {
 						if (courseInfo.getScourse() != null) {
-							owner.activity.dataStore.saveApplyInfo(owner.activity.userId, courseInfo.getScourse(), -1);
+							owner.activity.dataStore.saveCourseApply(owner.activity.userId, courseInfo.getScourse(), -1);
 						} else {
-							owner.activity.dataStore.saveApplyInfo(owner.activity.userId, (ApplyInfo) null, owner.activity.courseId);
+							owner.activity.dataStore.saveCourseApply(owner.activity.userId, (ApplyInfo) null, owner.activity.courseId);
 						}
 					}
 				}

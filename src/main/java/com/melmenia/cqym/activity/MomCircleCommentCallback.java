@@ -16,7 +16,7 @@ class MomCircleCommentCallback implements ICallback {
 	public void callBack(Object result) {
 		if (result != null) {
 			String comment = (String) result;
-			activity.comment(comment);
+			activity.sendComment(comment);
 		}
 	}
 }

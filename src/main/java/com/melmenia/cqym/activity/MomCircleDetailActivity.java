@@ -260,14 +260,14 @@ public class MomCircleDetailActivity extends BaseActivity implements
             photoGrid.setAdapter(adapter);
             photoGrid.setChoiceMode(GridView.CHOICE_MODE_SINGLE);
         }
-        hideLoading();
+        dismissLoading();
     }
 
     /**
      * Offline ignores the arguments and rereads the first 9 from the local store. Online, the URL
      * is built from pageIndex and lastMsgId, and start and limit go only to the callback.
      */
-    private void loadMsgs(int start, int limit, boolean isNeedClear) {
+    void loadMsgs(int start, int limit, boolean isNeedClear) {
         if (!AppUtil.isNetworkAvailable(context)) {
             updateMsgs(0, 9);
         } else {
@@ -281,7 +281,7 @@ public class MomCircleDetailActivity extends BaseActivity implements
 
     Handler handler3 = new Handler(new MomCircleDetailHandler(this));
 
-    private void updateMsgs(int start, int limit) {
+    void updateMsgs(int start, int limit) {
         runOnUiThread(new MomCirclePageLoader(this, start, limit));
     }
 
@@ -312,7 +312,7 @@ public class MomCircleDetailActivity extends BaseActivity implements
     /**
      * 发送消息
      */
-    private void sendComment(String content) {
+    void sendComment(String content) {
         HttpRequestTask task = new HttpRequestTask(context,
                 new MomCircleReplyCallback(this));
         HashMap<String, String> params = new HashMap<String, String>();
@@ -346,7 +346,7 @@ public class MomCircleDetailActivity extends BaseActivity implements
                         : getString(R.string.collect),
                 getString(R.string.share)};
         menuList.setAdapter(new StringArrayAdapter(context, menuStrings));
-        DisplayMetrics metrics = AppUtil.getDisplayMetrics2(context);
+        DisplayMetrics metrics = AppUtil.getDisplayMetrics(context);
         // Right-aligns the menu by placing it 80 dp from the right edge. Example: 1080 px width at
         // density 3 gives 1080 - 240 = 840.
         int offset = (int) (metrics.widthPixels - 80 * metrics.density);
@@ -355,7 +355,7 @@ public class MomCircleDetailActivity extends BaseActivity implements
     }
 
     final void shareCircle() {
-        ThreadPools.execute(new MomCircleActionRunnable(this));
+        ThreadPools.execute(new MomCircleCollectRunnable(this));
     }
 
     @Override

@@ -25,7 +25,7 @@ class MomCircleReplyCallback implements ICallback {
 				if (retCode == NetCode.SUCCESS.getCode()) {
 					activity.pageIndex = 0;
 					activity.lastMsgId = null;
-					activity.loadMore(0, activity.msgs.size(), false);
+					activity.loadMsgs(0, activity.msgs.size(), false);
 				}
 				// The toast names the status for every code. JSON errors are only printed, and a
 				// null result shows nothing.

@@ -101,7 +101,7 @@ public class MomCourseDetailActivity extends BaseActivity implements OnPageChang
 		praisePressedDrawable = context.getResources().getDrawable(R.drawable.priase_pressed);
 		// 21dp in pixels, e.g. density 2.0 gives 42. Bounds must be set because
 		// setCompoundDrawables draws with the drawable's own bounds.
-		int dimen = (int) (21 * AppUtil.getDisplayMetrics2(context).density);
+		int dimen = (int) (21 * AppUtil.getDisplayMetrics(context).density);
 		praiseDrawable.setBounds(0, 0, dimen, dimen);
 		praisePressedDrawable.setBounds(0, 0, dimen, dimen);
 		drawablePadding = (int) context.getResources().getDimension(R.dimen.drawable_padding);
@@ -243,7 +243,7 @@ public class MomCourseDetailActivity extends BaseActivity implements OnPageChang
 		courseViewPager.setAdapter(pagerAdapter);
 		// 设置图标提示
 		int pagerIndicatorCount = imgs.size();
-		DisplayMetrics displayMetrics = AppUtil.getDisplayMetrics2(context);
+		DisplayMetrics displayMetrics = AppUtil.getDisplayMetrics(context);
 		// 19dp dots with 5dp padding, e.g. density 3.0 gives 57 px dots and 15 px padding.
 		int indicatorDimen = (int) (19 * displayMetrics.density);
 		int indicatorPadding = (int) (5 * displayMetrics.density);

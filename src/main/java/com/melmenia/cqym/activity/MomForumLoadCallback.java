@@ -21,7 +21,7 @@ class MomForumLoadCallback implements ICallback {
         if (content != null) {
             ThreadPools.execute(new MomForumLoadParser(this, content, max, min, fill));
         }
-        activity.pullRefreshList.finishRefresh();
+        activity.pullRefreshList.onRefreshComplete();
     }
 
     private final int max, min;

@@ -33,7 +33,7 @@ class MomForumLoadParser implements Runnable {
                 String data = json.getString("data");
                 Gson gson = new Gson();
                 ArrayList<Msg> dataList = gson.fromJson(data, new MomForumMsgListToken().getType());
-                if (dataList != null) {
+                if (dataList != null && !dataList.isEmpty()) {
                     // The token is set only while it is blank, from the first message's create
                     // time.
                     if (AppUtil.isBlank(task.activity.token)) {

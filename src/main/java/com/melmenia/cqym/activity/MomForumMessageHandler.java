@@ -20,7 +20,7 @@ class MomForumMessageHandler implements Handler.Callback {
                 activity.adapter.notifyDataSetChanged();
                 break;
         }
-        activity.pullRefreshList.finishRefresh();
+        activity.pullRefreshList.onRefreshComplete();
 
         if (msg.arg1 != 0) {
             activity.listView.post(new MomForumScrollToBottom(this));

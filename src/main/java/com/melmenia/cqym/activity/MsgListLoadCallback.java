@@ -17,7 +17,7 @@ class MsgListLoadCallback implements ICallback {
 	}
 
 	/**
-	 * A null result reloads with loadMore(0, 9). The refresh indicator and loading dialog close
+	 * A null result reloads with updateMsgs(0, 9). The refresh indicator and loading dialog close
 	 * right away, before any parse task finishes.
 	 */
 	@Override
@@ -25,7 +25,7 @@ class MsgListLoadCallback implements ICallback {
 		if (result != null) {
 			ThreadPools.execute(new MsgListParseTask(this, result, refresh, start, count));
 		} else {
-			activity.loadMore(0, 9);
+			activity.updateMsgs(0, 9);
 		}
 		activity.refreshList.onRefreshComplete();
 		activity.dismissLoading();

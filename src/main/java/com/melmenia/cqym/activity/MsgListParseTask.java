@@ -28,7 +28,7 @@ class MsgListParseTask implements Runnable {
 
 	@Override
 	public void run() {
-		// bl marks a non-empty page. Without it, the finally block falls back to loadMore(0, 9).
+		// bl marks a non-empty page. Without it, the finally block falls back to updateMsgs(0, 9).
 		boolean bl = false;
 		try {
 			JSONObject jo = new JSONObject((String) value);
@@ -45,17 +45,17 @@ class MsgListParseTask implements Runnable {
 						owner.activity.lastMsgId = lists.get(0).getCreateTime();
 					}
 					// Example: start 0, count 10 and 10 messages fetched make pageIndex grow by 10
-					// and call loadMore(0, 20).
+					// and call updateMsgs(0, 20).
 					owner.activity.pageIndex += lists.size();
 					owner.activity.dataStore.saveMsgs(lists, owner.activity.circleId, false, refresh);
-					owner.activity.loadMore(start, count + lists.size());
+					owner.activity.updateMsgs(start, count + lists.size());
 				}
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		} finally {
 			if (!bl) {
-				owner.activity.loadMore(0, 9);
+				owner.activity.updateMsgs(0, 9);
 			}
 		}
 	}

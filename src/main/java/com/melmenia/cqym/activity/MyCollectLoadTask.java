@@ -32,7 +32,7 @@ class MyCollectLoadTask implements Runnable {
             return;
         }
 
-        DisplayMetrics dMetrics = AppUtil.getDisplayMetrics2(activity.context);
+        DisplayMetrics dMetrics = AppUtil.getDisplayMetrics(activity.context);
         // Converts dp to pixels. For example, density 2.0 gives 24 horizontal and 10 vertical.
         activity.paddingH = (int) (12 * dMetrics.density);
         activity.paddingV = (int) (5 * dMetrics.density);

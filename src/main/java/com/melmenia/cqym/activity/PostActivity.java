@@ -95,7 +95,7 @@ public class PostActivity extends BaseActivity
 	ArrayList<String> imageList;
 
 	@Override
-	protected void initViews() {
+	protected void initView() {
 		setContentView(R.layout.post);
 		
 		Intent intent = getIntent();

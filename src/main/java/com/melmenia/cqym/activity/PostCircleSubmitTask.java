@@ -32,7 +32,7 @@ class PostCircleSubmitTask implements Runnable {
             JSONObject json = new JSONObject((String) result);
             int resultCode = json.getInt("stauts");
 
-            AppUtil.showToast(task.activity.context, NetCode.valueOfCode(message.arg1).getName());
+            AppUtil.showToast(task.activity.context, NetCode.valueOfCode(resultCode).getName());
 
             if (resultCode == NetCode.SUCCESS.getCode()) {
                 String data = json.getString("data");

@@ -61,7 +61,7 @@ public class ProfessorActivity extends BaseActivity {
 	protected final int messageRefresh = 0x1;
 	
 	@Override
-	protected void initViews() {
+	protected void initView() {
 		setContentView(R.layout.professor);
 		
 		professorManager = AppDatabase.getInstance(context);

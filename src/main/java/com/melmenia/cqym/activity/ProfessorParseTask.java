@@ -11,8 +11,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Parses a professor page. An initial load replaces the stored list; otherwise the page is
- * appended.
+ * Parses a professor page. With initial set (the updates request), stored professors are updated;
+ * otherwise the page is saved.
  */
 class ProfessorParseTask implements Runnable {
 
@@ -35,9 +35,9 @@ class ProfessorParseTask implements Runnable {
                     // A null or empty page leaves the stored professors unchanged.
                     if (dataList != null && !dataList.isEmpty()) {
                         if (initial) {
-                            activity.professorManager.replaceProfessors(dataList);
+                            activity.professorManager.updateProfessors(dataList);
                         } else {
-                            activity.professorManager.addProfessors(dataList);
+                            activity.professorManager.saveProfessors(dataList);
                         }
                     }
                 }

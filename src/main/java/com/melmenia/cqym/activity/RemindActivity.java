@@ -45,7 +45,7 @@ public class RemindActivity extends BaseActivity {
 	DatePickerPopup datePicker;
 	
 	@Override
-	protected void initViews() {
+	protected void initView() {
 		setContentView(R.layout.remind_home);
 		
 		// The pager is set up here only when at least one date is stored. Otherwise

@@ -30,7 +30,7 @@ class RemindCheckRunnable implements Runnable {
 				String current = DateUtil.formatDate(new Date());
 
 				// The same date is both bounds, so only today's reminders are returned.
-				ArrayList<Remind> list = activity.dataStore.queryReminds(current, current);
+				ArrayList<Remind> list = activity.dataStore.getRemindsInRange(current, current);
 				int size;
 				if (list != null && !list.isEmpty()) {
 					size = list.size();

@@ -82,7 +82,7 @@ public class ResetPasswordActivity extends BaseActivity {
 	HttpRequestTask requestTask;
 	
 	@Override
-	protected void initViews() {
+	protected void initView() {
 		setContentView(R.layout.reset_password);
 		
 		stepOneLayout = findViewById(R.id.layout_step1);

@@ -18,7 +18,7 @@ class ResetPasswordCountdownCallback implements Handler.Callback {
 		if (msg.what > 0) {
 			// msg.what carries the seconds left; each tick reposts itself one second later with
 			// one less, so a start of 60 shows 59秒 first.
-			activity.handler11.sendEmptyMessageDelayed(--msg.what, 1000);
+			activity.handler.sendEmptyMessageDelayed(--msg.what, 1000);
 			activity.getCodeButton.setText(msg.what + "秒");
 		} else {
 			// At zero the countdown stops and the button is re-enabled with its normal background

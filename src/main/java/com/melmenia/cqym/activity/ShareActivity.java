@@ -23,7 +23,7 @@ public class ShareActivity extends BaseActivity
 	private ArrayList<Share> shares;
 	
 	@Override
-	protected void initViews() {
+	protected void initView() {
 		setContentView(R.layout.share);
 		
 		ListView listView = (ListView) findViewById(R.id.listview);

@@ -42,7 +42,7 @@ public class SuggestActivity extends BaseActivity
 	private TextView countText;
 	
 	@Override
-	protected void initViews() {
+	protected void initView() {
 		setContentView(R.layout.suggest);
 		
 		findViewById(R.id.common_back).setOnClickListener(this);

@@ -144,7 +144,7 @@ public class ZoneActivity extends BaseActivity {
 		}
 		
 		// A null Mother leaves every profile field untouched.
-		Mother mother = dataStore.getMother(SharedPrefs.getUserId(context));
+		Mother mother = dataStore.findMother(SharedPrefs.getUserId(context));
 
 		if (mother != null) {
 
@@ -263,7 +263,7 @@ public class ZoneActivity extends BaseActivity {
 		}
 	}
 
-	private void uploadIcon(String filePath) {
+	void uploadIcon(String filePath) {
 		HttpRequestTask request = new HttpRequestTask(context,
 				new ZoneAvatarUploadCallback(this, filePath));
 		request.executeOnExecutor(

@@ -24,7 +24,7 @@ class ZoneAvatarUploadCallback implements ICallback {
 			try {
 				if (data!=null && 
 						new JSONObject((String)data).getInt("stauts")==NetCode.SUCCESS.getCode()) {
-					activity.dataStore.saveAvatar(SharedPrefs.getUserId(activity.context), filename);
+					activity.dataStore.updateHead(SharedPrefs.getUserId(activity.context), filename);
 					// Only on success: the avatar is stored under filename, and the local image is
 					// renamed in its own folder, e.g. with filename a1, dir/photo.jpg becomes
 					// dir/a1.png.

@@ -30,7 +30,7 @@ class ZoneBirthdaySaveRunnable implements Runnable {
 					// status toast.
 					if (code==NetCode.SUCCESS.getCode()&&type==R.id.birthday) {
 						String userId = SharedPrefs.getUserId(owner.activity.context);
-						Mother mother = owner.activity.dataStore.getMother(userId);
+						Mother mother = owner.activity.dataStore.findMother(userId);
 						// With no stored record yet, a new one for the current user is created.
 						if (mother==null) {
 							mother = new Mother();

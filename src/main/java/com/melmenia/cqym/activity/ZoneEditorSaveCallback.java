@@ -38,7 +38,7 @@ class ZoneEditorSaveCallback implements ICallback {
 					// it is set before finish so the caller receives it.
 					activity.setResult(1078, intent);
 					String userId = SharedPrefs.getUserId(activity.context);
-					Mother mother = activity.dataStore.getMother(userId);
+					Mother mother = activity.dataStore.findMother(userId);
 					// Creates a record for the current user when none is stored.
 					if (mother==null) {
 						mother = new Mother();

@@ -1,7 +1,6 @@
 package com.melmenia.cqym.adapter;
 
 import android.content.Context;
-import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +10,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.melmenia.cqym.R;
-import com.melmenia.cqym.activity.ClassDetailActivity;
 import com.melmenia.cqym.database.StoragePaths;
 import com.melmenia.cqym.downloader.ImageDisplayer;
 import com.melmenia.cqym.model.CourseInfo;
@@ -21,8 +19,8 @@ import com.melmenia.cqym.util.DateUtil;
 import java.util.ArrayList;
 
 /**
- * List adapter for course rows. Tapping a row opens ClassDetailActivity with the tapped course
- * passed as the "course" extra.
+ * List adapter for past (pregnant class) course rows. Tapping a row opens MomCourseDetailActivity
+ * for the tapped course.
  */
 public class CourseAdapter extends BaseAdapter{
 	
@@ -36,15 +34,7 @@ public class CourseAdapter extends BaseAdapter{
 	 * indexes courses. The id is set again on every bind, so a recycled row always points at the
 	 * course it currently shows.
 	 */
-	private View.OnClickListener clickListener = new View.OnClickListener() {
-		
-		@Override
-		public void onClick(View v) {
-			Intent intent = new Intent(context, ClassDetailActivity.class);
-			intent.putExtra("course", courses.get(v.getId()));
-			context.startActivity(intent);
-		}
-	};
+	private View.OnClickListener clickListener = new PregnantCourseDetailClickListener(this);
 
 	public CourseAdapter(Context context, ArrayList<CourseInfo> courses){
 		this.context = context;

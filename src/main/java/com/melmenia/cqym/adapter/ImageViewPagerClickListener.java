@@ -6,9 +6,9 @@ import com.melmenia.cqym.util.AppUtil;
 
 class ImageViewPagerClickListener implements View.OnClickListener {
 
-    final ImageViewPagerAdapter owner;
+    final ImgViewPagerAdapter owner;
 
-    ImageViewPagerClickListener(ImageViewPagerAdapter owner) {
+    ImageViewPagerClickListener(ImgViewPagerAdapter owner) {
         this.owner = owner;
     }
 

@@ -22,7 +22,7 @@ import java.util.ArrayList;
  */
 public class ImgViewPagerAdapter extends PagerAdapter implements View.OnClickListener {
 
-    private Context context;
+    Context context;
 
     public ArrayList<Img> images;
 

@@ -170,12 +170,7 @@ public class MomCircleAdapter extends BaseAdapter {
 		ThreadPools.execute(new ImageGridLoadTask(this, position, images));// 使用线程
 	}
 	
-	private View.OnClickListener clickListener= new View.OnClickListener(){
-		// Left empty; row taps do nothing.
-		@Override
-		public void onClick(View v){
-		}
-	};
+	private View.OnClickListener clickListener= new MomCircleDetailClickListener(this);
 	
 	private AdapterView.OnItemClickListener itemClickListener= new ImageItemClickListener(this);
 }

@@ -81,7 +81,7 @@ public class MomForumAdapter extends BaseAdapter {
 
         // The icon side is 21 dp in pixels, so at density 2.0 both drawables get 42x42 bounds.
         // setCompoundDrawables draws with bounds as given, so they must be set first.
-        int size = (int) (com.melmenia.cqym.util.AppUtil.getDisplayMetrics2(this.context).density * 21);
+        int size = (int) (com.melmenia.cqym.util.AppUtil.getDisplayMetrics(this.context).density * 21);
         this.praiseDrawable.setBounds(0, 0, size, size);
         this.praisePressedDrawable.setBounds(0, 0, size, size);
         this.drawablePadding = (int) this.context.getResources().getDimension(R.dimen.drawable_padding);

@@ -8,9 +8,9 @@ import com.melmenia.cqym.model.CourseInfo;
 
 class PregnantCourseDetailClickListener implements View.OnClickListener {
 
-  final MomPregnantCourseAdapter owner;
+  final CourseAdapter owner;
 
-  PregnantCourseDetailClickListener(MomPregnantCourseAdapter owner) {
+  PregnantCourseDetailClickListener(CourseAdapter owner) {
       this.owner = owner;
   }
 

@@ -26,7 +26,7 @@ public class StringArrayAdapter extends BaseAdapter{
 		this.context = context;
 		this.items = items;
 		
-		density = AppUtil.getDisplayMetrics2(this.context).density;
+		density = AppUtil.getDisplayMetrics(this.context).density;
 	}
 
 	@Override

@@ -3,16 +3,16 @@ package com.melmenia.cqym.adapter;
 import android.widget.TextView;
 
 /**
- * Caches the three tab text views of a TabAdapter row.
+ * Caches the three tab text views of a NotifyAdapter row.
  */
 class TabHolder{
 	TextView tabFirst;
 	TextView tabSecond;
 	TextView tabThird;
 	
-	final TabAdapter owner;
+	final NotifyAdapter owner;
 	
-	TabHolder(TabAdapter adapter){
+	TabHolder(NotifyAdapter adapter){
 		this.owner = adapter;
 	}
 }

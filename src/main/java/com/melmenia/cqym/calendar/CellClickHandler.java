@@ -20,7 +20,7 @@ class CellClickHandler implements CellClickListener {
 		Date selectedDate = cell.getDate();
 		if (cell.isCurrentMonth() && cell.isSelectable()) {
 			// The result picks the callback: true reports a selection, false a deselection.
-			boolean wasSelected = CalendarView.access$2000(this.calendarView,cell);
+			boolean wasSelected = this.calendarView.toggleSelection(cell);
 			if (this.calendarView.selectionListener != null) {
 				if (wasSelected) {
 					this.calendarView.selectionListener.onDateSelected(selectedDate);
@@ -32,7 +32,7 @@ class CellClickHandler implements CellClickListener {
 			this.calendarView.calendarListener.onDateSelected(selectedDate);
 			// For a day outside the shown month, onDateSelected has already fired; at most one
 			// more callback follows.
-			if (!cell.isCurrentMonth() && CalendarView.access$1800(this.calendarView, selectedDate)) {
+			if (!cell.isCurrentMonth() && this.calendarView.isSelectedDate(selectedDate)) {
 				this.calendarView.calendarListener.onDateDeselected(selectedDate);
 			} else if (!cell.isCurrentMonth() && this.calendarView.shouldChangeMonth(selectedDate)) {
 				this.calendarView.calendarListener.onMonthChanged(selectedDate);

@@ -43,7 +43,7 @@ public class BitmapLoadTask extends AsyncTask<Void, Void, Bitmap>{
 	protected Bitmap loadBitmap(Void... params) {
 		Bitmap bitmap = null;
 		boolean saveAttempted = false;
-		DisplayMetrics dm = AppUtil.getDisplayMetrics2(util.context);
+		DisplayMetrics dm = AppUtil.getDisplayMetrics(util.context);
 		try {
 			File bitmapFile = util.diskCache.getFile(url);
 			if (bitmapFile != null && bitmapFile.exists()) {
@@ -161,7 +161,7 @@ public class BitmapLoadTask extends AsyncTask<Void, Void, Bitmap>{
 				bitmap.recycle();
 				bitmap = null;
 			} else {
-				util.showBitmap(imageView, bitmap);
+				ImageDowanloadUtil.access$2200(util, imageView, bitmap);
 			}
 			super.onPostExecute(bitmap);
 		}

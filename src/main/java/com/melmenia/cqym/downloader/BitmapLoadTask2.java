@@ -50,7 +50,7 @@ public class BitmapLoadTask2 extends AsyncTask<Void, Integer, Bitmap> {
 	protected Bitmap doInBackground(Void... arg0) {
 		InputStream is = null;
 		boolean isCached = false; 	
-		DisplayMetrics screenMetrics = AppUtil.getDisplayMetrics2(manager.context);
+		DisplayMetrics screenMetrics = AppUtil.getDisplayMetrics(manager.context);
 		Bitmap bitmap = null;
 		File f = null;
 		try{

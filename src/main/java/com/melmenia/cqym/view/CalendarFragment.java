@@ -71,8 +71,8 @@ public class CalendarFragment extends BaseRemindFragment {
 
 		Date date = new Date();
 		calendarView.setDate(date);
-		calendarView.setOnDateSelectedListener(new DateSelectionListener(this));
-		calendarView.setOnMonthChangedListener(new CalendarDateListener(this));
+		calendarView.setOnDateSelectedListener(new CalendarDateListener(this));
+		calendarView.setOnMonthChangedListener(new CalendarMonthListener(this));
 		new MonthDataTask(this, new Date()).executeOnExecutor(ThreadPools.taskPool);
 
 		// 添加当天的提醒

@@ -21,7 +21,7 @@ class CircleCallback implements ICallback
     // A null message means no response, and nothing is parsed then.
     if(msg != null) fragment.parseCircles((String) msg, start, end, refresh);
     // Runs with or without a response; exceptions from it are only printed.
-    try{fragment.refreshList.d();}catch(Exception e){e.printStackTrace();}
+    try{fragment.refreshList.onRefreshComplete();}catch(Exception e){e.printStackTrace();}
   }
 
 }

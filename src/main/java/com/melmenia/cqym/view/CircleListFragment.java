@@ -44,7 +44,7 @@ public class CircleListFragment extends Fragment implements PullListener
     refreshList = (PullToRefreshListView) v.findViewById(R.id.pull_refresh_list);
     refreshList.setOnRefreshListener(CircleListFragment.this);
     refreshList.setDisableScrollingWhileRefreshing(false);
-    refreshList.a(true, true);
+    refreshList.setPullEnabled(true, true);
     listView = (ListView) refreshList.getRefreshableView();
     listView.setOverScrollMode(View.OVER_SCROLL_NEVER);
     circles = new ArrayList<MomCircle>();
@@ -93,7 +93,7 @@ public class CircleListFragment extends Fragment implements PullListener
       listView.setAdapter(new MomCircleAdapter(getActivity(), circles));
       if(start != 0) listView.setSelection(listView.getBottom());
     }
-    refreshList.d();
+    refreshList.onRefreshComplete();
     ((BaseActivity) getActivity()).dismissLoading();
   }
   private void requestCircles(final int start, final int end, final boolean refresh)
@@ -130,7 +130,7 @@ public class CircleListFragment extends Fragment implements PullListener
       // 27.
       loadCirclesOnUi(circles.size(), circles.size() + 9);
     } else {
-      refreshList.d();
+      refreshList.onRefreshComplete();
     }
   }
   @Override public void onRefresh(boolean more) 
@@ -141,7 +141,7 @@ public class CircleListFragment extends Fragment implements PullListener
       // adds.
       requestCircles(0, circles.size(), false);
     } else {
-      refreshList.d();
+      refreshList.onRefreshComplete();
     }
   }
 }

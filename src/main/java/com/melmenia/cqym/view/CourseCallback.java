@@ -27,6 +27,6 @@ class CourseCallback implements ICallback
       fragment.loadCoursesOnUi(0, 9, refresh);
     }
     // Runs either way; exceptions are only printed.
-    try{fragment.refreshList.d();}catch(Exception e){e.printStackTrace();}
+    try{fragment.refreshList.onRefreshComplete();}catch(Exception e){e.printStackTrace();}
   }
 }

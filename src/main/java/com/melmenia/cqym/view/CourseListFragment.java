@@ -74,7 +74,7 @@ import java.util.ArrayList;
     // Both flags default to false when the arguments lack them.
     boolean firstTab = getArguments().getBoolean("show_header", false);
     boolean secondTab = getArguments().getBoolean("show_footer", false);
-    refreshList.a(firstTab, secondTab);
+    refreshList.setPullEnabled(firstTab, secondTab);
     // The lists are created here, after onCreateView, so nothing may touch them before the
     // activity is created.
     courses = new ArrayList<CourseInfo>();
@@ -114,7 +114,7 @@ import java.util.ArrayList;
       if(refresh)listView.post(new ScrollToBottomTask(this));
     }
     ((BaseActivity) getActivity()).dismissLoading();
-    refreshList.d();
+    refreshList.onRefreshComplete();
   }
   final void loadHistoryOnUi(int start, int end, boolean refresh)
   {
@@ -131,7 +131,7 @@ import java.util.ArrayList;
       if(refresh)listView.post(new HistoryScrollTask(this));
     }
     ((BaseActivity) getActivity()).dismissLoading();
-    refreshList.d();
+    refreshList.onRefreshComplete();
   }
   /**
    * Runs synchronously on the UI thread, and an empty cache only shows a toast. This is the only
@@ -149,7 +149,7 @@ import java.util.ArrayList;
     }
     ((BaseActivity) getActivity()).dismissLoading();
     progressLayout.setVisibility(View.GONE);
-    refreshList.d();
+    refreshList.onRefreshComplete();
   }
   private void requestCourses(final int start, final int end, final boolean refresh, final boolean footer)
   {
@@ -204,7 +204,7 @@ import java.util.ArrayList;
         loadHistoryOnUi(historyCourses.size(), historyCourses.size() + 9, false);
       }
     } else {
-      refreshList.d();
+      refreshList.onRefreshComplete();
     }
   }
   /**
@@ -222,7 +222,7 @@ import java.util.ArrayList;
         requestHistory(0, historyCourses.size(), true, false);
       }
     } else {
-      refreshList.d();
+      refreshList.onRefreshComplete();
     }
   }
 }

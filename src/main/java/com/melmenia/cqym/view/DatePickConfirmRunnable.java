@@ -26,7 +26,7 @@ class DatePickConfirmRunnable implements Runnable {
 		}
 		datePicker.pendingDate = DateUtil
 				.formatYmd(year, month, day);
-		// Either choice stores both dates, deriving the other with toStorageString. true turns a
+		// Either choice stores both dates, deriving the other with shiftByTerm. true turns a
 		// menstrual date into a due date; false does the reverse.
 		if (datePicker.selectedType == 1) { // 月经周期
 			// 修改过的要重新创建提醒
@@ -37,10 +37,10 @@ class DatePickConfirmRunnable implements Runnable {
 					datePicker.pendingDate);
 			SharedPrefs.setDueDate(
 					datePicker.context,
-					DateUtil.toStorageString(
+					DateUtil.shiftByTerm(
 							datePicker.pendingDate, true));
 		} else { // 预产期
-			String menstrualDate = DateUtil.toStorageString(
+			String menstrualDate = DateUtil.shiftByTerm(
 					datePicker.pendingDate, false);
 			SharedPrefs.setMenstrualDate(
 					datePicker.context, menstrualDate);

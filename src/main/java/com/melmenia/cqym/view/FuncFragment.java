@@ -150,16 +150,17 @@ public class FuncFragment extends Fragment implements View.OnClickListener {
 	
 	/**
 	 * position indexes downTitles. When push is on, closing it goes through a confirmation. When
-	 * it is off, push is registered, the title is switched and the setting is stored as enabled.
+	 * it is off, the setting is stored as enabled, push is registered and the title is switched.
 	 */
 	final void togglePush(int position) {
 		if (SharedPrefs.isPushEnabled(getActivity())) {
 			((BaseActivity) getActivity()).showConfirm(getString(R.string.close_push_msg), new ClosePushCallback(this, position), true);
 		} else {
+			// Stored first, since registerPush does nothing while push is disabled.
+			SharedPrefs.setPushEnabled(getActivity(), true);
 			((HomeActivity) getActivity()).registerPush();
 			downTitles[position] = getString(R.string.close_push);
 			downAdapter.notifyDataSetChanged();
-			SharedPrefs.setPushEnabled(getActivity(), true);
 		}
 	}
 

@@ -27,7 +27,7 @@ class HistoryCallback implements ICallback
       fragment.loadHistoryOnUi(0, 9, refresh);
     }
     // Unlike in CourseCallback, this call is not wrapped, so an exception here propagates.
-    fragment.refreshList.d();
+    fragment.refreshList.onRefreshComplete();
   }
 
 }

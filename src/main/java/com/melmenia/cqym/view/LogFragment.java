@@ -72,7 +72,7 @@ public class LogFragment extends Fragment implements View.OnClickListener,PullLi
 	 */
 	private int distance;
 	UrlGridAdapter photoAdapter;
-	private LogListAdapter logAdapter;
+	LogListAdapter logAdapter;
 	ArrayList<Log> logItems;
 	ArrayList<String> photoPaths;
 	
@@ -131,8 +131,9 @@ public class LogFragment extends Fragment implements View.OnClickListener,PullLi
 		birthDistText=(TextView) view.findViewById(R.id.birth_dist);
 		
 		refreshList=(PullToRefreshListView)view.findViewById(R.id.pull_refresh_list);
+		refreshList.setOnRefreshListener(this);
 		refreshList.setDisableScrollingWhileRefreshing(false);
-		// onPullDownRefresh does nothing, so paging only happens through onPullUpRefresh.
+		// onRefresh does nothing, so paging only happens through onLoadMore.
 		refreshList.setPullEnabled(false,true);
 		logListView=(ListView) refreshList.getRefreshableView();
 		
@@ -160,7 +161,7 @@ public class LogFragment extends Fragment implements View.OnClickListener,PullLi
 		photoPopup=new PhotoPopup(getActivity());
 		// The host must be a BaseActivity. The same image directory is given to UrlGridAdapter in
 		// initData.
-		photoPopup.setCallback(photoCallback).setCrop(false).setSavePath(StoragePaths.getImageDir());
+		photoPopup.setCallback(photoCallback).setCropEnabled(false).setSaveDir(StoragePaths.getImageDir());
 		((BaseActivity)getActivity()).photoPopup=photoPopup;
 	}
 	
@@ -182,7 +183,7 @@ public class LogFragment extends Fragment implements View.OnClickListener,PullLi
 		logListView.setAdapter(logAdapter);
 		
 		photoAdapter=new UrlGridAdapter(getActivity(),photoPaths,StoragePaths.getImageDir());
-		photoAdapter.setEditable(false);
+		photoAdapter.setShowDefaultBackground(false);
 		photoGrid.setAdapter(photoAdapter);
 		
 		String dueDate=SharedPrefs.getDueDate(getActivity());
@@ -379,7 +380,7 @@ public class LogFragment extends Fragment implements View.OnClickListener,PullLi
 	}
 	
 	private void showPhotoPicker(){
-		photoPopup.show(mainView);
+		photoPopup.showAtBottom(mainView);
 	}
 
 	@Override
@@ -414,12 +415,12 @@ public class LogFragment extends Fragment implements View.OnClickListener,PullLi
 	}
 	
 	@Override
-	public void onPullDownRefresh(boolean isHeader) {
+	public void onRefresh(boolean isHeader) {
 		
 	}
 
 	@Override
-	public void onPullUpRefresh(boolean isHeader) {
+	public void onLoadMore(boolean isHeader) {
 		// The next offset is the count already loaded. For example, with 20 logs shown this
 		// fetches from 20.
 		loadLogs(logItems.size());

@@ -11,10 +11,12 @@ class LogHandler implements Handler.Callback {
 	}
 
 	/**
-	 * Any message reloads the list; the message content is ignored.
+	 * Any message reloads the list and ends the pull-up indicator; the message content is ignored.
+	 * The shown layout stays as it is.
 	 */
 	public boolean handleMessage(Message msg) { // 刷新成功
-		fragment.showLogList();
+		fragment.refreshList.onRefreshComplete();
+		fragment.logAdapter.notifyDataSetChanged();
 		return true;
 	}
 

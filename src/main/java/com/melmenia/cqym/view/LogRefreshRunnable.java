@@ -1,7 +1,7 @@
 package com.melmenia.cqym.view;
 
 /**
- * Holds a fixed timeRange so loadLogs can run off the calling thread.
+ * Holds a fixed timeRange so fetchLogs can run off the calling thread.
  */
 class LogRefreshRunnable implements Runnable {
 	final LogFragment fragment;
@@ -14,7 +14,7 @@ class LogRefreshRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		fragment.loadLogs(timeRange);
+		fragment.fetchLogs(timeRange);
 	}
 
 }

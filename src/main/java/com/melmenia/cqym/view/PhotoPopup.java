@@ -178,11 +178,11 @@ public class PhotoPopup extends PopupWindow implements OnClickListener
 
     /**
      * The result is handed back through runOnUiThread, so this can run on a worker thread. A null
-     * stream skips saving but still posts PhotoSavedRunnable. With a blank imagePath the stream is
+     * stream skips saving but still posts PhotoCallbackTask. With a blank imagePath the stream is
      * written to a new file. With an existing imagePath (camera), it is written only when
      * replaceExisting is set, and the old file is deleted only after the save succeeds.
      */
-    private void saveImage(final InputStream is) {
+    void saveImageStream(final InputStream is) {
         if (is != null) {
             File dir = new File(saveDir);
             if (!dir.exists())
@@ -216,7 +216,7 @@ public class PhotoPopup extends PopupWindow implements OnClickListener
         if (cropEnabled)
             saveScaledImage(is);
 
-        ((Activity) context).runOnUiThread(new PhotoSavedRunnable(this));
+        ((Activity) context).runOnUiThread(new PhotoCallbackTask(this));
     }
 
     /**
@@ -235,13 +235,13 @@ public class PhotoPopup extends PopupWindow implements OnClickListener
                 File out = new File(dir, path.toString());
                 out.createNewFile();
 
-                DisplayMetrics metrics = AppUtil.getDisplayMetrics2(context);
+                DisplayMetrics metrics = AppUtil.getDisplayMetrics(context);
                 Bitmap bitmap = BitmapUtil.decodeStream(is, metrics.widthPixels,
                         metrics.heightPixels);
 
                 if (BitmapUtil.saveBitmap(bitmap, out)) {
                     Activity activity = (Activity) context;
-                    activity.runOnUiThread(new ScaledPhotoRunnable(this, out));
+                    activity.runOnUiThread(new PhotoSaveTask(this, out));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -249,7 +249,7 @@ public class PhotoPopup extends PopupWindow implements OnClickListener
         } else {
             if (!AppUtil.isBlank(imagePath)) {
                 Activity activity = (Activity) context;
-                activity.runOnUiThread(new PhotoPathRunnable(this));
+                activity.runOnUiThread(new PhotoReloadTask(this));
             }
         }
     }

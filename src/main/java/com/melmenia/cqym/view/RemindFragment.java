@@ -187,7 +187,7 @@ public class RemindFragment extends Fragment implements OnClickListener {
 		msg.sendToTarget();
 	}
 
-	private void showTodayCount(int count) {
+	void showTodayCount(int count) {
 		if (count > 0) {
 			todayNotifyView.setVisibility(View.VISIBLE);
 			todayNotifyView.setText(String.valueOf(count));
@@ -197,7 +197,7 @@ public class RemindFragment extends Fragment implements OnClickListener {
 		}
 	}
 
-	private void showDayRemind(String selectedDay) {
+	void showDayRemind(String selectedDay) {
 		transaction = getActivity().getSupportFragmentManager()
 				.beginTransaction();
 

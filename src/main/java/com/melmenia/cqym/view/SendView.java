@@ -178,7 +178,7 @@ public class SendView extends LinearLayout implements View.OnClickListener,
 		case R.id.camera:
 			if (checkSendable()) {
 				sendType = 1;
-				photoPopup.startRecording();
+				photoPopup.takePhoto();
 			}
 			break;
 		case R.id.album:

@@ -9,12 +9,12 @@ import java.io.File;
  * Deletes the image file, then removes the same index from both imagePaths and imageList. Both
  * lists must stay index-aligned for this to work.
  */
-class PostActivity$5$1 implements OnClickListener {
+class PostImageDeleteClickListener implements OnClickListener {
 	private final int position;
-  final PostImageLongClickListener owner;
+	final PostImageLongClickListener owner;
 
-PostActivity$5$1(final PostImageLongClickListener $outer, int position) {
-		this.owner = $outer;
+	PostImageDeleteClickListener(final PostImageLongClickListener owner, int position) {
+		this.owner = owner;
 		this.position = position;
 	}
 

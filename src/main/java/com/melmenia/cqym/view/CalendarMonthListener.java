@@ -5,11 +5,14 @@ import com.melmenia.cqym.util.ThreadPools;
 
 import java.util.Date;
 
-class CalendarDateListener implements DateChangeListener {
+/**
+ * Reloads the month marks of the month that the calendar changed to.
+ */
+class CalendarMonthListener implements DateChangeListener {
 
 	final CalendarFragment fragment;
 	
-	CalendarDateListener(CalendarFragment fragment){
+	CalendarMonthListener(CalendarFragment fragment){
 		this.fragment = fragment;
 	}
 	

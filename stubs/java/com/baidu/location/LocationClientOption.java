@@ -1,0 +1,21 @@
+/*
+ * Stand-in for the Baidu location SDK (com.baidu.location, under the obfuscated names the app
+ * calls), which no package registry serves. Only the members this app calls are written here.
+ */
+package com.baidu.location;
+
+/** Options of the location client. */
+public class LocationClientOption {
+    int scanSpan;
+    boolean needAddress;
+
+    /** Sets the scan span in milliseconds. The stand-in reports once per start or request. */
+    public void a(int scanSpanMillis) {
+        this.scanSpan = scanSpanMillis;
+    }
+
+    /** Sets whether the result should carry the street address. */
+    public void a(boolean needAddress) {
+        this.needAddress = needAddress;
+    }
+}

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the Tencent XG push SDK (com.tencent.android.tpush), which no package registry
+ * serves. Only the members this app calls are written here.
+ */
+package com.tencent.android.tpush;
+
+/** Result of a registration, passed to XGPushBaseReceiver.onRegisterResult. The app reads nothing from it. */
+public class XGPushRegisterResult {
+}
