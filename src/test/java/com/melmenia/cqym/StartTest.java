@@ -1,0 +1,108 @@
+package com.melmenia.cqym;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.Date;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import com.melmenia.cqym.activity.HomeActivity;
+import com.melmenia.cqym.activity.LoadingActivity;
+import com.melmenia.cqym.activity.RemindActivity;
+import com.melmenia.cqym.database.AppDatabase;
+import com.melmenia.cqym.database.SharedPrefs;
+import com.melmenia.cqym.model.Remind;
+import com.melmenia.cqym.model.WeekNotify;
+import com.melmenia.cqym.util.DateUtil;
+
+import hospital.HospitalServer;
+
+/**
+ * The start as a phone runs it: the launcher screen checks for an update, imports the weekly
+ * tips, shows the guide on the first run, and its last page opens Home, whose banners come from
+ * the server. `mvn test -Dtest=StartTest` prints each screen.
+ */
+public class StartTest extends ServerTestBase {
+
+	@Test
+	public void firstRunGoesThroughTheGuideToHomeWithTheServersBanners() {
+		LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+		waitFor(() -> loading.findViewById(R.id.guide_viewpager) != null);
+		ViewPager guide = (ViewPager) loading.findViewById(R.id.guide_viewpager);
+		guide.setCurrentItem(guide.getAdapter().getCount() - 1, false);
+		shadowOf(Looper.getMainLooper()).idle();
+		System.out.println("== guide\n" + screen(loading));
+		WeekNotify week12 = AppDatabase.getInstance(loading).getWeekNotify("12");
+		assertEquals(Arrays.asList("孕早期第12周"), week12.getTitles());
+		assertEquals(3, week12.getContents().get(0).size());
+		assertEquals("1、按时补充叶酸，每天0.4毫克。", week12.getContents().get(0).get(0));
+
+		loading.findViewById(R.id.guide_btn).performClick();
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+		assertTrue(loading.isFinishing());
+
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
+		ViewPager banners = (ViewPager) home.findViewById(R.id.guide_viewpager);
+		waitFor(() -> banners.getAdapter() != null);
+		assertEquals(3, banners.getAdapter().getCount());
+		assertEquals(3, ((android.view.ViewGroup) home.findViewById(R.id.image_layout)).getChildCount());
+		System.out.println("== home\n" + screen(home));
+	}
+
+	@Test
+	public void aReturningMotherGetsTodaysRemindersNoticeAndHome() {
+		Application app = RuntimeEnvironment.getApplication();
+		SharedPrefs.setResource(app, true);
+		SharedPrefs.setGuideShown(app, true);
+		SharedPrefs.setToken(app, "token");
+		SharedPrefs.setUserId(app, "10000");
+		Remind remind = new Remind();
+		remind.setContent("产检");
+		remind.setCreateTime(DateUtil.formatDate(new Date()));
+		AppDatabase.getInstance(app).saveRemind(remind);
+
+		LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+		waitFor(loading::isFinishing);
+		assertEquals(HomeActivity.class.getName(),
+				shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		Notification notice = shadowOf(manager).getAllNotifications().get(0);
+		assertEquals(RemindActivity.class.getName(),
+				shadowOf(notice.contentIntent).getSavedIntent().getComponent().getClassName());
+	}
+
+	@Test
+	public void aNewerVersionOnTheServerIsOfferedAndDecliningItLeaves() throws Exception {
+		File apk = File.createTempFile("cqym", ".apk");
+		HospitalServer.start(8080, "stubs/server/data", apk.getPath(), "127.0.0.1");
+		LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		AlertDialog offer = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		ShadowAlertDialog shadow = shadowOf(offer);
+		System.out.println("== update\n" + shadow.getTitle() + "\n" + shadow.getMessage());
+		assertEquals("发现新版本 1.1", shadow.getTitle().toString());
+		assertTrue(shadow.getMessage().toString().contains("课程报名更顺畅"));
+
+		offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(loading.isFinishing());
+	}
+}
