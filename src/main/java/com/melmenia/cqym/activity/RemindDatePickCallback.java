@@ -10,9 +10,10 @@ class RemindDatePickCallback implements ICallback {
 
     @Override
     public void callBack(Object content) {
-        // Logged-in users save their info first. Otherwise the picker closes at once.
+        // Logged-in users save their info first. Otherwise the picker closes at once. The pick is
+        // reported on a pool thread, and the save shows a loading dialog, so it runs on the UI thread.
         if (handler.activity.isLoggedIn()) {
-            handler.activity.saveUserInfo();
+            handler.activity.runOnUiThread(handler.activity::saveUserInfo);
         } else {
             handler.activity.handler.sendEmptyMessage(1);
         }

@@ -72,7 +72,7 @@ public class LogFragment extends Fragment implements View.OnClickListener,PullLi
 	 */
 	private int distance;
 	UrlGridAdapter photoAdapter;
-	LogListAdapter logAdapter;
+	private LogListAdapter logAdapter;
 	ArrayList<Log> logItems;
 	ArrayList<String> photoPaths;
 	
@@ -120,7 +120,7 @@ public class LogFragment extends Fragment implements View.OnClickListener,PullLi
 		
 		addLayout=(LinearLayout)view.findViewById(R.id.log_add_layout);
 		listLayout=(LinearLayout)view.findViewById(R.id.log_list_layout);
-		// The add form is shown first, and the list stays hidden until the log list tab is tapped.
+		// The add form is shown first; LogHandler shows the list once the first page is loaded.
 		listLayout.setVisibility(View.GONE);
 		
 		photoGrid=(ExpandAllGridView) view.findViewById(R.id.grid_photo);

@@ -11,12 +11,12 @@ class LogHandler implements Handler.Callback {
 	}
 
 	/**
-	 * Any message reloads the list and ends the pull-up indicator; the message content is ignored.
-	 * The shown layout stays as it is.
+	 * Any message ends the pull-up indicator and shows the reloaded list; the message content is
+	 * ignored.
 	 */
 	public boolean handleMessage(Message msg) { // 刷新成功
 		fragment.refreshList.onRefreshComplete();
-		fragment.logAdapter.notifyDataSetChanged();
+		fragment.showLogList();
 		return true;
 	}
 
