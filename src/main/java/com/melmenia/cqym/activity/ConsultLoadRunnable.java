@@ -24,6 +24,13 @@ class ConsultLoadRunnable implements Runnable {
 
 	@Override
 	public void run() {
+		// Loads run one at a time, so a reload's 104 cannot fall between another load's items.
+		synchronized (activity) {
+			load();
+		}
+	}
+
+	private void load() {
 		// Type 0 first sends message 104 and marks the consults dealt before querying.
 		if(type == 0) {
 			activity.messageHandler.sendEmptyMessage(104);

@@ -1,6 +1,9 @@
 package com.melmenia.cqym.activity;
 
+import android.content.Intent;
 import android.os.Handler;
+import android.view.View;
+import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
@@ -14,7 +17,7 @@ import java.util.ArrayList;
 /**
  * 我的咨询: the user's consults, loaded from the local database in the background.
  */
-public class MyConsultActivity extends BaseActivity {
+public class MyConsultActivity extends BaseActivity implements AdapterView.OnItemClickListener {
 	ListView listView;
 	LinearLayout progressLayout;
 	ConsultAdapter adapter;
@@ -26,8 +29,17 @@ public class MyConsultActivity extends BaseActivity {
 		setContentView(R.layout.my_consult);
 		findViewById(R.id.common_back).setOnClickListener(this);
 		listView = (ListView) findViewById(R.id.listview);
+		listView.setOnItemClickListener(this);
 		progressLayout = (LinearLayout) findViewById(R.id.progress_layout);
 		ThreadPools.execute(new MyConsultLoadTask(this));
+	}
+
+	/** A row opens the chat with that professor. */
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		Intent intent = new Intent(context, ConsultActivity.class);
+		intent.putExtra("professor_id", consults.get(position).getDoctorId());
+		startActivity(intent);
 	}
 
 	@Override
