@@ -156,6 +156,7 @@ public class MomCircleDetailActivity extends BaseActivity implements
         listView.addHeaderView(createHeaderView(), null, false);
         listView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         listView.setAdapter(msgAdapter);
+        listView.setOnItemClickListener(this);
 
         // Read from the local store with type 1. It decides whether the menu shows collect or
         // cancel collect.
@@ -392,6 +393,10 @@ public class MomCircleDetailActivity extends BaseActivity implements
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position,
                             long id) {
+        if (parent == listView) { // 点评论即回复它
+            replyTo = msgs.get(position - listView.getHeaderViewsCount());
+            return;
+        }
         Intent intent = new Intent(context, ImageActivity.class);
         intent.putExtra("images", imageUrls);
         intent.putExtra("position", position);

@@ -28,7 +28,7 @@ class MsgListParseTask implements Runnable {
 
 	@Override
 	public void run() {
-		// bl marks a non-empty page. Without it, the finally block falls back to updateMsgs(0, 9).
+		// bl marks a non-empty page. Without it, a first load falls back to the cached updateMsgs(0, 9).
 		boolean bl = false;
 		try {
 			JSONObject jo = new JSONObject((String) value);
@@ -54,7 +54,7 @@ class MsgListParseTask implements Runnable {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		} finally {
-			if (!bl) {
+			if (!bl && refresh) {
 				owner.activity.updateMsgs(0, 9);
 			}
 		}

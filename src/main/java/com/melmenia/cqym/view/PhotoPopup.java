@@ -236,8 +236,9 @@ public class PhotoPopup extends PopupWindow implements OnClickListener
                 out.createNewFile();
 
                 DisplayMetrics metrics = AppUtil.getDisplayMetrics(context);
-                Bitmap bitmap = BitmapUtil.decodeStream(is, metrics.widthPixels,
-                        metrics.heightPixels);
+                // An album pick has already been read into imagePath, so the copy is scaled from it.
+                Bitmap bitmap = AppUtil.isBlank(imagePath) ? BitmapUtil.decodeStream(is, metrics.widthPixels,
+                        metrics.heightPixels) : BitmapUtil.decodeFileSampled(imagePath, metrics.widthPixels, metrics.heightPixels);
 
                 if (BitmapUtil.saveBitmap(bitmap, out)) {
                     Activity activity = (Activity) context;
