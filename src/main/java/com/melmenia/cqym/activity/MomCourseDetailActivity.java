@@ -93,6 +93,7 @@ public class MomCourseDetailActivity extends BaseActivity implements OnPageChang
 		forumMoreButton.setOnClickListener(this);
 		collectButton.setOnClickListener(this);
 		applyButton.setOnClickListener(this);
+		findViewById(R.id.share).setOnClickListener(this);
 		courseViewPager.setOnPageChangeListener(this);
 
 		View backBtn = findViewById(R.id.common_back);
