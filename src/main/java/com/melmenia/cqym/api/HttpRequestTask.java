@@ -4,8 +4,8 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import com.melmenia.cqym.model.ICallback;
+import com.melmenia.cqym.util.AppUtil;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -142,16 +142,6 @@ public class HttpRequestTask extends AsyncTask<String, Void, String> {
 	 * Reads the whole stream as UTF-8 text and closes it.
 	 */
 	static String readBody(InputStream in) throws IOException {
-		try {
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			int n;
-			while ((n = in.read(buffer)) != -1) {
-				out.write(buffer, 0, n);
-			}
-			return out.toString("UTF-8");
-		} finally {
-			in.close();
-		}
+		return new String(AppUtil.readStream(in), "UTF-8");
 	}
 }
