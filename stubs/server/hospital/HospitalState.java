@@ -101,6 +101,8 @@ public final class HospitalState {
 	static final class Consult {
 		int cid, type, sendType;
 		String userId, doctorId, content, createTime;
+		/** Handed to the app already (its own messages, or fetched once): history leaves it out. */
+		boolean delivered;
 	}
 
 	static final class Notice {
@@ -529,6 +531,7 @@ public final class HospitalState {
 		int id = toInt(r.params.get("id"), -1);
 		for (Consult c : consults) {
 			if (c.cid == id && c.userId.equals(a.userId)) {
+				c.delivered = true;
 				return ok(jsonText(consultJson(c)));
 			}
 		}
@@ -832,8 +835,9 @@ public final class HospitalState {
 		String id = r.params.get("professorId");
 		List<Map<String, Object>> list = new ArrayList<>();
 		for (Consult c : consults) {
-			if (c.userId.equals(a.userId) && c.doctorId.equals(id)) {
+			if (c.userId.equals(a.userId) && c.doctorId.equals(id) && !c.delivered) {
 				list.add(consultJson(c));
+				c.delivered = true;
 			}
 		}
 		return ok(jsonText(list));
@@ -870,6 +874,7 @@ public final class HospitalState {
 		c.sendType = sendType;
 		c.content = content;
 		c.createTime = now();
+		c.delivered = type == 0;
 		consults.add(c);
 		return c;
 	}

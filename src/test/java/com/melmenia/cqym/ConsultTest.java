@@ -182,10 +182,17 @@ public class ConsultTest extends ServerTestBase {
 		assertEquals(2, items.getChildCount());
 		assertTrue(screen(consult).contains("最近腰疼"));
 
-		// a new chat shows both messages from the cache, and pulling up asks the server again
+		// a new chat shows both messages from the cache, and pulling up adds what the server has
+		// that the chat has not
 		ConsultActivity again = openChat();
 		LinearLayout cached = (LinearLayout) again.findViewById(R.id.consult_layout);
 		waitFor(() -> cached.getChildCount() == 2);
+		server.state().doctorReply("p1001", "10000", "多休息", 0, 1);
+		again.onPullUpToRefresh(null);
+		waitFor(() -> cached.getChildCount() == 3);
+		idle(500);
+		assertEquals(3, cached.getChildCount());
+		assertTrue(screen(again).contains("多休息"));
 	}
 
 	@Test
