@@ -687,6 +687,7 @@ public final class HospitalState {
 		return phone != null && phone.matches("1[3-9]\\d{9}|0\\d{2,3}-?\\d{7,8}(-\\d{1,4})?");
 	}
 
+	/** The caller's unexpired session of that purpose, from its cookie, or null. */
 	private Session session(Request r, String purpose) {
 		String cookie = r.cookie;
 		if (cookie == null) {
@@ -696,7 +697,7 @@ public final class HospitalState {
 			String[] kv = part.trim().split("=", 2);
 			if (kv.length == 2 && kv[0].equals(COOKIE)) {
 				Session s = sessions.get(kv[1]);
-				return s != null && s.purpose.equals(purpose) ? s : null;
+				return s != null && s.purpose.equals(purpose) && s.expires >= System.currentTimeMillis() ? s : null;
 			}
 		}
 		return null;
@@ -730,7 +731,7 @@ public final class HospitalState {
 
 	private Response verifyCode(Request r, String purpose) {
 		Session s = session(r, purpose);
-		if (s == null || s.expires < System.currentTimeMillis()) {
+		if (s == null) {
 			return fail(TIMEOUT);
 		}
 		if (!s.code.equals(str(r.params.get("code")).trim())) {
@@ -742,7 +743,7 @@ public final class HospitalState {
 
 	private Response registerSubmit(Request r) {
 		Session s = session(r, "register");
-		if (s == null || s.expires < System.currentTimeMillis()) {
+		if (s == null) {
 			return fail(TIMEOUT);
 		}
 		if (!s.verified) {
@@ -774,7 +775,7 @@ public final class HospitalState {
 
 	private Response passwordReset(Request r) {
 		Session s = session(r, "reset");
-		if (s == null || s.expires < System.currentTimeMillis()) {
+		if (s == null) {
 			return fail(TIMEOUT);
 		}
 		if (!s.verified) {

@@ -18,6 +18,9 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.melmenia.cqym.R;
+import com.melmenia.cqym.api.ApiUrls;
+import com.melmenia.cqym.api.HttpRequestTask;
+import com.melmenia.cqym.util.ThreadPools;
 import com.melmenia.cqym.database.AppDatabase;
 import com.melmenia.cqym.database.SharedPrefs;
 import com.melmenia.cqym.model.ICallback;
@@ -149,6 +152,30 @@ public abstract class BaseActivity extends FragmentActivity implements
 		// Posted to the UI thread so network callbacks can call it directly.
 		this.runOnUiThread(new AlertDialogRunnable(this, title, msg, btnText,
 				cancelable, callback));
+	}
+
+	/**
+	 * Praises or unpraises forum message fid (the course detail's and the forum's). Returns true
+	 * only when a request was queued. Offline, or when logged out, it shows a toast,
+	 * returns false, and the caller changes nothing.
+	 */
+	public boolean praise(boolean isPraised, int fid) {
+		if (!AppUtil.isNetworkAvailable(context)) {
+			AppUtil.showToast(context, (CharSequence) getString(R.string.network_error));
+			return false;
+		} else if (!isLoggedIn()) {
+			startActivity(new Intent(context, LoginActivity.class));
+			AppUtil.showToast(context, (CharSequence) (isPraised ? getString(R.string.login_praise_cancel) : getString(R.string.login_praise)));
+			return false;
+		} else {
+			HttpRequestTask praiseTask = new HttpRequestTask(context, null);
+
+			String token = SharedPrefs.getToken(context);
+			String userId = SharedPrefs.getUserId(context);
+			String url = isPraised ? ApiUrls.getInstance().getCancelPraiseUrl(token, userId, 0, fid) : ApiUrls.getInstance().getPraiseUrl(token, userId, 0, fid);
+			praiseTask.executeOnExecutor(ThreadPools.taskPool, url);
+			return true;
+		}
 	}
 
 	public boolean isLoggedIn() {

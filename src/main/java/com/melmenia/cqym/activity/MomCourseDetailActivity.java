@@ -312,28 +312,6 @@ public class MomCourseDetailActivity extends BaseActivity implements OnPageChang
 		}
 	};
 
-	/**
-	 * Returns true only when a request was queued. Offline, or when logged out, it shows a toast,
-	 * returns false, and the caller changes nothing.
-	 */
-	public boolean praise(boolean isPraised, int fid) {
-		if (!AppUtil.isNetworkAvailable(context)) {
-			AppUtil.showToast(context, (CharSequence) getString(R.string.network_error));
-			return false;
-		} else if (!isLoggedIn()) {
-			startActivity(new Intent(context, LoginActivity.class));
-			AppUtil.showToast(context, (CharSequence) (isPraised ? getString(R.string.login_praise_cancel) : getString(R.string.login_praise)));
-			return false;
-		} else {
-			HttpRequestTask praiseTask = new HttpRequestTask(context, null);
-
-			String token = SharedPrefs.getToken(context);
-			String userId = SharedPrefs.getUserId(context);
-			String url = isPraised ? ApiUrls.getInstance().getCancelPraiseUrl(token, userId, 0, fid) : ApiUrls.getInstance().getPraiseUrl(token, userId, 0, fid);
-			praiseTask.executeOnExecutor(ThreadPools.taskPool, url);
-			return true;
-		}
-	}
 
 	@Override
 	public void onClick(View v) {

@@ -4,12 +4,12 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import com.melmenia.cqym.model.ICallback;
+import com.melmenia.cqym.util.AppUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -75,16 +75,7 @@ public class MultipartBuilderTask extends AsyncTask<String, Void, String> {
 					writeText(out, "--" + boundary + "\r\nContent-Disposition: form-data; name=\""
 							+ entry.getKey() + "\"; filename=\"" + file.getName()
 							+ "\"\r\nContent-Type: application/octet-stream\r\n\r\n");
-					InputStream in = new FileInputStream(file);
-					try {
-						byte[] buffer = new byte[8192];
-						int n;
-						while ((n = in.read(buffer)) != -1) {
-							out.write(buffer, 0, n);
-						}
-					} finally {
-						in.close();
-					}
+					out.write(AppUtil.readStream(new FileInputStream(file)));
 					writeText(out, "\r\n");
 				}
 			}
