@@ -56,6 +56,11 @@ public class HomeTest extends ServerTestBase {
 		AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(home.getString(R.string.call_phone), shadowOf(confirm).getMessage().toString());
 		assertFalse(shadowOf(home).getNextStartedActivity() != null);
+		confirm.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent call = shadowOf(home).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel:05550101000", call.getDataString());
 	}
 
 	private static Intent opened(HomeActivity home, int tile) {

@@ -14,6 +14,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.util.Collections;
 import java.util.List;
@@ -60,6 +61,12 @@ public class NoticeTest extends ServerTestBase {
 
 	private List<Notification> notifications() {
 		return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+	}
+
+	/** The time the latest notification shows, as "MM-dd HH:mm". */
+	private String shownTime() {
+		TextView time = (TextView) notifications().get(0).contentView.apply(app, null).findViewById(R.id.time);
+		return time.getText().toString();
 	}
 
 	private int notices() {
@@ -134,6 +141,7 @@ public class NoticeTest extends ServerTestBase {
 		assertEquals(NotifyService.class.getName(), fetch.getComponent().getClassName());
 		Robolectric.buildService(NotifyService.class, fetch).create().startCommand(0, 1);
 		waitFor(() -> notices() == 1 && notifications().size() == 1);
+		assertTrue(shownTime().matches("\\d\\d-\\d\\d \\d\\d:\\d\\d"));
 
 		int reply = server.state().doctorReply("p1001", "10000", "多喝水", 0, 1);
 		push("专家回复", "多喝水", String.valueOf(reply), 1);
@@ -143,5 +151,6 @@ public class NoticeTest extends ServerTestBase {
 		waitFor(() -> shadowOf(notifications().get(0).contentIntent).getSavedIntent().getComponent().getClassName()
 				.equals(ConsultActivity.class.getName()));
 		assertEquals("p1001", shadowOf(notifications().get(0).contentIntent).getSavedIntent().getStringExtra("professor_id"));
+		assertTrue(shownTime().matches("\\d\\d-\\d\\d \\d\\d:\\d\\d"));
 	}
 }

@@ -15,9 +15,13 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -28,6 +32,8 @@ import com.melmenia.cqym.activity.LoadingActivity;
 import com.melmenia.cqym.activity.RemindActivity;
 import com.melmenia.cqym.database.AppDatabase;
 import com.melmenia.cqym.database.SharedPrefs;
+import com.melmenia.cqym.model.CaughtException;
+import com.melmenia.cqym.model.Mother;
 import com.melmenia.cqym.model.Remind;
 import com.melmenia.cqym.model.WeekNotify;
 import com.melmenia.cqym.util.DateUtil;
@@ -104,5 +110,39 @@ public class StartTest extends ServerTestBase {
 		offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(loading.isFinishing());
+	}
+
+	@Test
+	public void aCrashLeavesItsReportAtTheServerThenEndsAsBefore() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		SharedPrefs.setUserId(app, "10000");
+		Mother mother = new Mother();
+		mother.setUserId("10000");
+		mother.setPhoneNumber("13800000000");
+		AppDatabase.getInstance(app).saveMother(mother);
+		// BaseApplication has installed the handler; init runs again as it calls it, over a
+		// handler that ends the crash here.
+		List<Throwable> ended = new ArrayList<>();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> ended.add(e));
+		CaughtException.getInstance().init(app);
+
+		Thread crash = new Thread(() -> {
+			throw new IllegalStateException("体重记录出错");
+		});
+		crash.start();
+		crash.join();
+		assertEquals("体重记录出错", ended.get(0).getMessage());
+		waitFor(() -> crashReports().length() == 1);
+		JSONObject report = crashReports().getJSONObject(0);
+		assertTrue(report.getString("notes").contains("exception : 体重记录出错"));
+		assertEquals("13800000000", report.getString("userno"));
+	}
+
+	private static JSONArray crashReports() {
+		try {
+			return new JSONArray(ConsultTest.ask("doctor/logs").getString("data"));
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
 	}
 }

@@ -13,6 +13,7 @@ import com.melmenia.cqym.util.AppUtil;
 import com.melmenia.cqym.util.DateUtil;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.Date;
 import java.util.HashMap;
 
@@ -108,8 +109,11 @@ public class CaughtException implements Thread.UncaughtExceptionHandler {
 			//手机信息
 			Field[] build = Build.class.getDeclaredFields();
 			for(Field f : build){
+				// Only Build's static fields are read; get(null) needs no instance for them.
+				if (!Modifier.isStatic(f.getModifiers())) {
+					continue;
+				}
 				f.setAccessible(true);
-				// Build's fields are static, so get(null) reads them without an instance.
 				sb.append(f.getName()).append(" : ").append(f.get(null).toString()).append("\n");
 			}
 			sb.append("exception").append(" : ").append(e.getMessage()).append("\n");

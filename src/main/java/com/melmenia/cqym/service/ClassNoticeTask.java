@@ -8,7 +8,6 @@ import com.melmenia.cqym.activity.NotifyActivity;
 import com.melmenia.cqym.database.AppDatabase;
 import com.melmenia.cqym.model.NetCode;
 import com.melmenia.cqym.model.Notify;
-import com.melmenia.cqym.util.DateUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -49,8 +48,8 @@ class ClassNoticeTask implements Runnable {
                 Bundle bundle=new Bundle();
                 bundle.putString("title",notify.getTitle());
                 bundle.putString("content",notify.getContent());
-                // Formatted here and again in HeartHandlerCallback.
-                bundle.putString("time",DateUtil.formatShortDateTime(notify.getCreateTime()));
+                // Raw createTime; HeartHandlerCallback formats it.
+                bundle.putString("time",notify.getCreateTime());
 
                 // obtainMessage leaves what at 0, which HeartHandlerCallback treats as "show
                 // notification".

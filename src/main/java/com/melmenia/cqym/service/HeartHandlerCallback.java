@@ -27,8 +27,7 @@ class HeartHandlerCallback implements Handler.Callback {
                 int icon = R.drawable.ic_launcher;
                 String title = bundle.getString("title");
                 String content = bundle.getString("content");
-                // ClassNoticeTask puts an already formatted time here, while ConsultTask puts the
-                // raw createTime.
+                // The tasks put the raw createTime here.
                 String time = bundle.getString("time");
 
                 Intent intent=msg.obj==null? null : (Intent) msg.obj;

@@ -8,7 +8,6 @@ import com.melmenia.cqym.activity.NotifyActivity;
 import com.melmenia.cqym.database.AppDatabase;
 import com.melmenia.cqym.model.NetCode;
 import com.melmenia.cqym.model.Notify;
-import com.melmenia.cqym.util.DateUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -48,8 +47,8 @@ class NotifyClassTask implements Runnable {
                 Bundle bundle=new Bundle();
                 bundle.putString("title",notify.getTitle());
                 bundle.putString("content",notify.getContent());
-                // Formatted here and again in NotifyHandlerCallback.
-                bundle.putString("time",DateUtil.formatShortDateTime(notify.getCreateTime()));
+                // Raw createTime; NotifyHandlerCallback formats it.
+                bundle.putString("time",notify.getCreateTime());
 
                 // This handler is null after shutdown(). Tasks still running then cannot post.
                 Message msg= parent.service.handler.obtainMessage();

@@ -14,7 +14,6 @@ import com.melmenia.cqym.database.AppDatabase;
 import com.melmenia.cqym.database.SharedPrefs;
 import com.melmenia.cqym.model.Consult;
 import com.melmenia.cqym.model.NetCode;
-import com.melmenia.cqym.util.DateUtil;
 
 import java.util.List;
 
@@ -86,9 +85,8 @@ class NotifyConsultTask implements Runnable {
                             bundle1.putString("content",parent.service.context.getString(R.string.image));
                         else
                             bundle1.putString("content",consult.getContent());
-                        // Unlike ConsultTask, the time is formatted here, and
-                        // NotifyHandlerCallback formats it again.
-                        bundle1.putString("time", DateUtil.formatShortDateTime(consult.getCreateTime()));
+                        // Raw createTime; NotifyHandlerCallback formats it.
+                        bundle1.putString("time", consult.getCreateTime());
 
                         Message msg= parent.service.handler.obtainMessage();
 

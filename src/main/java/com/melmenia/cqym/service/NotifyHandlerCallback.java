@@ -9,8 +9,8 @@ import com.melmenia.cqym.R;
 import com.melmenia.cqym.util.DateUtil;
 
 /**
- * Treats every message as "show notification", whatever its what value. The senders have already
- * formatted the time, so it passes through formatShortDateTime a second time here.
+ * Treats every message as "show notification", whatever its what value. The senders put the raw
+ * createTime, which is formatted here.
  */
 class NotifyHandlerCallback implements Handler.Callback {
     final NotifyService service;

@@ -15,7 +15,7 @@ class CallPhoneCallback implements ICallback {
         // confirmed must be a Boolean; null fails on unboxing. The fixed number is dialled only
         // when it is true.
         if ((Boolean) confirmed) {
-            AppUtil.callPhone(menuFragment.getActivity(), "0555010100");
+            AppUtil.callPhone(menuFragment.getActivity(), "05550101000");
         }
     }
 }
