@@ -88,7 +88,7 @@ public class CaughtException implements Thread.UncaughtExceptionHandler {
 	 * */
 	public String collectExceptionInfo(Context context, Throwable e) {
 		// Builds the date, then versionName and versionCode, then one "name : value" line per
-		// Build field, then the message. If one of the caught exceptions is thrown, the later
+		// static Build field, then the message. If one of the caught exceptions is thrown, the later
 		// sections are skipped and the partial text is returned.
 		StringBuilder sb = new StringBuilder();
 		// 时间
