@@ -234,6 +234,19 @@ public class CircleTest extends ServerTestBase {
 		System.clearProperty("com.baidu.location.address");
 	}
 
+	@Test
+	public void aMutedMothersPostIsRefusedAndNotReportedAsPosted() throws Exception {
+		login();
+		server.state().mute("10000", true);
+		PostActivity post = Robolectric.buildActivity(PostActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), PostActivity.class).putExtra("mom_circle_type", 2)).setup().get();
+		((EditText) post.findViewById(R.id.title)).setText("今天去产检");
+		((EditText) post.findViewById(R.id.content)).setText("宝宝一切都好");
+		post.findViewById(R.id.common_submit).performClick();
+		waitFor(post::isFinishing);
+		assertFalse(shadowOf(post).getResultIntent().getBooleanExtra("post", true));
+	}
+
 	// ------------------------------------------------------------------ helpers
 
 	/** The phone's media store as far as the camera intent asks it: a scanned file keeps its own uri. */

@@ -36,6 +36,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -327,6 +328,19 @@ public class ConsultTest extends ServerTestBase {
 		waitFor(() -> cached() == 2);
 		idle(3000);
 		assertFalse(screen(second).contains(second.getString(R.string.system_prompt)));
+	}
+
+	@Test
+	public void aChatReopenedForAnotherProfessorSendsToHim() throws Exception {
+		login();
+		ActivityController<ConsultActivity> chat = Robolectric.buildActivity(ConsultActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), ConsultActivity.class).putExtra("professor_id", "p1001")).setup();
+		chat.newIntent(new Intent(RuntimeEnvironment.getApplication(), ConsultActivity.class).putExtra("professor_id", "p1002"));
+		((EditText) chat.get().findViewById(R.id.send_text)).setText("血糖偏高怎么办");
+		chat.get().findViewById(R.id.send_btn).performClick();
+		waitFor(() -> AppDatabase.getInstance(chat.get()).getConsultsAfter("10000", "p1002", 0) != null);
+		assertEquals("血糖偏高怎么办", new JSONArray(ask("doctor/consults", "professorId", "p1002", "userId", "10000")
+				.getString("data")).getJSONObject(0).getString("content"));
 	}
 
 	@Test

@@ -24,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
 import com.melmenia.cqym.activity.ConsultActivity;
@@ -99,11 +100,17 @@ public class NoticeTest extends ServerTestBase {
 		waitFor(() -> shadowOf(quiet).isStoppedBySelf());
 
 		server.state().signOut("10000");
-		Robolectric.buildService(HeartService.class, alarm).create().startCommand(0, 2);
+		ServiceController<HeartService> signedOut = Robolectric.buildService(HeartService.class, alarm).create().startCommand(0, 2);
 		waitFor(() -> SharedPrefs.getToken(app) == null);
 		assertNull(SharedPrefs.getUserId(app));
 		assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(NetCode.EMPTY_TOKEN.getName(), ShadowToast.getTextOfLatestToast());
+
+		// signed in again, the next start of that service brings the waiting reply
+		ConsultTest.login();
+		server.state().doctorReply("p1001", "10000", "检查结果正常", 0, 1);
+		signedOut.startCommand(0, 3);
+		waitFor(() -> consults() == 1 && notifications().size() == 1);
 	}
 
 	/** A push as the XG stand-in delivers it: custom content {"data": {tid, msgType, createTime}}. */

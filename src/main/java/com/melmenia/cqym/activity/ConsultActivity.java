@@ -109,7 +109,7 @@ public class ConsultActivity extends BaseActivity implements
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		Bundle extras = getIntent().getExtras();
+		Bundle extras = intent.getExtras();
 		int consultId = 0;
 		String professorId = null;
 		if (extras != null) {

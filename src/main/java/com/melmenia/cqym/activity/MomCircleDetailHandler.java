@@ -22,7 +22,7 @@ class MomCircleDetailHandler implements Handler.Callback {
 			case 2:
 				activity.msgAdapter.notifyDataSetChanged();
 				if (msg.arg1 != 0 || msg.arg2 - msg.arg1 > 9) {
-					activity.listView.setSelection(activity.listView.getBottom());
+					activity.listView.setSelection(activity.listView.getCount() - 1);
 				}
 			// Case 2 has no break and falls through here, so a list update also ends the refresh.
 			case 3:

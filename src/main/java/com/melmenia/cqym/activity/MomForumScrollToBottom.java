@@ -11,7 +11,7 @@ class MomForumScrollToBottom implements Runnable {
 
     @Override
     public void run() {
-        messageHandler.activity.listView.setSelection(messageHandler.activity.listView.getBottom());
+        messageHandler.activity.listView.setSelection(messageHandler.activity.listView.getCount() - 1);
     }
 
     final MomForumMessageHandler messageHandler;

@@ -316,6 +316,8 @@ public class PostActivity extends BaseActivity
 		textNumView.setText(String.valueOf(leftCount));
 		if(leftCount <= 50) {
 			textNumView.setTextColor(Color.RED);
+		} else {
+			textNumView.setTextColor(getResources().getColor(R.color.content_color));
 		}
 	}
 

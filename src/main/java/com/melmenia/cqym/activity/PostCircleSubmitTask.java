@@ -28,6 +28,8 @@ class PostCircleSubmitTask implements Runnable {
     public void run() {
         // Obtained up front so that the finally block can send it even when parsing throws.
         Message message = task.activity.handler.obtainMessage(1);
+        // arg1 stays 1 (failed) unless the posted circle is saved below.
+        message.arg1 = 1;
         try {
             JSONObject json = new JSONObject((String) result);
             int resultCode = json.getInt("stauts");
@@ -55,8 +57,7 @@ class PostCircleSubmitTask implements Runnable {
                     circle.setCreateTime(object.getString("createTime"));
                     task.activity.dataStore.saveMomCircle(circle);
 
-                    // An arg1 of 0 marks success for the handler, while any exception sets it to
-                    // 1.
+                    // An arg1 of 0 marks success for the handler.
                     message.arg1 = 0;
                 }
             } else if (resultCode == NetCode.SHUTUP.getCode()) {

@@ -113,6 +113,8 @@ public class SuggestActivity extends BaseActivity
 		countText.setText(String.valueOf(leftCount));
 		if(leftCount <= 50) {
 			countText.setTextColor(Color.RED);
+		} else {
+			countText.setTextColor(getResources().getColor(R.color.content_color));
 		}
 	}
 

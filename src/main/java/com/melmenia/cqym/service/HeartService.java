@@ -32,6 +32,10 @@ public class HeartService extends Service {
     }
 
     public void startHeart() {
+        // release() drops the handler; a service started again after it gets a new one.
+        if(handler == null){
+            handler = new Handler(new HeartHandlerCallback(this));
+        }
         // Only the heartbeat task is kept, so release() can cancel only this one. Message, notice
         // and consult fetches are not tracked.
         requestTask = new HttpRequestTask(context,new HeartCallback(this));
@@ -59,8 +63,8 @@ public class HeartService extends Service {
     }
 
     /**
-     * After this call the handler is null. Tasks that post to service.handler must not run
-     * afterwards.
+     * After this call the handler is null until startHeart runs again. Tasks that post to
+     * service.handler must not run in between.
      */
     public void release(){
         if(requestTask != null){
