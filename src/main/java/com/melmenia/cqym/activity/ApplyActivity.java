@@ -90,7 +90,7 @@ public class ApplyActivity extends BaseActivity {
 				phoneEdit.setText(user.getPhoneNumber());
 			}
 		}
-		int coursePrice = dataStore.getCoursePrice(courseId);
+		float coursePrice = dataStore.getCoursePrice(courseId);
 		// The fee notice is hidden for free courses (price 0).
 		courseNotifyText.setVisibility(coursePrice==0?View.GONE:View.VISIBLE);
 		courseNotifyText.setText(String.format(getString(R.string.course_noticy),getString(R.string.app_name)));

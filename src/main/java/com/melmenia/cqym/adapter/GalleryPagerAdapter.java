@@ -80,7 +80,9 @@ public class GalleryPagerAdapter extends FragmentStatePagerAdapter
 	
 	public void clearPages(){
 		this.pages.clear();
-		this.viewPager.removeAllViewsInLayout();
+		if (viewPager != null){
+			this.viewPager.removeAllViewsInLayout();
+		}
 		
 		notifyDataSetChanged();
 	}

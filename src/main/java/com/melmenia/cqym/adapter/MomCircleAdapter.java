@@ -158,7 +158,8 @@ public class MomCircleAdapter extends BaseAdapter {
 				holder.photoGrid.setOnItemClickListener(itemClickListener);
 			}else{
 				// Until the result reaches the handler, every getView for this row queues another
-				// task, and the last put wins.
+				// task, and the last put wins. A recycled grid shows nothing meanwhile.
+				holder.photoGrid.setAdapter(null);
 				loadImages(position, imgs);
 			}
 		}

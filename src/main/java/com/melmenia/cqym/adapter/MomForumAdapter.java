@@ -131,6 +131,9 @@ public class MomForumAdapter extends BaseAdapter {
             }
 
             holder.userName.setText(mother.getNickName());
+        } else {
+            holder.userIcon.setImageResource(R.drawable.user_icon);
+            holder.userName.setText("");
         }
 
         holder.time.setText(DateUtil.normalizeDate(msg.getCreateTime()));

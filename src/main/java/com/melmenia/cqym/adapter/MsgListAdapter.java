@@ -69,7 +69,8 @@ public class MsgListAdapter extends BaseAdapter {
 
 		Msg msg = msgs.get(position);
 
-		// The nickname is set only when the layout has an avatar view and the sender is non-null.
+		// The nickname is set only when the layout has an avatar view. A missing sender, avatar or
+		// nickname shows the placeholder icon and no name, so a recycled row keeps none of its own.
 		if (holder.avatarView != null) 
 		{
 			Mother user = msg.getSendUser();// 发送人
@@ -80,10 +81,14 @@ public class MsgListAdapter extends BaseAdapter {
 					// The row position is passed so the loader can tell which row the finished
 					// image is for.
 					imageLoader.displayWithCallback(user.getHead(),holder.avatarView,position);
-				}
+				}else holder.avatarView.setImageResource(R.drawable.mom_user_icon);
 				// name
 				if(!AppUtil.isBlank(user.getNickName()) && holder.titleText!=null)
 					holder.titleText.setText(user.getNickName());
+				else if(holder.titleText!=null) holder.titleText.setText("");
+			}else{
+				holder.avatarView.setImageResource(R.drawable.mom_user_icon);
+				if(holder.titleText!=null) holder.titleText.setText("");
 			}
 		}
 

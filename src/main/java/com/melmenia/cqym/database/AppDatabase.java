@@ -1256,7 +1256,7 @@ public class AppDatabase {
 	/**
 	 * Returns 0 when no course has this cid.
 	 */
-	public int getCoursePrice(int cid) {
+	public float getCoursePrice(int cid) {
 		SQLiteDatabase database = dbHelper.getReadableDatabase();
 		Cursor cursor = database.query("course_table", new String[] { "price" },
 				"cid=?", new String[] { String.valueOf(cid) }, null, null, null);
@@ -1265,7 +1265,7 @@ public class AppDatabase {
 			try {
 				if (cursor.getCount() > 0) {
 					cursor.moveToFirst();
-					return cursor.getInt(0);
+					return cursor.getFloat(0);
 				}
 			} finally {
 				cursor.close();

@@ -173,6 +173,8 @@ public class BitmapLoadTask2 extends AsyncTask<Void, Integer, Bitmap> {
 		} catch (FileNotFoundException notFoundE) {
 			notFoundE.printStackTrace();
 		} catch (Exception ex) {
+			// A copy cut short leaves no partial file to be taken for the whole image.
+			saveFile.delete();
 		} finally {
 			// The input is closed only once the output file was opened, so a refusal for lack of
 			// space leaves it open for the caller to decode.
@@ -188,17 +190,14 @@ public class BitmapLoadTask2 extends AsyncTask<Void, Integer, Bitmap> {
 		return result;
 	}
 
-	private void copyStream(InputStream is, OutputStream os) {
-		try {
-			byte[] buffer = new byte[4096];
-			int l;
-			while ((l = is.read(buffer, 0, 4096)) != -1) {
-				os.write(buffer, 0, l);
-				// Reports the chunk size (at most 4096 bytes), which the view adds to its running
-				// total.
-				publishProgress(l);
-			}
-		} catch (Exception ex) {
+	private void copyStream(InputStream is, OutputStream os) throws IOException {
+		byte[] buffer = new byte[4096];
+		int l;
+		while ((l = is.read(buffer, 0, 4096)) != -1) {
+			os.write(buffer, 0, l);
+			// Reports the chunk size (at most 4096 bytes), which the view adds to its running
+			// total.
+			publishProgress(l);
 		}
 	}
 }

@@ -61,6 +61,8 @@ public class DiskCache {
 			fnfe.printStackTrace();
 			return false;
 		} catch (Exception ex) {
+			// A copy cut short leaves no partial file to be taken for the whole image.
+			delete(url);
 			return false;
 		} finally {
 			// Both streams are closed only when the output file opened; otherwise the caller's
@@ -76,8 +78,6 @@ public class DiskCache {
 			}
 
 		}
-		// copyStream reports no errors, so true means the file opened, not that every byte was
-		// written.
 		return true;
 	}
 
@@ -111,21 +111,16 @@ public class DiskCache {
 		return fileName + ".png";
 	}
 
-	private void copyStream(InputStream is, OutputStream os) {
-		try {
-			// Copies in 4 KB chunks; a read or write error ends the copy quietly.
-			byte[] bytes = new byte[4 * 1024];
+	private void copyStream(InputStream is, OutputStream os) throws IOException {
+		// Copies in 4 KB chunks; a read or write error is passed on to the caller.
+		byte[] bytes = new byte[4 * 1024];
 
-			int count;
-			while ((count = is.read(bytes, 0, bytes.length)) != -1) {
-				os.write(bytes, 0, count);
-			}
-
-			os.flush();
-		} catch (Exception ex) {
-
+		int count;
+		while ((count = is.read(bytes, 0, bytes.length)) != -1) {
+			os.write(bytes, 0, count);
 		}
 
+		os.flush();
 	}
 
 	public static boolean ensureDirectory(File dir) {

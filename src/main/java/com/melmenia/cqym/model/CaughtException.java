@@ -74,11 +74,15 @@ public class CaughtException implements Thread.UncaughtExceptionHandler {
 		params.put("logsStauts", "2");
 		params.put("type", "0");
 		
-		// The previous handler is called right after execute returns; nothing here waits for the
-		// upload.
+		// The upload is waited for (bounded by the request's timeouts), since the previous handler
+		// called next ends the process.
 		HttpRequestTask task = new HttpRequestTask(mContext, null);
 		task.setParams(params);
-		task.execute(ApiUrls.getInstance().getExceptionLogUrl());
+		try {
+			task.execute(ApiUrls.getInstance().getExceptionLogUrl()).get();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
 	/**

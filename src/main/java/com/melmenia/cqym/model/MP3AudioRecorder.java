@@ -26,6 +26,7 @@ import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.concurrent.CountDownLatch;
 
 /** 
  * 录音处理类 
@@ -36,7 +37,9 @@ public class MP3AudioRecorder {
 	AudioRecord mRecorder;
 	// 缓冲区字节大小
 	int bufferSize;
-	boolean isRecording = false;
+	volatile boolean isRecording = false;
+	// Counted down once the writer thread has left its read loop and closed the raw file.
+	CountDownLatch written;
 	String rawPath, mp3Path;
 	private Dialog dialog;
 	private final long MAX_DURATION = 120000;
@@ -135,7 +138,20 @@ public class MP3AudioRecorder {
 	}
 
 	public void stop() {
+		// Stopping again, as the button's release does after the time limit stopped the recording,
+		// must not delete the file being encoded.
+		if (mRecorder == null)
+			return;
 		isRecording = false;
+		// The recorder is released and the raw file encoded only after the writer thread is done
+		// with both.
+		if (written != null) {
+			try {
+				written.await();
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+		}
 		if (mRecorder != null) {
 			mRecorder.release();
 			mRecorder = null;
@@ -143,13 +159,14 @@ public class MP3AudioRecorder {
 		if(mHandler != null){
 			mHandler.removeCallbacksAndMessages(null);
 		}
-		// Recordings shorter than MIN_DURATION are discarded. The MP3 file is deleted and
+		// Recordings shorter than MIN_DURATION are discarded. The MP3 and raw files are deleted and
 		// getAudioPath() then returns null.
 		if(duration >= MIN_DURATION){
 			duration = 0;
 			raw2mp3();
 		}else if(!AppUtil.isBlank(mp3Path)){
 			new File(mp3Path).delete();
+			new File(rawPath).delete();
 			mp3Path = null;
 		}
 		if(dialog != null){
@@ -183,6 +200,7 @@ public class MP3AudioRecorder {
 	}
 
 	private void startBufferedWrite() {
+		written = new CountDownLatch(1);
 		ThreadPools.execute(new Runnable() {
 
 			@Override
@@ -220,6 +238,7 @@ public class MP3AudioRecorder {
 							}
 						}
 					}
+					written.countDown();
 				}
 			}
 		});

@@ -240,9 +240,9 @@ public class AppUtil {
 		if (!isBlank(info)) {
 			intent.putExtra(Intent.EXTRA_TEXT, info);
 		}
-		// NEW_TASK lets a non-activity context start the chooser.
+		// NEW_TASK on the chooser lets a non-activity context start it.
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		context.startActivity(Intent.createChooser(intent, context.getResources().getString(R.string.app_name)));
+		context.startActivity(Intent.createChooser(intent, context.getResources().getString(R.string.app_name)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 	}
 
 	/**
