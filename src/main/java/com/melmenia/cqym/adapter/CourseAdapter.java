@@ -52,7 +52,7 @@ public class CourseAdapter extends BaseAdapter{
 	@Override
 	public Object getItem(int position) {
 		if (courses != null){
-			courses.get(position);
+			return courses.get(position);
 		}
 		return null;
 	}
@@ -88,9 +88,11 @@ public class CourseAdapter extends BaseAdapter{
 			holder.layout.setOnClickListener(clickListener);
 		}
 		
-		// A blank icon URL starts no download.
+		// A blank icon URL starts no download and shows the default image.
 		if (holder.icon != null && !AppUtil.isBlank(course.getIcon())){
 			imageLoader.display(course.getIcon(), holder.icon);
+		} else if (holder.icon != null){
+			holder.icon.setImageResource(R.drawable.image_default);
 		}
 		
 		if (holder.name != null){

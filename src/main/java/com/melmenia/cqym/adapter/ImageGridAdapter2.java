@@ -71,7 +71,7 @@ public class ImageGridAdapter2 extends BaseAdapter{
 			// Entries with a blank image URL show only the background.
 			if(!AppUtil.isBlank(uri)){
 				imageLoader.loadImage((ImageView)imageView,uri,false);
-			}
+			}else ((ImageView)imageView).setImageDrawable(null);
 		}
 		
 		return imageView;

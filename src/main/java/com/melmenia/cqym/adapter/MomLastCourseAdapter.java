@@ -124,9 +124,11 @@ public class MomLastCourseAdapter extends BaseAdapter {
             holder.layout.setOnClickListener(detailClickListener);
         }
 
-        // No image is requested for a blank icon URL.
+        // No image is requested for a blank icon URL; the default image shows instead.
         if (holder.courseIcon != null && !AppUtil.isBlank(course.getIcon())) {
             imageLoader.display(course.getIcon(), holder.courseIcon);
+        } else if (holder.courseIcon != null) {
+            holder.courseIcon.setImageResource(R.drawable.image_default);
         }
 
         if (holder.collected != null) {

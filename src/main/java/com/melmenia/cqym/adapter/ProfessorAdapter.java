@@ -104,6 +104,8 @@ public class ProfessorAdapter extends BaseAdapter {
 
 		if (holder.name != null && !AppUtil.isBlank(professor.getName())) {
 			holder.name.setText(professor.getName());
+		} else if (holder.name != null) {
+			holder.name.setText("");
 		}
 
 		return convertView;

@@ -84,10 +84,10 @@ public class UrlGridAdapter extends BaseAdapter {
 		
 		if(imageUrls!=null){
 			String uri=imageUrls.get(position);
-			// Blank URLs are skipped, so the cell keeps its placeholder or background.
+			// Blank URLs load nothing, so the cell shows only its background, if any.
 			if(!AppUtil.isBlank(uri)){
 				imageLoader.display(uri,(ImageView)imageView);
-			}
+			}else ((ImageView)imageView).setImageDrawable(null);
 		}
 		
 		return imageView;

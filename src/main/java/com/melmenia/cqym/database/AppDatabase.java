@@ -1735,6 +1735,7 @@ public class AppDatabase {
 				statement.bindBlob(3, AppUtil.serialize(weekNotify.getContents()));
 				statement.executeInsert();
 			}
+			statement.close();
 
 			database.setTransactionSuccessful();
 		} finally {

@@ -62,12 +62,13 @@ public class BitmapUtil {
 	 */
 	public static boolean saveStream(InputStream inputStream, File file) throws Exception {
 		boolean flag = false;
+		BufferedOutputStream outputStream = null;
 		if (file != null && file.exists()) {
 			try {
 				// available() counts only the bytes readable without blocking, so this compares
 				// free space against that estimate and not the full stream length.
 				if (hasSpaceForStream(inputStream)) {
-					BufferedOutputStream outputStream = new BufferedOutputStream(new FileOutputStream(file));
+					outputStream = new BufferedOutputStream(new FileOutputStream(file));
 					int index = 0;
 					byte[] bytes = new byte[1024];
 					while ((index = inputStream.read(bytes)) != -1) {
@@ -81,6 +82,8 @@ public class BitmapUtil {
 					throw new Exception("存储卡空间不足");
 				}
 			} finally {
+				// A failed read or write still closes the file.
+				if (outputStream != null) outputStream.close();
 				System.gc();
 			}
 		}
@@ -96,12 +99,13 @@ public class BitmapUtil {
 	 */
 	public static boolean saveBitmap(Bitmap bitmap, File file) {
 		boolean flag = false;
+		BufferedOutputStream bos = null;
 		if (file != null && file.exists()) {
 			try {
 				// Too little space throws, and the catch below turns that into a false return.
 				if (hasSpaceForBitmap(bitmap)) {
 					FileOutputStream outputStream = new FileOutputStream(file);
-					BufferedOutputStream bos = new BufferedOutputStream(outputStream);
+					bos = new BufferedOutputStream(outputStream);
 					// PNG is lossless, so the quality value 85 has no effect.
 					bitmap.compress(Bitmap.CompressFormat.PNG, 85, bos);
 					bos.flush();
@@ -113,6 +117,12 @@ public class BitmapUtil {
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
+				// A failed compress or flush still closes the file.
+				try {
+					if (bos != null) bos.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 				bitmap.recycle();
 				System.gc();
 			}
@@ -308,25 +318,25 @@ public class BitmapUtil {
 				Matrix matrix = new Matrix();
 				switch (degree) {
 				case ExifInterface.ORIENTATION_FLIP_HORIZONTAL:
-					matrix.invert(matrix);
+					matrix.setScale(-1, 1);
 					break;
 				case ExifInterface.ORIENTATION_ROTATE_180:
 					matrix.setRotate(180);
 					break;
 				case ExifInterface.ORIENTATION_FLIP_VERTICAL:
-					matrix.invert(matrix);
 					matrix.setRotate(180);
+					matrix.postScale(-1, 1);
 					break;
 				case ExifInterface.ORIENTATION_TRANSPOSE:
 					matrix.setRotate(90);
-					matrix.invert(matrix);
+					matrix.postScale(-1, 1);
 					break;
 				case ExifInterface.ORIENTATION_ROTATE_90:
 					matrix.setRotate(90);
 					break;
 				case ExifInterface.ORIENTATION_TRANSVERSE:
-					matrix.invert(matrix);
-					matrix.setRotate(90);
+					matrix.setRotate(-90);
+					matrix.postScale(-1, 1);
 					break;
 				case ExifInterface.ORIENTATION_ROTATE_270:
 					matrix.setRotate(270);
