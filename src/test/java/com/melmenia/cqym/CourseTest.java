@@ -131,7 +131,13 @@ public class CourseTest extends ServerTestBase {
 	@Test
 	public void applyChecksNamePhoneCountAndSeatsLeft() {
 		logIn();
-		ApplyActivity apply = open(tap(openDetail("分娩准备课"), "报名"));
+		MomCourseDetailActivity detail = openDetail("分娩准备课");
+		// a fee of half a yuan is still a fee, so the form shows the fee notice
+		CourseInfo course = AppDatabase.getInstance(detail).getCourse("10000", 2);
+		course.setPrice(0.5f);
+		AppDatabase.getInstance(detail).updateCourse(course, 1);
+		ApplyActivity apply = open(tap(detail, "报名"));
+		assertEquals(View.VISIBLE, apply.findViewById(R.id.course_notify).getVisibility());
 		EditText name = (EditText) apply.findViewById(R.id.edit_name);
 		EditText phone = (EditText) apply.findViewById(R.id.edit_phone);
 		EditText num = (EditText) apply.findViewById(R.id.edit_num);

@@ -123,7 +123,11 @@ public class StartTest extends ServerTestBase {
 		// BaseApplication has installed the handler; init runs again as it calls it, over a
 		// handler that ends the crash here.
 		List<Throwable> ended = new ArrayList<>();
-		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> ended.add(e));
+		List<Integer> reportsThen = new ArrayList<>();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+			ended.add(e);
+			reportsThen.add(crashReports().length());
+		});
 		CaughtException.getInstance().init(app);
 
 		Thread crash = new Thread(() -> {
@@ -132,6 +136,8 @@ public class StartTest extends ServerTestBase {
 		crash.start();
 		crash.join();
 		assertEquals("体重记录出错", ended.get(0).getMessage());
+		// the report is at the server before the previous handler ends the process
+		assertEquals(1, (int) reportsThen.get(0));
 		waitFor(() -> crashReports().length() == 1);
 		JSONObject report = crashReports().getJSONObject(0);
 		assertTrue(report.getString("notes").contains("exception : 体重记录出错"));
