@@ -58,6 +58,7 @@ import com.melmenia.cqym.model.Mother;
 import com.melmenia.cqym.util.AppUtil;
 import com.melmenia.cqym.util.DateUtil;
 
+import hospital.HospitalServer;
 import hospital.HospitalState;
 
 /**
@@ -122,6 +123,15 @@ public class AccountTest extends ServerTestBase {
 		waitFor(() -> "申请验证码错误".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(login.findViewById(R.id.layout_step2).isShown());
 		assertTrue(login.findViewById(R.id.submit_verify_code).isEnabled());
+
+		// With no reply the check gives the button back; leaving stops the resend countdown.
+		HospitalServer.stop();
+		login.findViewById(R.id.submit_verify_code).performClick();
+		waitFor(() -> login.findViewById(R.id.submit_verify_code).isEnabled());
+		login.findViewById(R.id.get_verify_code_again).performClick();
+		login.onBackPressed();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+		assertTrue(login.findViewById(R.id.login).isShown());
 
 	}
 

@@ -36,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -52,6 +53,7 @@ import com.melmenia.cqym.view.CircleListFragment;
 import com.melmenia.cqym.view.SendView;
 import com.melmenia.cqym.view.pull.PullToRefreshListView;
 
+import hospital.HospitalServer;
 import hospital.HospitalState;
 
 /**
@@ -97,6 +99,12 @@ public class CircleTest extends ServerTestBase {
 		Intent detail = shadowOf(home).getNextStartedActivity();
 		assertEquals(MomCircleDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals(first, detail.getIntExtra("mom_circle_id", -1));
+
+		HospitalServer.stop(); // no reply: the cached posts show and the loading ends
+		MomCircleHomeActivity offline = Robolectric.buildActivity(MomCircleHomeActivity.class).setup().get();
+		ListView cached = board(offline, 1);
+		waitFor(() -> posts(cached) == 2);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

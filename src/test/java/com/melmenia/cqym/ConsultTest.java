@@ -245,6 +245,11 @@ public class ConsultTest extends ServerTestBase {
 		// released before a second: the recording is dropped
 		speak.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		// a press the parent takes over ends as a release does
+		speak.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		idle(100);
+		speak.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 0, 0, 0));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(0, new File(StoragePaths.getAudioDir()).list().length);
 
 		File recorded = new File(StoragePaths.getAudioDir(), "1700000000000.mp3");

@@ -197,6 +197,7 @@ public class RemindTest extends ServerTestBase {
 		assertEquals(10, rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
 
 		remind.findViewById(R.id.log_add).performClick();
+		String today = ((TextView) remind.findViewById(R.id.log_date)).getText().toString();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // a card with room
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
 		assertEquals("99", ((TextView) remind.findViewById(R.id.birth_dist)).getText().toString());
@@ -243,6 +244,10 @@ public class RemindTest extends ServerTestBase {
 		assertEquals("55", ((TextView) remind.findViewById(R.id.weight)).getText().toString());
 		assertEquals("1", photoCount.getText().toString());
 		assertFalse(remind.findViewById(R.id.my_mood).isEnabled());
+
+		rows.performItemClick(null, 2, 0); // an old entry; a new one started from it is dated today
+		remind.findViewById(R.id.log_add).performClick();
+		assertEquals(today, ((TextView) remind.findViewById(R.id.log_date)).getText().toString());
 	}
 
 	private static void addPhoto(RemindActivity remind, String uri) {

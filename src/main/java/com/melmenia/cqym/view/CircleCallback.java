@@ -18,8 +18,10 @@ class CircleCallback implements ICallback
 
   @Override public void callBack(Object msg) 
   {
-    // A null message means no response, and nothing is parsed then.
+    // A null message means no response, and nothing is parsed then; a first load then shows the
+    // cached circles, which also ends the loading dialog.
     if(msg != null) fragment.parseCircles((String) msg, start, end, refresh);
+    else if(refresh) fragment.loadCirclesOnUi(0, 9);
     // Runs with or without a response; exceptions from it are only printed.
     try{fragment.refreshList.onRefreshComplete();}catch(Exception e){e.printStackTrace();}
   }

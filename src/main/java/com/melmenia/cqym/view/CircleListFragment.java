@@ -91,7 +91,7 @@ public class CircleListFragment extends Fragment implements PullListener
     {
       circles.addAll(list);
       listView.setAdapter(new MomCircleAdapter(getActivity(), circles));
-      if(start != 0) listView.setSelection(listView.getBottom());
+      if(start != 0) listView.setSelection(listView.getCount() - 1);
     }
     refreshList.onRefreshComplete();
     ((BaseActivity) getActivity()).dismissLoading();

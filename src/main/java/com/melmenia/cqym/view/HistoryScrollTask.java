@@ -14,7 +14,7 @@ class HistoryScrollTask implements Runnable
 
   @Override public void run() 
   {
-    fragment.listView.setSelection(fragment.listView.getBottom());
+    fragment.listView.setSelection(fragment.listView.getCount() - 1);
   }
 
 }

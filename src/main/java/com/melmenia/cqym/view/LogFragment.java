@@ -25,7 +25,6 @@ import com.melmenia.cqym.model.ICallback;
 import com.melmenia.cqym.model.Log;
 import com.melmenia.cqym.util.AppUtil;
 import com.melmenia.cqym.util.DateUtil;
-import com.melmenia.cqym.util.ThreadPools;
 import com.melmenia.cqym.view.expand.ExpandAllGridView;
 import com.melmenia.cqym.view.pull.PullListener;
 import com.melmenia.cqym.view.pull.PullToRefreshListView;
@@ -83,8 +82,8 @@ public class LogFragment extends Fragment implements View.OnClickListener,PullLi
 	boolean editable=true;
 	
 	/**
-	 * Bound to the looper of the thread that builds the fragment. fetchLogs sends message 0 here
-	 * from a pool thread once the list has changed.
+	 * Bound to the looper of the thread that builds the fragment. loadLogs posts fetchLogs here,
+	 * and fetchLogs sends message 0 once the list has changed.
 	 */
 	private Handler handler=new Handler(new LogHandler(this));
 	private ICallback photoCallback=new LogAddCallback(this);
@@ -196,10 +195,10 @@ public class LogFragment extends Fragment implements View.OnClickListener,PullLi
 	}
 	
 	/**
-	 * The database read runs on ThreadPools, not on the calling thread.
+	 * The database read runs later on the UI thread, where the adapter reads logItems.
 	 */
 	private void loadLogs(final int start){
-		ThreadPools.execute(new LogRefreshRunnable(this,start));
+		handler.post(new LogRefreshRunnable(this,start));
 	}
 	
 	/**
@@ -270,8 +269,8 @@ public class LogFragment extends Fragment implements View.OnClickListener,PullLi
 	}
 	
 	/**
-	 * Sets editable back to true and clears every input and the photo list. The date and weather
-	 * texts keep their current values.
+	 * Sets editable back to true, clears every input and the photo list, and shows today's date
+	 * again. The weather text keeps its current value.
 	 */
 	private void resetForm(){
 		moodInput.setText("");
@@ -284,8 +283,9 @@ public class LogFragment extends Fragment implements View.OnClickListener,PullLi
 		photoPaths.clear();
 		photoAdapter.notifyDataSetChanged();
 		
-		// showLog may have overwritten this with the viewed log's distance.
+		// showLog may have overwritten this with the viewed log's distance, and the date with its date.
 		birthDistText.setText(String.valueOf(distance));
+		DateUtil.setBoldTitle(DateUtil.currentDayAndMonth(), dateText);
 		
 		editable=true;
 		updateEditState();

@@ -1,7 +1,7 @@
 package com.melmenia.cqym.view;
 
 /**
- * Holds a fixed timeRange so fetchLogs can run off the calling thread.
+ * Holds a fixed timeRange so fetchLogs can be posted to the fragment's handler.
  */
 class LogRefreshRunnable implements Runnable {
 	final LogFragment fragment;

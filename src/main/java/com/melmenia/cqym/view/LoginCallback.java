@@ -34,7 +34,7 @@ class LoginCallback implements ICallback {
 					if (!AppUtil.isBlank(data)) {
 						JSONObject dataJo = new JSONObject(data);
 						// getString throws when a key is missing. The catch below then ends the
-						// login with no toast.
+						// login with the login_failed toast.
 						String token = dataJo.getString("token");
 						String userId = dataJo.getString("userId");
 						// Each value is stored only if it is non-blank, but fetchUserInfo receives
@@ -58,6 +58,7 @@ class LoginCallback implements ICallback {
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				AppUtil.showToast(fragment.getActivity(), fragment.getString(R.string.login_failed));
 			}
 		} else {
 			AppUtil.showToast((Context) fragment.getActivity(),

@@ -25,6 +25,8 @@ class RegisterFinishCallback implements ICallback {
 		fragment.submitButton.setBackgroundDrawable(fragment.getResources().getDrawable(R.drawable.common_button_bg_selector));
 		fragment.resetCountdowns();
 		
+		// A null result means no response, and nothing is parsed then.
+		if (result == null) return;
 		try {
 			JSONObject json = new JSONObject((String) result);
 			int code = json.getInt("stauts");

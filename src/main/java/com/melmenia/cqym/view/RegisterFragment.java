@@ -333,4 +333,11 @@ public class RegisterFragment extends Fragment implements OnClickListener {
 			e.printStackTrace();
 		}
 	}
+
+	@Override
+	public void onDestroyView() {
+		// Leaving the screen stops both countdowns, whose last tick would need the fragment attached.
+		resetCountdowns();
+		super.onDestroyView();
+	}
 }

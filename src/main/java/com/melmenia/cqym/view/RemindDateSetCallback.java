@@ -17,11 +17,16 @@ class RemindDateSetCallback implements ICallback{
 	public void callBack(Object result) {
 		// 设置当前选择的时间
 		Calendar calendar = Calendar.getInstance();
-		// result is a day of the current month. A lenient Calendar rolls over, e.g. day 31 in a
-		// 30-day month gives the 1st of the next.
+		// result is a day of the shown week, which holds today; a day more than a week from
+		// today's number belongs to the month before or after.
+		int day = (Integer) result, today = calendar.get(Calendar.DAY_OF_MONTH);
+		if (day - today > 7)
+			calendar.add(Calendar.MONTH, -1);
+		else if (today - day > 7)
+			calendar.add(Calendar.MONTH, 1);
 		calendar.set(calendar.get(Calendar.YEAR),
 				calendar.get(Calendar.MONTH),
-				(Integer) result);
+				day);
 		
 		fragment.selectedDay = DateUtil.formatDate(calendar.getTime());
 		fragment.showDayRemind(fragment.selectedDay);

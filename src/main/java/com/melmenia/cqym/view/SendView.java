@@ -312,7 +312,8 @@ public class SendView extends LinearLayout implements View.OnClickListener,
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		// This listens only for press and release; other actions fall through untouched.
+		// This listens only for press and release; a cancelled gesture counts as a release, and other
+		// actions fall through untouched.
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			if (checkSendable()) {
@@ -327,6 +328,7 @@ public class SendView extends LinearLayout implements View.OnClickListener,
 				}
 			}
 			break;
+		case MotionEvent.ACTION_CANCEL:
 		case MotionEvent.ACTION_UP:
 			speakButton.setText(R.string.pressed_speak);
 			speakButton.setBackgroundResource(R.drawable.press_speak);

@@ -1,5 +1,7 @@
 package com.melmenia.cqym.view;
 
+import android.app.Activity;
+
 class UnreadCountTask implements Runnable {
     final MenuFragment menuFragment;
 
@@ -16,7 +18,8 @@ class UnreadCountTask implements Runnable {
         // 未读消息通知
         remindCount += menuFragment.dataManager.countUndealNotifies();
 
-        // 更新图片右上角的提醒
-        menuFragment.getActivity().runOnUiThread(new BadgeUpdateTask(this, remindCount));
+        // 更新图片右上角的提醒; a fragment detached meanwhile has no activity, and the count is dropped
+        Activity activity = menuFragment.getActivity();
+        if (activity != null) activity.runOnUiThread(new BadgeUpdateTask(this, remindCount));
     }
 }

@@ -12,7 +12,9 @@ class WeekNotifyLoader implements Runnable {
 
 	@Override
 	public void run() {
-		fragment.showWeekNotify();
+		// The fragment may be destroyed meanwhile, leaving no handler or activity; the exception is
+		// then only printed.
+		try{fragment.showWeekNotify();}catch(Exception e){e.printStackTrace();}
 	}
 
 }
