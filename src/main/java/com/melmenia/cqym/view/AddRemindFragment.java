@@ -1,5 +1,6 @@
 package com.melmenia.cqym.view;
 
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -31,6 +32,7 @@ public class AddRemindFragment extends Fragment implements TextWatcher,View.OnCl
 	private TextView dateText; 
 	private EditText contentEdit; 
 	private TextView textNumText; 
+	private ColorStateList textNumColors;
 	 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -40,6 +42,7 @@ public class AddRemindFragment extends Fragment implements TextWatcher,View.OnCl
 		contentEdit = (EditText) view.findViewById(R.id.remind_content);
 		TextView submit = (TextView) view.findViewById(R.id.common_submit);
 		textNumText= (TextView) view.findViewById(R.id.suggest_text_num);
+		textNumColors = textNumText.getTextColors();
 		dateText.setOnClickListener(this);
 		submit.setOnClickListener(this);
 		
@@ -107,9 +110,11 @@ public class AddRemindFragment extends Fragment implements TextWatcher,View.OnCl
 		textNumText.setText(String.valueOf(balance));
 		
 		// At 20 or fewer left, the count turns red. For example, 185 characters typed gives 15,
-		// which is red.
+		// which is red. Above 20 it takes its first colour again.
 		if (balance <= 20) {                    //剩余字数不多时显示为红色,以示提醒
 			textNumText.setTextColor(Color.RED);
+		} else {
+			textNumText.setTextColor(textNumColors);
 		}
 	}
 
