@@ -187,7 +187,7 @@ public class ApplyActivity extends BaseActivity {
 		urlParams.put("phone", phone);
 		// The submitted name, phone and count are also handed to the callback along with the
 		// request.
-		HttpRequestTask task = new HttpRequestTask(context,new ApplyResultCallback2(this,name,phone,num));
+		HttpRequestTask task = new HttpRequestTask(context,new SubmitApplyCallback(this,name,phone,num));
 		task.setParams(urlParams);
 		task.executeOnExecutor(ThreadPools.taskPool, ApiUrls.getInstance().submitApplyUrl());
 	}

@@ -161,11 +161,11 @@ public abstract class BaseActivity extends FragmentActivity implements
 	 */
 	public boolean praise(boolean isPraised, int fid) {
 		if (!AppUtil.isNetworkAvailable(context)) {
-			AppUtil.showToast(context, (CharSequence) getString(R.string.network_error));
+			AppUtil.showToast(context, getString(R.string.network_error));
 			return false;
 		} else if (!isLoggedIn()) {
 			startActivity(new Intent(context, LoginActivity.class));
-			AppUtil.showToast(context, (CharSequence) (isPraised ? getString(R.string.login_praise_cancel) : getString(R.string.login_praise)));
+			AppUtil.showToast(context, (isPraised ? getString(R.string.login_praise_cancel) : getString(R.string.login_praise)));
 			return false;
 		} else {
 			HttpRequestTask praiseTask = new HttpRequestTask(context, null);

@@ -49,17 +49,17 @@ public class ConsultActivity extends BaseActivity implements
 	String doctorHead;
 	String userHead;
 	int page = 0;
-	HashMap<Object, Integer> viewIds;
-	HashMap<String, String> paramMap;
+	HashMap<Object, Integer> viewStates;
+	HashMap<String, String> pathMap;
 	HashSet<String> unsentContents;
 	/**
 	 * What-codes for messageHandler; each must stay distinct.
 	 */
-	private final int msgLoadStart = 101;
-	private final int msgLoadEnd = 102;
-	private final int msgAppend = 103;
-	private final int msgUpdate = 104;
-	private final int msgScroll = 105;
+	static final int msgSystemPrompt = 101;
+	static final int msgPrepend = 102;
+	static final int msgAppend = 103;
+	static final int msgClear = 104;
+	static final int msgScroll = 105;
 	int refreshInterval = 3000;
 	boolean loading = false;
 	private ICallback sendCallback = new ConsultResponseCallback(this);
@@ -82,8 +82,8 @@ public class ConsultActivity extends BaseActivity implements
 		chartView = new ChartView(context);
 		chartView.setSendCallback(chartCallback);
 		chartView.setAnchorView(findViewById(R.id.consult_base_layout));
-		viewIds = chartView.getStateMap();
-		paramMap = chartView.getPathMap();
+		viewStates = chartView.getStateMap();
+		pathMap = chartView.getPathMap();
 		unsentContents = new HashSet<String>();
 		photoPopup = new PhotoPopup(context);
 		photoPopup.setCallback(sendCallback);
@@ -118,12 +118,12 @@ public class ConsultActivity extends BaseActivity implements
 		}
 		// Values left in the application's extras fill only what the intent lacked. They are
 		// cleared once read, so they apply only once.
-		Bundle extras2 = BaseApplication.getInstance().extras;
-		if (extras2 != null) {
+		Bundle appExtras = BaseApplication.getInstance().extras;
+		if (appExtras != null) {
 			if (AppUtil.isBlank(professorId))
-				professorId = extras2.getString("professor_id");
+				professorId = appExtras.getString("professor_id");
 			if (consultId == 0)
-				consultId = extras2.getInt("consult_id");
+				consultId = appExtras.getInt("consult_id");
 			BaseApplication.getInstance().extras = null;
 		}
 		// For the same professor, only the given consult is appended. Otherwise the screen

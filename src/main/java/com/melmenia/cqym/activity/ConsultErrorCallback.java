@@ -1,7 +1,5 @@
 package com.melmenia.cqym.activity;
 
-import android.app.Activity;
-
 import com.melmenia.cqym.model.ICallback;
 
 class ConsultErrorCallback implements ICallback {
@@ -16,7 +14,7 @@ class ConsultErrorCallback implements ICallback {
 		public void callBack(final Object data) {
 			// Null data is ignored; otherwise the task runs on the UI thread with that data.
 			if (data!=null) {
-				((Activity)activity.context).runOnUiThread(new ChartItemClickTask(this, data));
+				activity.runOnUiThread(new ChartItemClickTask(this, data));
 			}
 		}
 

@@ -14,23 +14,23 @@ class ConsultHandler implements Handler.Callback {
 
 		@Override
 		public boolean handleMessage(Message msg) {
-			// Codes: 104 clears the chat, 101 adds a system prompt, 102 prepends a view, 103
-			// appends one and scrolls down.
+			// msgClear clears the chat, msgSystemPrompt adds a system prompt, msgPrepend prepends a
+			// view, msgAppend appends one and scrolls down.
 			switch (msg.what) {
-			case 104:
+			case ConsultActivity.msgClear:
 				activity.chatLayout.removeAllViews();
 				break;
-			case 101:
+			case ConsultActivity.msgSystemPrompt:
 				activity.chatLayout.addView(activity.createSystemPrompt());
 				break;
-			case 102:
+			case ConsultActivity.msgPrepend:
 				activity.chatLayout.addView((View)msg.obj, 0);
 				break;
-			case 103:
+			case ConsultActivity.msgAppend:
 				activity.chatLayout.addView((View)msg.obj);
 				activity.messageHandler.post(new ConsultScrollBottomRunnable(this));
 				break;
-			case 105:
+			case ConsultActivity.msgScroll:
 				// arg1 0 scrolls to the bottom, otherwise to the top; scrolling is posted to run
 				// after this message returns.
 				if (msg.arg1==0) {

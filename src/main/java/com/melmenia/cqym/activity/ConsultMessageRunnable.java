@@ -25,13 +25,13 @@ class ConsultMessageRunnable implements Runnable {
 				View view = owner.activity.chartView.createChatItem(owner.activity.userHead, 
 						0, type, content, 
 						DateUtil.formatDateTime(new Date()), 1, 1);
-				// The new bubble is appended through message 103, which also scrolls to the
+				// The new bubble is appended through msgAppend, which also scrolls to the
 				// bottom.
-				Message message = owner.activity.messageHandler.obtainMessage(103);
+				Message message = owner.activity.messageHandler.obtainMessage(ConsultActivity.msgAppend);
 				message.obj = view;
 				message.sendToTarget();
-				// viewIds keys on the tag view: 1 marks it in flight; failure paths later set 0.
-				owner.activity.viewIds.put((View)view.getTag(), 1);
+				// viewStates keys on the tag view: 1 marks it in flight; failure paths later set 0.
+				owner.activity.viewStates.put((View)view.getTag(), 1);
 				owner.activity.unsentContents.add(content);
 				owner.activity.runOnUiThread(new ConsultViewRunnable(this, 
 						type, content, view));

@@ -1,21 +1,21 @@
 package com.melmenia.cqym.activity;
 
 /**
- * Runnable that calls appendConsult on the activity with the page stored at construction.
+ * Runnable that calls appendConsult on the activity with the consult id stored at construction.
  */
 class ConsultPageTask implements Runnable {
 
-    private final int page;
+    private final int consultId;
 
     final ConsultActivity activity;
 
-    ConsultPageTask(ConsultActivity activity, int page) {
+    ConsultPageTask(ConsultActivity activity, int consultId) {
         this.activity = activity;
-        this.page = page;
+        this.consultId = consultId;
     }
 
     @Override
     public void run() {
-        activity.appendConsult(page);
+        activity.appendConsult(consultId);
     }
 }

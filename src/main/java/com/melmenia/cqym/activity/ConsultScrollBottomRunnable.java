@@ -12,7 +12,7 @@ class ConsultScrollBottomRunnable implements Runnable {
 
 		@Override
 		public void run() {
-			// Posted from message 103 so the scroll follows the just-added item.
+			// Posted from msgAppend so the scroll follows the just-added item.
 			handler.activity.scrollView.fullScroll(View.FOCUS_DOWN);
 		}
 		

@@ -12,7 +12,7 @@ class ConsultScrollDownRunnable implements Runnable {
 		
 		@Override
 		public void run() {
-			// Used for message 105 with arg1 0; scrolls to the bottom.
+			// Used for msgScroll with arg1 0; scrolls to the bottom.
 			handler.activity.scrollView.fullScroll(View.FOCUS_DOWN);
 		}
 		

@@ -12,7 +12,7 @@ class ConsultScrollTopRunnable implements Runnable {
 		
 		@Override
 		public void run() {
-			// Used when message 105 has a non-zero arg1; scrolls to the top.
+			// Used when msgScroll has a non-zero arg1; scrolls to the top.
 			handler.activity.scrollView.fullScroll(View.FOCUS_UP);
 		}
 

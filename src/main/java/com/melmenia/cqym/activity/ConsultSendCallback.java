@@ -11,23 +11,23 @@ import com.melmenia.cqym.util.ThreadPools;
 class ConsultSendCallback implements ICallback {
 	
 	final ConsultActivity activity;
-	private final View sendButton;
-	private final String key;
-	private final View progressView;
+	private final View progress;
+	private final String message;
+	private final View itemView;
 
-	ConsultSendCallback(ConsultActivity activity, View sendButton,
-			String key, View progressView) {
+	ConsultSendCallback(ConsultActivity activity, View progress,
+			String message, View itemView) {
 		
 		this.activity = activity;
-		this.sendButton = sendButton;
-		this.key = key;
-		this.progressView = progressView;
+		this.progress = progress;
+		this.message = message;
+		this.itemView = itemView;
 	}
 
 	@Override
 	public void callBack(Object data) {
-		// Hides the send button, then hands the reply to the shared pool for parsing.
-		this.sendButton.setVisibility(View.GONE);
-		ThreadPools.execute(new SendResultRunnable(this, data, key, progressView));
+		// Hides the spinner, then hands the reply to the shared pool for parsing.
+		this.progress.setVisibility(View.GONE);
+		ThreadPools.execute(new SendResultRunnable(this, data, message, itemView));
 	}
 }

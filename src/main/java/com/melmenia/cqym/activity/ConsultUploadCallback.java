@@ -10,16 +10,16 @@ class ConsultUploadCallback implements ICallback {
 		
 		final ConsultActivity activity;
 		private final View view;
-		private final String text, extra;
+		private final String message, content;
 		private final int type;
 		
 		ConsultUploadCallback(ConsultActivity activity, View view, 
-				String text, int type, String extra) {
+				String message, int type, String content) {
 			this.activity = activity;
 			this.view = view;
-			this.text = text;
+			this.message = message;
 			this.type = type;
-			this.extra = extra;
+			this.content = content;
 		}
 
 		@Override
@@ -28,7 +28,7 @@ class ConsultUploadCallback implements ICallback {
 			// thread; the failure icon is shown later if needed.
 			view.findViewById(R.id.progress).setVisibility(View.GONE);
 			ThreadPools.execute(new ConsultUploadRunnable(this, data, 
-					text, type, extra, view));
+					message, type, content, view));
 		}
 
 	}

@@ -1,6 +1,5 @@
 package com.melmenia.cqym.activity;
 
-import android.app.Activity;
 import android.view.View;
 
 import com.melmenia.cqym.R;
@@ -16,15 +15,15 @@ class ConsultUploadListener implements SendResultListener {
 		}
 
 		@Override
-		public void onResult(String type, int datastatus, String url, View view) {
+		public void onResult(String message, int sendType, String url, View view) {
 			// A blank url means the upload failed: the view is marked failed (0) and its spinner
 			// swapped for the failure icon on the UI thread.
 			if (AppUtil.isBlank(url)) {
 				AppUtil.showToast(activity.context, activity.getString(R.string.upload_fail));
-				activity.viewIds.put(view, 0);
-				((Activity)activity.context).runOnUiThread(new ConsultUploadFailRunnable(this, view));
+				activity.viewStates.put(view, 0);
+				activity.runOnUiThread(new ConsultUploadFailRunnable(this, view));
 			} else {
-				activity.sendMessageWithType(type, datastatus, url, view);
+				activity.sendMessageWithType(message, sendType, url, view);
 			}
 		}
 

@@ -1,6 +1,5 @@
 package com.melmenia.cqym.activity;
 
-import android.app.Activity;
 import android.view.View;
 
 import com.melmenia.cqym.model.NetCode;
@@ -12,17 +11,17 @@ class ConsultUploadRunnable implements Runnable {
 		
 		final ConsultUploadCallback owner;
 		private final Object data;
-		private final String text, extra;
+		private final String message, content;
 		private final int type;
 		private final View view;
 		
 		ConsultUploadRunnable(ConsultUploadCallback owner, Object data, 
-				String text, int type, String extra, View view) {
+				String message, int type, String content, View view) {
 			this.owner = owner;
 			this.data = data;
-			this.text = text;
+			this.message = message;
 			this.type = type;
-			this.extra = extra;
+			this.content = content;
 			this.view = view;
 		}
 
@@ -32,29 +31,29 @@ class ConsultUploadRunnable implements Runnable {
 				JSONObject json = new JSONObject((String)data);
 				int code = json.getInt("stauts");
 				if (code==NetCode.SUCCESS.getCode()) {
-					// Only on the first page and with no poll queued is message 101 scheduled
+					// Only on the first page and with no poll queued is msgSystemPrompt scheduled
 					// after refreshInterval; loading blocks duplicates.
 					if (owner.activity.page==0 && !owner.activity.loading) {
 						owner.activity.loading = true;
-						owner.activity.messageHandler.sendEmptyMessageDelayed(101, 
+						owner.activity.messageHandler.sendEmptyMessageDelayed(ConsultActivity.msgSystemPrompt, 
 								owner.activity.refreshInterval);
 					}
-					owner.activity.unsentContents.remove(text);
+					owner.activity.unsentContents.remove(message);
 					String filename = null;
 					// Type 2 is renamed to mp3 and type 1 to png; a non-blank new name replaces
-					// the tag and the paramMap entry.
+					// the tag and the pathMap entry.
 					if (2==type) {
-						filename = AppUtil.renameToMp3(text, extra);
+						filename = AppUtil.renameToMp3(message, content);
 					} else if (1==type) {
-						filename = AppUtil.renameToPng(text, extra);
+						filename = AppUtil.renameToPng(message, content);
 					}
 					if (!AppUtil.isBlank(filename)) {
 						view.setTag(filename);
-						owner.activity.paramMap.put(text, filename);
+						owner.activity.pathMap.put(message, filename);
 					}
-					owner.activity.viewIds.remove(view);
+					owner.activity.viewStates.remove(view);
 					owner.activity.dataStore.saveConsult(
-							owner.activity.buildConsult(json.getInt("data"), extra, type), 
+							owner.activity.buildConsult(json.getInt("data"), content, type), 
 							owner.activity.userId);
 					// Success returns early; any other code or exception falls through to mark the
 					// view failed (0) and show the failure icon.
@@ -65,8 +64,8 @@ class ConsultUploadRunnable implements Runnable {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			owner.activity.viewIds.put(view, 0);
-			((Activity)owner.activity.context).runOnUiThread(new ConsultProgressFailedRunnable(this, view));
+			owner.activity.viewStates.put(view, 0);
+			owner.activity.runOnUiThread(new ConsultProgressFailedRunnable(this, view));
 		}
 
 	}

@@ -18,12 +18,12 @@ class ConsultViewRunnable implements Runnable {
 
 		@Override
 		public void run() {
-			// Type 0 sends the text directly; other types map content to itself in paramMap before
+			// Type 0 sends the text directly; other types map content to itself in pathMap before
 			// handing off to sendView.
 			if (type==0) {
 				owner.owner.activity.sendMessage(content, (View)view.getTag());
 			} else {
-				owner.owner.activity.paramMap.put(content, content);
+				owner.owner.activity.pathMap.put(content, content);
 				owner.owner.activity.sendView.uploadFile(content, type, (View)view.getTag());
 			}
 		}

@@ -24,18 +24,18 @@ class CourseForumListParseTask implements Runnable {
 
 	@Override
 	public void run() {
-		boolean bl = false;
+		boolean handled = false;
 		try {
 			JSONObject jo = new JSONObject((String) value);
 			int retCode = jo.getInt("stauts");
 			if (retCode == NetCode.SUCCESS.getCode()) {
 				String data = jo.getString("data");
 				Gson gson = new Gson();
-				ArrayList<Msg> lists = (ArrayList<Msg>) gson.fromJson(data, new CourseForumListTypeToken(this).getType());
+				ArrayList<Msg> lists = gson.fromJson(data, new CourseForumListTypeToken(this).getType());
 				// Unlike the circle message list, an empty list still counts as success:
 				// forumPageIndex grows by 0 and refreshForum runs once.
 				if (lists != null) {
-					bl = true;
+					handled = true;
 					// forumSort is set only while it is blank, and only from a non-empty page's
 					// first item.
 					if (AppUtil.isBlank(owner.activity.forumSort) && !lists.isEmpty()) {
@@ -49,9 +49,9 @@ class CourseForumListParseTask implements Runnable {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		} finally {
-			// bl keeps refreshForum from running twice. This path covers a bad status, a null list
+			// handled keeps refreshForum from running twice. This path covers a bad status, a null list
 			// and JSON errors.
-			if (!bl) {
+			if (!handled) {
 				owner.activity.refreshForum();
 			}
 		}

@@ -65,17 +65,17 @@ class CourseForumLoadRunnable implements Runnable {
 				praise.setText(String.valueOf(m.getPraiseCount()));
 				time.setText(DateUtil.normalizeDate(m.getCreateTime()));
 
-				Message msg1 = activity.forumHandler.obtainMessage(12);
-				msg1.obj = view;
-				msg1.sendToTarget();
+				Message itemMsg = activity.forumHandler.obtainMessage(12);
+				itemMsg.obj = view;
+				itemMsg.sendToTarget();
 
 				// Separators go only between items. For example, size 1 gives no line, size 2
 				// gives item-line-item, and size 3 or more gives item-line-item-line-item.
 				if ((size == 2 && i == 0) || (size > 2 && i <= 1)) {
 					View line = LayoutInflater.from(activity.context).inflate(R.layout.course_forum_line, null);
-					Message msg2 = activity.forumHandler.obtainMessage(13);
-					msg2.obj = line;
-					msg2.sendToTarget();
+					Message lineMsg = activity.forumHandler.obtainMessage(13);
+					lineMsg.obj = line;
+					lineMsg.sendToTarget();
 				}
 				// The loop stops after the third item, so at most three are shown.
 				if (i == 2) {

@@ -1,7 +1,6 @@
 package com.melmenia.cqym.activity;
 
 import com.google.gson.Gson;
-import com.melmenia.cqym.model.ApplyInfo;
 import com.melmenia.cqym.model.CourseInfo;
 import com.melmenia.cqym.model.NetCode;
 import com.melmenia.cqym.util.AppUtil;
@@ -38,7 +37,7 @@ class CourseInfoParseTask implements Runnable {
 						if (courseInfo.getScourse() != null) {
 							owner.activity.dataStore.saveCourseApply(owner.activity.userId, courseInfo.getScourse(), -1);
 						} else {
-							owner.activity.dataStore.saveCourseApply(owner.activity.userId, (ApplyInfo) null, owner.activity.courseId);
+							owner.activity.dataStore.saveCourseApply(owner.activity.userId, null, owner.activity.courseId);
 						}
 					}
 				}

@@ -22,15 +22,14 @@ class ForumPostCallback implements ICallback {
 	@Override
 	public void callBack(Object result) {
 		if (result != null) {
-			String params = (String) result;
-			HttpRequestTask task = new HttpRequestTask(activity.context, new ForumPostResultCallback(this));
+						HttpRequestTask task = new HttpRequestTask(activity.context, new ForumPostResultCallback(this));
 			HashMap<String, String> map = new HashMap<>();
 			map.put("token", SharedPrefs.getToken(activity.context));
 			map.put("userId", SharedPrefs.getUserId(activity.context));
 			map.put("msgType", String.valueOf(activity.msgType));
 			map.put("parentId", String.valueOf(0));
 			map.put("yid", String.valueOf(activity.courseId));
-			map.put("content", params);
+			map.put("content", (String) result);
 			task.setParams(map);
 			task.executeOnExecutor(ThreadPools.taskPool, ApiUrls.getInstance().getSendMsgUrl());
 		}

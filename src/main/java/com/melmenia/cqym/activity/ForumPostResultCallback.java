@@ -15,7 +15,7 @@ class ForumPostResultCallback implements ICallback {
 	}
 
 	/**
-	 * On success, userId and token are cleared and as many messages as are listed get reloaded.
+	 * On success, offset and sort are cleared and as many messages as are listed get reloaded.
 	 * The toast names every status, and JSON errors are only printed.
 	 */
 	@Override
@@ -25,8 +25,8 @@ class ForumPostResultCallback implements ICallback {
 				JSONObject jo = new JSONObject(String.valueOf(result));
 				int retCode = jo.getInt("stauts");
 				if (retCode == NetCode.SUCCESS.getCode()) {
-					owner.activity.userId = 0;
-					owner.activity.token = null;
+					owner.activity.offset = 0;
+					owner.activity.sort = null;
 					owner.activity.loadMore(0, owner.activity.msgList.size(), false);
 				}
 				AppUtil.showToast(owner.activity.context, NetCode.valueOfCode(retCode).getName());

@@ -28,18 +28,18 @@ public class LoadingActivity extends BaseActivity
     @Override
     protected void initView()
     {
-        // Offline skips the update check and goes straight to checkLogin. Online,
+        // Offline skips the update check and goes straight to checkResource. Online,
         // LoadingCheckCallback continues the flow.
         if (AppUtil.isNetworkAvailable(context))
         {
             AppUtil.checkUpdate(context, new LoadingCheckCallback(this), false);
         } else
         {
-            checkLogin();
+            checkResource();
         }
     }
 
-    final void checkLogin()
+    final void checkResource()
     {
         // The resource flag is set only at the end of a successful loadWeekNotify, so the import
         // runs until one succeeds.
@@ -171,7 +171,7 @@ public class LoadingActivity extends BaseActivity
         }
     }
 
-    Handler handler2 = new Handler(new LoadingHandlerCallback(this));
+    Handler handler = new Handler(new LoadingHandlerCallback(this));
 
     private void loadData()
     {

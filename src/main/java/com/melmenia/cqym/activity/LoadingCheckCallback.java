@@ -12,13 +12,13 @@ class LoadingCheckCallback implements ICallback {
 
 	@Override
 	public void callBack(Object data) {
-		// data must be a non-null Boolean. If logged in, this screen finishes; otherwise the login
-		// check runs.
-		final boolean logined = (Boolean) data;
-		if(logined) {
+		// data must be a non-null Boolean. If a new version was found, this screen finishes;
+		// otherwise the start goes on.
+		final boolean hasNew = (Boolean) data;
+		if(hasNew) {
 		activity.finish();
 		} else {
-		    activity.checkLogin();
+		    activity.checkResource();
 		}
 	}
 }

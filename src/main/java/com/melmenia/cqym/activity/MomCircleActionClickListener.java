@@ -22,9 +22,9 @@ class MomCircleActionClickListener implements AdapterView.OnItemClickListener {
 				AppUtil.showToast(activity.context, activity.getString(R.string.login_collect));
 				return;
 			}
-			// collected is flipped first, so shareCircle runs with the new value.
+			// collected is flipped first, so collectCircle runs with the new value.
 			activity.collected = !activity.collected;
-			activity.shareCircle();
+			activity.collectCircle();
 		} else if (position == 1) {
 			AppUtil.shareText(activity.context, String.format(activity.getString(R.string.share_circle), "http://www.download.example/app.html"));
 		}

@@ -75,7 +75,7 @@ public class MomCircleDetailActivity extends BaseActivity implements
      * 需回复的评论
      */
     private Msg replyTo;
-    private String circleToken;
+    private String nickName;
 
     /**
      * 圈ID
@@ -108,7 +108,7 @@ public class MomCircleDetailActivity extends BaseActivity implements
     /**
      * 弹窗
      */
-    private PopupWindow popupWindow2;
+    private PopupWindow menuPopup;
 
     /**
      * 收藏
@@ -187,7 +187,7 @@ public class MomCircleDetailActivity extends BaseActivity implements
     @Override
     protected void onResume() {
         // Refreshed with the current user's nickname on every resume.
-        circleToken = dataStore.getNickName(SharedPrefs.getUserId(context));
+        nickName = dataStore.getNickName(SharedPrefs.getUserId(context));
         super.onResume();
     }
 
@@ -280,7 +280,7 @@ public class MomCircleDetailActivity extends BaseActivity implements
         }
     }
 
-    Handler handler3 = new Handler(new MomCircleDetailHandler(this));
+    Handler handler = new Handler(new MomCircleDetailHandler(this));
 
     void updateMsgs(int start, int limit) {
         runOnUiThread(new MomCirclePageLoader(this, start, limit));
@@ -299,13 +299,13 @@ public class MomCircleDetailActivity extends BaseActivity implements
         ArrayList<Msg> loadMsgs = dataStore.getMsgs(circleId, start, limit, false);
         if (loadMsgs != null && !loadMsgs.isEmpty()) {
             msgs.addAll(loadMsgs);
-            Message msg = handler3.obtainMessage(2);
+            Message msg = handler.obtainMessage(2);
             msg.arg1 = start;
             msg.arg2 = limit;
             msg.sendToTarget();
         } else {
             if (start > 0) {
-                handler3.sendEmptyMessage(3);
+                handler.sendEmptyMessage(3);
             }
         }
     }
@@ -355,7 +355,7 @@ public class MomCircleDetailActivity extends BaseActivity implements
         menuList.setOnItemClickListener(new MomCircleActionClickListener(this));
     }
 
-    final void shareCircle() {
+    final void collectCircle() {
         ThreadPools.execute(new MomCircleCollectRunnable(this));
     }
 
@@ -365,13 +365,13 @@ public class MomCircleDetailActivity extends BaseActivity implements
             return;
         }
         try {
-            popupWindow2 = new PopupWindow(v, LayoutParams.WRAP_CONTENT,
+            menuPopup = new PopupWindow(v, LayoutParams.WRAP_CONTENT,
                     LayoutParams.WRAP_CONTENT, true);
-            popupWindow2.setTouchable(true);
-            popupWindow2.setOutsideTouchable(true); // 设置非PopupWindow区域可触摸
+            menuPopup.setTouchable(true);
+            menuPopup.setOutsideTouchable(true); // 设置非PopupWindow区域可触摸
             // A background drawable is set so that touches outside the popup dismiss it.
-            popupWindow2.setBackgroundDrawable(new BitmapDrawable());
-            popupWindow2.showAsDropDown(view, x, y);
+            menuPopup.setBackgroundDrawable(new BitmapDrawable());
+            menuPopup.showAsDropDown(view, x, y);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -380,10 +380,10 @@ public class MomCircleDetailActivity extends BaseActivity implements
     @Override
     public void dismissPopup() {
         try {
-            if (popupWindow2 != null) {
-                popupWindow2.dismiss();
+            if (menuPopup != null) {
+                menuPopup.dismiss();
                 // Cleared after dismissing, so repeated calls do nothing.
-                popupWindow2 = null;
+                menuPopup = null;
             }
         } catch (Exception e) {
             e.printStackTrace();

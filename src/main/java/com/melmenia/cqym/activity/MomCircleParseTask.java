@@ -35,7 +35,7 @@ class MomCircleParseTask implements Runnable {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		} finally {
-			owner.activity.handler3.sendEmptyMessage(0);
+			owner.activity.handler.sendEmptyMessage(0);
 		}
 	}
 }

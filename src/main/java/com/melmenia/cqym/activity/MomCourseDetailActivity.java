@@ -346,15 +346,15 @@ public class MomCourseDetailActivity extends BaseActivity implements OnPageChang
 	private void toggleCollect() {
 		if (!isLoggedIn()) {
 			startActivity(new Intent(context, LoginActivity.class));
-			AppUtil.showToast(context, (CharSequence) getString(R.string.login_collect));
+			AppUtil.showToast(context, getString(R.string.login_collect));
 		} else {
 			collected = !collected;
 			if (collected) {
-				AppUtil.showToast(context, (CharSequence) getString(R.string.collect_success));
+				AppUtil.showToast(context, getString(R.string.collect_success));
 				HttpRequestTask collectTask = new HttpRequestTask(context, null);
 				collectTask.executeOnExecutor(ThreadPools.taskPool, ApiUrls.getInstance().getCollectUrl(courseInfo.getCid()));
 			} else {
-				AppUtil.showToast(context, (CharSequence) getString(R.string.collect_cancel_success));
+				AppUtil.showToast(context, getString(R.string.collect_cancel_success));
 			}
 			collectButton.setImageResource(collected ? R.drawable.collect_pressed : R.drawable.collect);
 			ThreadPools.execute(new CourseCollectRunnable(this));
@@ -364,7 +364,7 @@ public class MomCourseDetailActivity extends BaseActivity implements OnPageChang
 	private void applyCourse() {
 		if (!isLoggedIn()) {
 			startActivity(new Intent(context, LoginActivity.class));
-			AppUtil.showToast(context, (CharSequence) getString(R.string.login_apply));
+			AppUtil.showToast(context, getString(R.string.login_apply));
 		} else {
 			Intent applyIntent = new Intent(context, ApplyActivity.class);
 			applyIntent.putExtra("course_id", courseInfo.getCid());

@@ -29,12 +29,12 @@ public class MomForumActivity extends BaseActivity implements PullListener {
 	/**
 	 * Server page offset: the number of messages received since the last reset.
 	 */
-	int userId;
+	int offset;
 
 	/**
 	 * Server sort key: the create time of the first message received since the last reset.
 	 */
-	String token;
+	String sort;
 
 	ArrayList<Msg> msgList;
 	MomForumAdapter adapter;
@@ -68,10 +68,10 @@ public class MomForumActivity extends BaseActivity implements PullListener {
 	 */
 	final void loadMore(int start, int count, boolean scroll) {
 		if (!AppUtil.isNetworkAvailable(context)) {
-			postLoadMoms(start, count, scroll);
+			postFillMsgs(start, count, scroll);
 		} else {
 			HttpRequestTask task = new HttpRequestTask(context, new MomForumLoadCallback(this, start, count, scroll));
-			String url = ApiUrls.getInstance().getForumUrl(SharedPrefs.getUserId(context), courseId, userId, token);
+			String url = ApiUrls.getInstance().getForumUrl(SharedPrefs.getUserId(context), courseId, offset, sort);
 			task.executeOnExecutor(ThreadPools.taskPool, url);
 		}
 	}
@@ -79,7 +79,7 @@ public class MomForumActivity extends BaseActivity implements PullListener {
 	/**
 	 * Callable from any thread; fillMsgs runs on the UI thread.
 	 */
-	final void postLoadMoms(int start, int count, boolean scroll) {
+	final void postFillMsgs(int start, int count, boolean scroll) {
 		runOnUiThread(new MomForumRefreshTask(this, start, count, scroll));
 	}
 
@@ -114,7 +114,7 @@ public class MomForumActivity extends BaseActivity implements PullListener {
 		} else if (AppUtil.isNetworkAvailable(context)) {
 			loadMore(0, msgList.size(), true);
 		} else {
-			postLoadMoms(msgList.size(), 9, true);
+			postFillMsgs(msgList.size(), 9, true);
 		}
 	}
 }

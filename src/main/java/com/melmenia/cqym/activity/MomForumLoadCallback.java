@@ -9,23 +9,23 @@ import com.melmenia.cqym.util.ThreadPools;
  */
 class MomForumLoadCallback implements ICallback {
 
-    MomForumLoadCallback(MomForumActivity activity, int max, int min, boolean fill) {
+    MomForumLoadCallback(MomForumActivity activity, int start, int count, boolean scroll) {
         this.activity = activity;
-        this.max = max;
-        this.min = min;
-        this.fill = fill;
+        this.start = start;
+        this.count = count;
+        this.scroll = scroll;
     }
 
     @Override
     public void callBack(Object content) {
         if (content != null) {
-            ThreadPools.execute(new MomForumLoadParser(this, content, max, min, fill));
+            ThreadPools.execute(new MomForumLoadParser(this, content, start, count, scroll));
         }
         activity.pullRefreshList.onRefreshComplete();
     }
 
-    private final int max, min;
-    private final boolean fill;
+    private final int start, count;
+    private final boolean scroll;
 
     final MomForumActivity activity;
 }

@@ -16,12 +16,12 @@ import org.json.JSONObject;
  */
 class MomForumLoadParser implements Runnable {
 
-    MomForumLoadParser(MomForumLoadCallback task, Object content, int max, int min, boolean fill) {
+    MomForumLoadParser(MomForumLoadCallback task, Object content, int start, int count, boolean scroll) {
         this.task = task;
         this.content = content;
-        this.max = max;
-        this.min = min;
-        this.fill = fill;
+        this.start = start;
+        this.count = count;
+        this.scroll = scroll;
     }
 
     @Override
@@ -34,17 +34,17 @@ class MomForumLoadParser implements Runnable {
                 Gson gson = new Gson();
                 ArrayList<Msg> dataList = gson.fromJson(data, new MomForumMsgListToken().getType());
                 if (dataList != null && !dataList.isEmpty()) {
-                    // The token is set only while it is blank, from the first message's create
+                    // The sort key is set only while it is blank, from the first message's create
                     // time.
-                    if (AppUtil.isBlank(task.activity.token)) {
-                        task.activity.token = dataList.get(0).getCreateTime();
+                    if (AppUtil.isBlank(task.activity.sort)) {
+                        task.activity.sort = dataList.get(0).getCreateTime();
                     }
 
-                    task.activity.userId += dataList.size();
+                    task.activity.offset += dataList.size();
                     task.activity.dataStore.saveMsgs(dataList, task.activity.courseId, true, false);
-                    // min grows by the number of items just loaded. For example, min 20 with 10
+                    // count grows by the number of items just loaded. For example, count 20 with 10
                     // items gives 30.
-                    task.activity.postLoadMoms(max, dataList.size() + min, fill);
+                    task.activity.postFillMsgs(start, dataList.size() + count, scroll);
                 }
             }
         } catch (JSONException e) {
@@ -53,8 +53,8 @@ class MomForumLoadParser implements Runnable {
         }
     }
 
-    private final int max, min;
-    private final boolean fill;
+    private final int start, count;
+    private final boolean scroll;
     private final Object content;
 
     final MomForumLoadCallback task;

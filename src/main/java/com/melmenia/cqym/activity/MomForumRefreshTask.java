@@ -5,20 +5,20 @@ package com.melmenia.cqym.activity;
  */
 class MomForumRefreshTask implements Runnable {
 
-    MomForumRefreshTask(MomForumActivity activity, int max, int min, boolean append) {
+    MomForumRefreshTask(MomForumActivity activity, int start, int count, boolean scroll) {
         this.activity = activity;
-        this.max = max;
-        this.min = min;
-        this.append = append;
+        this.start = start;
+        this.count = count;
+        this.scroll = scroll;
     }
 
     @Override
     public void run() {
-        activity.fillMsgs(max, min, append);
+        activity.fillMsgs(start, count, scroll);
     }
 
-    private final int max, min;
-    private final boolean append;
+    private final int start, count;
+    private final boolean scroll;
 
     final MomForumActivity activity;
 }

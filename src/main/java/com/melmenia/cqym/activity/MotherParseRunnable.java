@@ -41,7 +41,7 @@ class MotherParseRunnable implements Runnable {
 						String dueDate = mother.getConceiveTime();
 						DateUtil.updateTermReminders(owner.activity.context, menstrualDate, dueDate);
 						// Views refresh through the handler because this runs on a pool thread.
-						owner.activity.handler12.sendEmptyMessage(0);
+						owner.activity.refreshHandler.sendEmptyMessage(0);
 					}
 				}
 			} catch (JSONException e) {

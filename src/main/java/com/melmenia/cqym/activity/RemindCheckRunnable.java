@@ -66,7 +66,7 @@ class RemindCheckRunnable implements Runnable {
 						content = activity.getString(R.string.check_content);
 					}
 					
-					Message msg = activity.handler2.obtainMessage(0);
+					Message msg = activity.handler.obtainMessage(0);
 					msg.obj = NotificationHelper.buildRemoteViews(activity.context, R.drawable.ic_launcher, title, content, current);
 					msg.sendToTarget();
 				}
@@ -74,7 +74,7 @@ class RemindCheckRunnable implements Runnable {
 		}finally {
 			// This runs even when no user is logged in, the list is empty or building the
 			// notification throws, so the loading screen always moves on.
-			activity.handler2.sendEmptyMessage(1);
+			activity.handler.sendEmptyMessage(1);
 		}
 	}
 }

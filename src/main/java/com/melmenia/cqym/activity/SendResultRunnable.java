@@ -1,6 +1,5 @@
 package com.melmenia.cqym.activity;
 
-import android.app.Activity;
 import android.view.View;
 
 import com.melmenia.cqym.model.Consult;
@@ -13,15 +12,15 @@ class SendResultRunnable implements Runnable {
 
 	final ConsultSendCallback parent;
 	private final Object response;
-	private final String key;
-	private final View progressView;
+	private final String message;
+	private final View itemView;
 
 	SendResultRunnable(ConsultSendCallback parent, Object response,
-			String key, View progressView) {
+			String message, View itemView) {
 		this.parent = parent;
 		this.response = response;
-		this.key = key;
-		this.progressView = progressView;
+		this.message = message;
+		this.itemView = itemView;
 	}
 
 	@Override
@@ -31,25 +30,25 @@ class SendResultRunnable implements Runnable {
 			int status = object.getInt("stauts");
 
 			if (status == NetCode.SUCCESS.getCode()) {
-				// Message 101 schedules a single refresh when page is 0 and no load is pending.
+				// msgSystemPrompt is scheduled once when page is 0 and no load is pending.
 				// The loading flag keeps it from being scheduled twice.
 				if (parent.activity.page == 0 && !parent.activity.loading) {
 					parent.activity.loading = true;
 					parent.activity.messageHandler.sendEmptyMessageDelayed(
-							101, parent.activity.refreshInterval);
+							ConsultActivity.msgSystemPrompt, parent.activity.refreshInterval);
 				}
 				
 				// On success the message is dropped from the unsent set and saved locally with the
-				// returned id, and its progress view is no longer tracked as failed.
-				parent.activity.unsentContents.remove(key);
+				// returned id, and its item view is no longer tracked as failed.
+				parent.activity.unsentContents.remove(message);
 
 				Consult consult = parent.activity.buildConsult(object.getInt("data"),
-						key, 0);
+						message, 0);
 
 				parent.activity.dataStore.saveConsult(consult,
 						parent.activity.userId);
 
-				parent.activity.viewIds.remove(progressView);
+				parent.activity.viewStates.remove(itemView);
 				// Returning here skips the failure handling below.
 				return;
 			} else if(status == NetCode.SHUTUP.getCode()) {
@@ -60,11 +59,8 @@ class SendResultRunnable implements Runnable {
 		}
 
 		// Sending failed: remember the item and show its failure marker
-		parent.activity.viewIds.put(progressView, 0);
-		// The context must be an Activity. The marker is changed on the UI thread because this
-		// code runs on a pool thread.
-		Activity activity = (Activity) parent.activity.context;
-		
-		activity.runOnUiThread(new ShowFailedRunnable(this, progressView));
+		parent.activity.viewStates.put(itemView, 0);
+		// The marker is changed on the UI thread because this code runs on a pool thread.
+		parent.activity.runOnUiThread(new ShowFailedRunnable(this, itemView));
 	}
 }

@@ -35,7 +35,7 @@ public class ShareActivity extends BaseActivity
 		
 		// Cancel forwards to the back view's click, so it behaves exactly like back.
 		findViewById(R.id.cancel).setOnClickListener(
-				new ShareActivity$1(this, backView));
+				new ShareCancelClickListener(this, backView));
 	}
 	
 	/**

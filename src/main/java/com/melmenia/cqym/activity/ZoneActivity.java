@@ -47,9 +47,9 @@ public class ZoneActivity extends BaseActivity {
      */
     private boolean needsRefresh = false;
     
-    String pendingText;
+    String iconPath;
     
-	Handler handler12 = new Handler(new ZoneRefreshHandler(this));
+	Handler refreshHandler = new Handler(new ZoneRefreshHandler(this));
     
     private ICallback uploadCallback = new ZoneResultCallback(this);
 
@@ -281,11 +281,11 @@ public class ZoneActivity extends BaseActivity {
 		
 		HashMap<String, String> params = new HashMap<String, String>();
 		if(viewId == R.id.birthday) {
-		    String birthday = ((TextView) (birthdayView)).getText().toString();
+		    String birthday = birthdayView.getText().toString();
 		    params.put(Zone.getTagByLayoutId(viewId), birthday);
 		} else {
-		    String menstrual = ((TextView) menstrualDateView).getText().toString();
-		    String duedate = ((TextView) dueDateView).getText().toString();
+		    String menstrual = menstrualDateView.getText().toString();
+		    String duedate = dueDateView.getText().toString();
 		    params.put("lastMenstrualTime", menstrual);
 		    params.put("conceiveTime", duedate);
 		    saveCycleDates(menstrual, duedate);

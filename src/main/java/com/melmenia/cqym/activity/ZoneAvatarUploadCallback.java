@@ -28,7 +28,7 @@ class ZoneAvatarUploadCallback implements ICallback {
 					// Only on success: the avatar is stored under filename, and the local image is
 					// renamed in its own folder, e.g. with filename a1, dir/photo.jpg becomes
 					// dir/a1.png.
-					File file = new File(activity.pendingText);
+					File file = new File(activity.iconPath);
 					file.renameTo(new File(file.getParent()+File.separator+filename+".png"));
 				}
 			} catch (JSONException e) {

@@ -13,12 +13,12 @@ class ZoneBirthdaySaveRunnable implements Runnable {
 		
 		final ZoneBirthdayUpdateCallback owner;
 		private final Object data;
-		private final int type;
+		private final int viewId;
 
-		ZoneBirthdaySaveRunnable(ZoneBirthdayUpdateCallback owner, Object data, int type) {
+		ZoneBirthdaySaveRunnable(ZoneBirthdayUpdateCallback owner, Object data, int viewId) {
 			this.owner = owner;
 			this.data = data;
-			this.type = type;
+			this.viewId = viewId;
 		}
 
 		@Override
@@ -26,9 +26,9 @@ class ZoneBirthdaySaveRunnable implements Runnable {
 			if (data!=null) {
 				try {
 					int code = new JSONObject((String)data).getInt("stauts");
-					// Only a successful birthday update touches storage; other types still get the
+					// Only a successful birthday update touches storage; other fields still get the
 					// status toast.
-					if (code==NetCode.SUCCESS.getCode()&&type==R.id.birthday) {
+					if (code==NetCode.SUCCESS.getCode()&&viewId==R.id.birthday) {
 						String userId = SharedPrefs.getUserId(owner.activity.context);
 						Mother mother = owner.activity.dataStore.findMother(userId);
 						// With no stored record yet, a new one for the current user is created.

@@ -14,8 +14,8 @@ class ZoneImageCallback implements ICallback {
 		@Override
 		public void callBack(Object data) {
 			// The path is kept so the avatar upload callback can rename that file after success.
-			activity.pendingText = (String)data;
-			BitmapUtil.loadImage(activity.context, activity.avatar, activity.pendingText, true);
+			activity.iconPath = (String)data;
+			BitmapUtil.loadImage(activity.context, activity.avatar, activity.iconPath, true);
 		}
 
 	}

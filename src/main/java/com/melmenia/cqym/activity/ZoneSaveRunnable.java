@@ -6,22 +6,21 @@ import com.melmenia.cqym.util.DateUtil;
 class ZoneSaveRunnable implements Runnable {
 		
 		final ZoneActivity activity;
-		private final String name;
-		private final String value;
+		private final String menstrual;
+		private final String dueDate;
 
-		ZoneSaveRunnable(ZoneActivity activity, String name, String value) {
+		ZoneSaveRunnable(ZoneActivity activity, String menstrual, String dueDate) {
 			this.activity = activity;
-			this.name = name;
-			this.value = value;
+			this.menstrual = menstrual;
+			this.dueDate = dueDate;
 		}
 		
 		@Override
 		public void run() {
-			// name holds the menstrual date and value the due date; reminders are built from the
-			// menstrual date only.
-			SharedPrefs.setMenstrualDate(activity.context, name);
-			SharedPrefs.setDueDate(activity.context, value);
-			DateUtil.createWeeklyReminders(activity.context, name);
+			// Reminders are built from the menstrual date only.
+			SharedPrefs.setMenstrualDate(activity.context, menstrual);
+			SharedPrefs.setDueDate(activity.context, dueDate);
+			DateUtil.createWeeklyReminders(activity.context, menstrual);
 		}
 		
 	}

@@ -6,11 +6,11 @@ import android.view.View.OnClickListener;
 /**
  * Forwards a click to the view given at construction by calling performClick on it.
  */
-class ShareActivity$1 implements OnClickListener {
+class ShareCancelClickListener implements OnClickListener {
 	final ShareActivity activity;
 	private final View view;
 
-	ShareActivity$1(ShareActivity activity, View view) {
+	ShareCancelClickListener(ShareActivity activity, View view) {
 		this.activity = activity;
 		this.view = view;
 	}

@@ -8,12 +8,12 @@ import com.melmenia.cqym.util.AppUtil;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class ApplyResultCallback2 implements ICallback {
+class SubmitApplyCallback implements ICallback {
 
 	final ApplyActivity activity;
 	private final String name, phone, num;
 	
-	ApplyResultCallback2(ApplyActivity activity, String name, String phone, String num) {
+	SubmitApplyCallback(ApplyActivity activity, String name, String phone, String num) {
 		this.activity = activity;
 		this.name = name;
 		this.phone = phone;
