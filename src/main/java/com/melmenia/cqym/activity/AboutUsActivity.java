@@ -15,11 +15,11 @@ public class AboutUsActivity extends BaseActivity {
 		backView.setOnClickListener(this);
 		TextView title = (TextView) findViewById(R.id.common_title);
 		title.setText(getString(R.string.about_us));
-		TextView view = (TextView) findViewById(R.id.url);
+		TextView urlView = (TextView) findViewById(R.id.url);
 		TextView version = (TextView) findViewById(R.id.app_version);
 		version.setText(String.format(getString(R.string.app_about_version),
 				getString(R.string.app_version)));
-		view.setOnClickListener(this);
+		urlView.setOnClickListener(this);
 	}
 
 	/**

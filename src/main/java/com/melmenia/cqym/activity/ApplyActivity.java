@@ -55,8 +55,8 @@ public class ApplyActivity extends BaseActivity {
 		numText = (TextView) resultLayout.findViewById(R.id.suggest_text_num);
 		notifyText = (TextView) resultLayout.findViewById(R.id.notify);
 		statusText = (TextView) resultLayout.findViewById(R.id.apply_status);
-		View background = findViewById(R.id.common_back);
-		background.setOnClickListener(this);
+		View backView = findViewById(R.id.common_back);
+		backView.setOnClickListener(this);
 		titleText = (TextView) findViewById(R.id.common_title);
 		nameText.getPaint().setFakeBoldText(true);
 		phoneText.getPaint().setFakeBoldText(true);

@@ -1,6 +1,5 @@
 package com.melmenia.cqym.activity;
 
-import com.melmenia.cqym.model.ApplyInfo;
 import com.melmenia.cqym.model.ICallback;
 import com.melmenia.cqym.model.NetCode;
 import com.melmenia.cqym.util.AppUtil;
@@ -22,7 +21,7 @@ class ApplyCallback implements ICallback {
                 JSONObject json = new JSONObject((String) result);
                 int resultCode = json.getInt("stauts");
                 if (resultCode == NetCode.SUCCESS.getCode()) {
-                    activity.dataStore.saveCourseApply(activity.userId, (ApplyInfo) null, activity.courseId);
+                    activity.dataStore.saveCourseApply(activity.userId, null, activity.courseId);
                     // On success the apply is saved without ApplyInfo and the screen is left. The
                     // status toast still shows afterwards.
                     activity.onBackPressed();

@@ -14,8 +14,8 @@ class ApplyResultCallback implements ICallback {
 	 */
 	@Override
 	public void callBack(Object obj) {
-		boolean success = (Boolean) obj;
-		if (success) {
+		boolean confirmed = (Boolean) obj;
+		if (confirmed) {
 			activity.cancelApply();
 		}
 	}

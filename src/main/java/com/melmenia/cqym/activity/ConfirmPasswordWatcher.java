@@ -8,10 +8,10 @@ import com.melmenia.cqym.util.AppUtil;
 /**
  * Keeps the confirm-password field limited to what AppUtil.stripNonAlphanumeric leaves.
  */
-class ThirdPasswordWatcher implements TextWatcher {
+class ConfirmPasswordWatcher implements TextWatcher {
 	final ModifyPasswordActivity activity;
 
-	ThirdPasswordWatcher(ModifyPasswordActivity activity) {
+	ConfirmPasswordWatcher(ModifyPasswordActivity activity) {
 		this.activity = activity;
 	}
 
@@ -19,7 +19,7 @@ class ThirdPasswordWatcher implements TextWatcher {
 	public void onTextChanged(CharSequence seq, int start, int before, int count) {
 		Editable editable = activity.confirmPasswordInput.getText();
 		String txtCache = editable.toString();
-		String txtNew = AppUtil.stripNonAlphanumeric(txtCache.toString());
+		String txtNew = AppUtil.stripNonAlphanumeric(txtCache);
 		// setText fires this watcher again; the second pass finds nothing to strip and stops. The
 		// caret moves to the end because setText resets it.
 		if (!txtCache.equals(txtNew)) {

@@ -77,18 +77,18 @@ public class HomeActivity extends BaseActivity implements SlidingPaneLayout.Pane
     }
 
     @Override
-    public void onPanelSlide(View arg0, float arg1)
+    public void onPanelSlide(View panel, float slideOffset)
     {
 
     }
 
     @Override
-    public void onPanelClosed(View arg0)
+    public void onPanelClosed(View panel)
     {
     }
 
     @Override
-    public void onPanelOpened(View arg0)
+    public void onPanelOpened(View panel)
     {
     }
 
@@ -155,7 +155,7 @@ public class HomeActivity extends BaseActivity implements SlidingPaneLayout.Pane
             finish();
         } else
         {
-            AppUtil.showToast(context, (CharSequence) getString(R.string.press_again_exit));
+            AppUtil.showToast(context, getString(R.string.press_again_exit));
             lastBackPressTime = now;
         }
     }

@@ -22,9 +22,9 @@ public class ModifyPasswordActivity extends BaseActivity
     EditText newPasswordInput;
     EditText confirmPasswordInput;
     private ICallback callback = new ModifyPasswordCallback(this);
-    private TextWatcher oldWatcher = new FirstPasswordWatcher(this);
-    private TextWatcher newWatcher = new SecondPasswordWatcher(this);
-    private TextWatcher confirmWatcher = new ThirdPasswordWatcher(this);
+    private TextWatcher oldWatcher = new OldPasswordWatcher(this);
+    private TextWatcher newWatcher = new NewPasswordWatcher(this);
+    private TextWatcher confirmWatcher = new ConfirmPasswordWatcher(this);
 
     @Override
     protected void initView()
@@ -66,16 +66,16 @@ public class ModifyPasswordActivity extends BaseActivity
         // runs only after all three fields are non-blank. Old and new passwords are not compared.
         if (AppUtil.isBlank(oldPassword))
         {
-            AppUtil.showToast(context, (CharSequence) "原始密码不能为空");
+            AppUtil.showToast(context, "原始密码不能为空");
         } else if (AppUtil.isBlank(newPassword))
         {
-            AppUtil.showToast(context, (CharSequence) "新密码不能为空");
+            AppUtil.showToast(context, "新密码不能为空");
         } else if (AppUtil.isBlank(confirmPassword))
         {
-            AppUtil.showToast(context, (CharSequence) "请再次输入新密码");
+            AppUtil.showToast(context, "请再次输入新密码");
         } else if (!newPassword.equals(confirmPassword))
         {
-            AppUtil.showToast(context, (CharSequence) getString(R.string.input_password_error));
+            AppUtil.showToast(context, getString(R.string.input_password_error));
         } else
         {
             // Both passwords, the token and the user id are passed to getModifyPasswordUrl. The

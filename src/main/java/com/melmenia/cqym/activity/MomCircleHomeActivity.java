@@ -74,7 +74,7 @@ public class MomCircleHomeActivity extends BaseActivity {
 	private void goToPost() {
 		if (!isLoggedIn()) {
 			startActivity(new Intent(context, LoginActivity.class));
-			AppUtil.showToast(context, (CharSequence) getString(R.string.login_post));
+			AppUtil.showToast(context, getString(R.string.login_post));
 		} else {
 			Intent intent = new Intent(context, PostActivity.class);
 			// Converts back from the page index to the 1-based type, e.g. page 0 posts to board 1.

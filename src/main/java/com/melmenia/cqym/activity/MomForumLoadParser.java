@@ -16,8 +16,8 @@ import org.json.JSONObject;
  */
 class MomForumLoadParser implements Runnable {
 
-    MomForumLoadParser(MomForumLoadCallback task, Object content, int start, int count, boolean scroll) {
-        this.task = task;
+    MomForumLoadParser(MomForumLoadCallback callback, Object content, int start, int count, boolean scroll) {
+        this.callback = callback;
         this.content = content;
         this.start = start;
         this.count = count;
@@ -36,15 +36,15 @@ class MomForumLoadParser implements Runnable {
                 if (dataList != null && !dataList.isEmpty()) {
                     // The sort key is set only while it is blank, from the first message's create
                     // time.
-                    if (AppUtil.isBlank(task.activity.sort)) {
-                        task.activity.sort = dataList.get(0).getCreateTime();
+                    if (AppUtil.isBlank(callback.activity.sort)) {
+                        callback.activity.sort = dataList.get(0).getCreateTime();
                     }
 
-                    task.activity.offset += dataList.size();
-                    task.activity.dataStore.saveMsgs(dataList, task.activity.courseId, true, false);
+                    callback.activity.offset += dataList.size();
+                    callback.activity.dataStore.saveMsgs(dataList, callback.activity.courseId, true, false);
                     // count grows by the number of items just loaded. For example, count 20 with 10
                     // items gives 30.
-                    task.activity.postFillMsgs(start, dataList.size() + count, scroll);
+                    callback.activity.postFillMsgs(start, dataList.size() + count, scroll);
                 }
             }
         } catch (JSONException e) {
@@ -57,5 +57,5 @@ class MomForumLoadParser implements Runnable {
     private final boolean scroll;
     private final Object content;
 
-    final MomForumLoadCallback task;
+    final MomForumLoadCallback callback;
 }

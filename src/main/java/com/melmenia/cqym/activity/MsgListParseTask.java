@@ -28,17 +28,17 @@ class MsgListParseTask implements Runnable {
 
 	@Override
 	public void run() {
-		// bl marks a non-empty page. Without it, a first load falls back to the cached updateMsgs(0, 9).
-		boolean bl = false;
+		// loaded marks a non-empty page. Without it, a first load falls back to the cached updateMsgs(0, 9).
+		boolean loaded = false;
 		try {
 			JSONObject jo = new JSONObject((String) value);
 			int retCode = jo.getInt("stauts");
 			if (retCode == NetCode.SUCCESS.getCode()) {
 				String data = jo.getString("data");
 				Gson gson = new Gson();
-				ArrayList<Msg> lists = (ArrayList<Msg>) gson.fromJson(data, new MsgListTypeToken(this).getType());
+				ArrayList<Msg> lists = gson.fromJson(data, new MsgListTypeToken(this).getType());
 				if (lists != null && !lists.isEmpty()) {
-					bl = true;
+					loaded = true;
 					// lastMsgId is taken from the first item of a page only while it is still
 					// blank.
 					if (AppUtil.isBlank(owner.activity.lastMsgId)) {
@@ -54,7 +54,7 @@ class MsgListParseTask implements Runnable {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		} finally {
-			if (!bl && refresh) {
+			if (!loaded && refresh) {
 				owner.activity.updateMsgs(0, 9);
 			}
 		}

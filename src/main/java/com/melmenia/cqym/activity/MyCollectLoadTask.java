@@ -23,10 +23,10 @@ class MyCollectLoadTask implements Runnable {
 
     @Override
     public void run() {
-        ArrayList<Collect> dataList = activity.dataStore.getCollects(SharedPrefs.getUserId(activity.context));
+        ArrayList<Collect> collects = activity.dataStore.getCollects(SharedPrefs.getUserId(activity.context));
 
         // A null or empty list shows a toast and sends 3, which only hides the progress layout.
-        if (dataList == null || dataList.isEmpty()) {
+        if (collects == null || collects.isEmpty()) {
             AppUtil.showToast(activity.context, activity.getString(R.string.collect_empty));
             activity.handler.sendEmptyMessage(3);
             return;
@@ -39,8 +39,8 @@ class MyCollectLoadTask implements Runnable {
         activity.dataList = new ArrayList<>();
         final String userId = SharedPrefs.getUserId(activity.context);
 
-        for (int k = 0, size = dataList.size(); k < size; k++) {
-            Collect collect = dataList.get(k);
+        for (int k = 0, size = collects.size(); k < size; k++) {
+            Collect collect = collects.get(k);
             // Type 1 is a circle and 0 is a course. Any other type is skipped and sends no
             // message.
             switch (collect.getType()) {

@@ -19,8 +19,7 @@ class MyConsultLoadTask implements Runnable {
     @Override
     public void run() {
         String userId = SharedPrefs.getUserId(activity.context);
-        ArrayList<Consult> dataList;
-        dataList = activity.dataStore.getConsultList(userId);
+        ArrayList<Consult> dataList = activity.dataStore.getConsultList(userId);
 
         // A null or empty list sends 1, so no adapter is ever set.
         if (dataList == null || dataList.isEmpty()) {

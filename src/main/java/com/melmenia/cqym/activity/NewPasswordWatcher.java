@@ -8,10 +8,10 @@ import com.melmenia.cqym.util.AppUtil;
 /**
  * Keeps the new-password field limited to what AppUtil.stripNonAlphanumeric leaves.
  */
-class SecondPasswordWatcher implements TextWatcher {
+class NewPasswordWatcher implements TextWatcher {
 	final ModifyPasswordActivity activity;
 
-	SecondPasswordWatcher(ModifyPasswordActivity activity) {
+	NewPasswordWatcher(ModifyPasswordActivity activity) {
 		this.activity = activity;
 	}
 
@@ -19,7 +19,7 @@ class SecondPasswordWatcher implements TextWatcher {
 	public void onTextChanged(CharSequence seq, int start, int before, int count) {
 		Editable editable = activity.newPasswordInput.getText();
 		String txtCache = editable.toString();
-		String txtNew = AppUtil.stripNonAlphanumeric(txtCache.toString());
+		String txtNew = AppUtil.stripNonAlphanumeric(txtCache);
 		// setText fires this watcher again; the second pass finds nothing to strip and stops. The
 		// caret moves to the end because setText resets it.
 		if (!txtCache.equals(txtNew)) {

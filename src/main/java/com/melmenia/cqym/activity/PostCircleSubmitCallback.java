@@ -1,13 +1,14 @@
 package com.melmenia.cqym.activity;
 
 import com.melmenia.cqym.model.ICallback;
+import com.melmenia.cqym.model.Img;
 import com.melmenia.cqym.util.ThreadPools;
 
 import java.util.ArrayList;
 
 class PostCircleSubmitCallback implements ICallback {
 
-    PostCircleSubmitCallback(PostActivity activity, String title, ArrayList imageList) {
+    PostCircleSubmitCallback(PostActivity activity, String title, ArrayList<Img> imageList) {
         this.activity = activity;
         this.title = title;
         this.imageList = imageList;
@@ -22,7 +23,7 @@ class PostCircleSubmitCallback implements ICallback {
         ThreadPools.execute(new PostCircleSubmitTask(this, result, title, imageList));
     }
 
-    private final ArrayList imageList;
+    private final ArrayList<Img> imageList;
     private final String title;
 
     final PostActivity activity;

@@ -3,6 +3,7 @@ package com.melmenia.cqym.activity;
 import android.os.Message;
 
 import com.melmenia.cqym.database.SharedPrefs;
+import com.melmenia.cqym.model.Img;
 import com.melmenia.cqym.model.MomCircle;
 import com.melmenia.cqym.model.NetCode;
 import com.melmenia.cqym.model.User;
@@ -17,8 +18,8 @@ import org.json.JSONObject;
  */
 class PostCircleSubmitTask implements Runnable {
 
-    PostCircleSubmitTask(PostCircleSubmitCallback task, Object result, String title, ArrayList imageList) {
-        this.task = task;
+    PostCircleSubmitTask(PostCircleSubmitCallback callback, Object result, String title, ArrayList<Img> imageList) {
+        this.callback = callback;
         this.result = result;
         this.title = title;
         this.imageList = imageList;
@@ -27,14 +28,14 @@ class PostCircleSubmitTask implements Runnable {
     @Override
     public void run() {
         // Obtained up front so that the finally block can send it even when parsing throws.
-        Message message = task.activity.handler.obtainMessage(1);
+        Message message = callback.activity.handler.obtainMessage(1);
         // arg1 stays 1 (failed) unless the posted circle is saved below.
         message.arg1 = 1;
         try {
             JSONObject json = new JSONObject((String) result);
             int resultCode = json.getInt("stauts");
 
-            AppUtil.showToast(task.activity.context, NetCode.valueOfCode(resultCode).getName());
+            AppUtil.showToast(callback.activity.context, NetCode.valueOfCode(resultCode).getName());
 
             if (resultCode == NetCode.SUCCESS.getCode()) {
                 String data = json.getString("data");
@@ -44,24 +45,24 @@ class PostCircleSubmitTask implements Runnable {
                     MomCircle circle = new MomCircle();
                     circle.setTitle(title);
                     circle.setImgs(imageList);
-                    circle.setType(task.activity.circleType);
+                    circle.setType(callback.activity.circleType);
                     User user = new User();
-                    String userId = SharedPrefs.getUserId(task.activity.context);
+                    String userId = SharedPrefs.getUserId(callback.activity.context);
                     user.setUserId(userId);
-                    user.setHead(task.activity.dataStore.getHead(userId));
-                    user.setNickName(task.activity.dataStore.getNickName(userId));
+                    user.setHead(callback.activity.dataStore.getHead(userId));
+                    user.setNickName(callback.activity.dataStore.getNickName(userId));
                     circle.setUser(user);
                     // cid and createTime come from the server response. A missing key throws and
                     // sends arg1 1.
                     circle.setCid(object.getInt("cid"));
                     circle.setCreateTime(object.getString("createTime"));
-                    task.activity.dataStore.saveMomCircle(circle);
+                    callback.activity.dataStore.saveMomCircle(circle);
 
                     // An arg1 of 0 marks success for the handler.
                     message.arg1 = 0;
                 }
             } else if (resultCode == NetCode.SHUTUP.getCode()) {
-                AppUtil.showToast(task.activity.context, NetCode.valueOfCode(resultCode).getName());
+                AppUtil.showToast(callback.activity.context, NetCode.valueOfCode(resultCode).getName());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -72,9 +73,9 @@ class PostCircleSubmitTask implements Runnable {
         }
     }
 
-    private final ArrayList imageList;
+    private final ArrayList<Img> imageList;
     private final Object result;
     private final String title;
 
-    final PostCircleSubmitCallback task;
+    final PostCircleSubmitCallback callback;
 }

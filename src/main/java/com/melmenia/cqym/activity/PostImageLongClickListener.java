@@ -33,10 +33,10 @@ class PostImageLongClickListener implements AdapterView.OnItemLongClickListener 
         delView.setBackgroundColor(activity.getResources().getColor(R.color.white));
 
         delView.setOnClickListener(new PostImageDeleteClickListener(this, position));
-        // For example, a 150x150 cell gives x -100 and y 50. Note that y is passed before x.
-        int x = -(view.getHeight() + 50) / 2;
-        int y = (view.getWidth() - 50) / 2;
-        activity.showPopup(delView, view, y, x);
+        // For example, a 150x150 cell gives offsetX 50 and offsetY -100.
+        int offsetY = -(view.getHeight() + 50) / 2;
+        int offsetX = (view.getWidth() - 50) / 2;
+        activity.showPopup(delView, view, offsetX, offsetY);
         // Returning true consumes the long press, so no item click follows it.
         return true;
     }

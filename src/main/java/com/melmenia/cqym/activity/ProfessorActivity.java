@@ -137,7 +137,7 @@ public class ProfessorActivity extends BaseActivity {
 		}
 	}
 	
-	final void requestOwnedProfessors() {
+	final void requestProfessorUpdates() {
 		ICallback callback = new ProfessorMoreCallback(this);
 		HttpRequestTask task = new HttpRequestTask(context, callback);
 		// Asks for changes made since the latest stored update time.
@@ -149,10 +149,10 @@ public class ProfessorActivity extends BaseActivity {
 	/**
 	 * 线程池：后台执行命令
 	 */
-	final void runInBackground(String result, boolean isAppend) {
-		// Parsing runs on the thread pool, off the UI thread. isAppend is passed through to the
+	final void runInBackground(String result, boolean isUpdate) {
+		// Parsing runs on the thread pool, off the UI thread. isUpdate is passed through to the
 		// parse task.
-		ThreadPools.execute(new ProfessorParseTask(this, isAppend, result));
+		ThreadPools.execute(new ProfessorParseTask(this, isUpdate, result));
 	}
 	
 	Handler handler = new Handler(new ProfessorHandler(this));

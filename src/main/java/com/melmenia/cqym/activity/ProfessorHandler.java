@@ -11,10 +11,10 @@ class ProfessorHandler implements Handler.Callback {
 
     @Override
     public boolean handleMessage(Message msg) {
-        // A what of 0 follows a refresh and requests owned professors. 1 displays the list.
+        // A what of 0 follows a refresh and requests the updates. 1 displays the list.
         switch (msg.what) {
             case 0:
-                activity.requestOwnedProfessors();
+                activity.requestProfessorUpdates();
                 break;
             case 1:
                 activity.showProfessors();

@@ -11,14 +11,14 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Parses a professor page. With initial set (the updates request), stored professors are updated;
+ * Parses a professor page. With isUpdate set (the updates request), stored professors are updated;
  * otherwise the page is saved.
  */
 class ProfessorParseTask implements Runnable {
 
-    ProfessorParseTask(ProfessorActivity activity, boolean initial, String content) {
+    ProfessorParseTask(ProfessorActivity activity, boolean isUpdate, String content) {
         this.activity = activity;
-        this.initial = initial;
+        this.isUpdate = isUpdate;
         this.content = content;
     }
 
@@ -34,7 +34,7 @@ class ProfessorParseTask implements Runnable {
                     ArrayList<Professor> dataList = gson.fromJson(data, new ProfessorListToken().getType());
                     // A null or empty page leaves the stored professors unchanged.
                     if (dataList != null && !dataList.isEmpty()) {
-                        if (initial) {
+                        if (isUpdate) {
                             activity.professorManager.updateProfessors(dataList);
                         } else {
                             activity.professorManager.saveProfessors(dataList);
@@ -45,14 +45,14 @@ class ProfessorParseTask implements Runnable {
         } catch (JSONException e) {
             e.printStackTrace();
         } finally {
-            // Only initial loads send 1, even after a parse error, so the list is still shown.
-            if (initial) {
+            // Only updates send 1, even after a parse error, so the list is still shown.
+            if (isUpdate) {
                 activity.handler.sendEmptyMessage(1);
             }
         }
     }
 
-    private final boolean initial;
+    private final boolean isUpdate;
     private final String content;
 
     final ProfessorActivity activity;

@@ -14,7 +14,7 @@ class ProfessorRefreshCallback implements ICallback {
             activity.runInBackground((String) content, false);
         }
 
-        // Sent even on null content, so owned professors are requested after every refresh.
+        // Sent even on null content, so the updates are requested after every refresh.
         activity.handler.sendEmptyMessage(0);
     }
 

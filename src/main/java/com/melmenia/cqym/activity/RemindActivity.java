@@ -49,8 +49,8 @@ public class RemindActivity extends BaseActivity {
 		setContentView(R.layout.remind_home);
 		
 		// The pager is set up here only when at least one date is stored. Otherwise
-		// isPregnancyInfoMissing has already scheduled messageInit instead.
-		if(isPregnancyInfoMissing()) {
+		// hasPregnancyInfo has already scheduled messageInit instead.
+		if(hasPregnancyInfo()) {
 			initPager();
 		}
 	}
@@ -97,7 +97,7 @@ public class RemindActivity extends BaseActivity {
 	 * 判断是否填写过末次月经或预产期
 	 * @return 如果有，返回true；否则返回false。
 	 */
-	private boolean isPregnancyInfoMissing() {
+	private boolean hasPregnancyInfo() {
 		// Returns true when either date is stored. When both are blank it returns false and posts
 		// messageInit after 100 ms.
 		boolean showPager = false;

@@ -16,7 +16,7 @@ class ResetPasswordSecondInputWatcher implements TextWatcher {
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
 		String content = activity.repasswordEdit.getText().toString();
-		String filtered = AppUtil.stripNonAlphanumeric(content.toString());
+		String filtered = AppUtil.stripNonAlphanumeric(content);
 		// Only rewrite when filtering removed something; setText fires this watcher again, and the
 		// equality check ends that loop.
 		if (!content.equals(filtered)) {

@@ -60,8 +60,8 @@ class ClassNoticeTask implements Runnable {
 
                 parent.service.handler.sendMessage(msg);
             }
-        } catch (JSONException e1) {
-                e1.printStackTrace();
+        } catch (JSONException e) {
+                e.printStackTrace();
         }
     }
 }

@@ -75,31 +75,31 @@ class ConsultTask implements Runnable {
                         Intent intent= NotificationHelper.buildIntent(parent.service.context, ConsultActivity.class);
                         intent.putExtras(bundle);
 
-                        Bundle bundle1=new Bundle();
-                        bundle1.putString("title",consult.getDoctorUser().getName());
+                        Bundle noticeBundle=new Bundle();
+                        noticeBundle.putString("title",consult.getDoctorUser().getName());
                         // sendType 2 shows the audio label and 1 the image label. Any other value
                         // shows the message text.
                         if(consult.getSendType()==2)
-                            bundle1.putString("content",parent.service.context.getString(R.string.audio));
+                            noticeBundle.putString("content",parent.service.context.getString(R.string.audio));
                         else if(consult.getSendType()==1)
-                            bundle1.putString("content",parent.service.context.getString(R.string.image));
+                            noticeBundle.putString("content",parent.service.context.getString(R.string.image));
                         else
-                            bundle1.putString("content",consult.getContent());
+                            noticeBundle.putString("content",consult.getContent());
                         // Raw createTime; HeartHandlerCallback formats it.
-                        bundle1.putString("time",consult.getCreateTime());
+                        noticeBundle.putString("time",consult.getCreateTime());
 
                         // what stays 0, which is the show-notification case.
                         Message msg= parent.service.handler.obtainMessage();
 
                         msg.obj=intent;
-                        msg.setData(bundle1);
+                        msg.setData(noticeBundle);
 
                         parent.service.handler.sendMessage(msg);
                     }
                 }
             }
-        } catch (JSONException e1) {
-            e1.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
     }
 }

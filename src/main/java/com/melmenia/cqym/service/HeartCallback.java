@@ -24,8 +24,8 @@ class HeartCallback implements ICallback {
     public void callBack(Object object) {
         try{
             if(object!=null){
-                JSONObject jsobject=new JSONObject(String.valueOf(object));
-                int status=jsobject.getInt("stauts");
+                JSONObject json=new JSONObject(String.valueOf(object));
+                int status=json.getInt("stauts");
                 switch (status){
                     case 0:
                         // Status 0 stops the service through handler message 1.

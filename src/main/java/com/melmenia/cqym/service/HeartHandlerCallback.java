@@ -30,7 +30,7 @@ class HeartHandlerCallback implements Handler.Callback {
                 // The tasks put the raw createTime here.
                 String time = bundle.getString("time");
 
-                Intent intent=msg.obj==null? null : (Intent) msg.obj;
+                Intent intent=(Intent) msg.obj;
                 NotificationHelper.showNotification(service.context,intent,NotificationHelper.buildRemoteViews(service.context,icon,title,content,DateUtil.formatShortDateTime(time)));
                 break;
             case 1:

@@ -36,9 +36,9 @@ class HeartPayloadTask implements Runnable {
                     // entries are not fetched.
                     for(int i=0;i<len;i++){
                         JSONObject tempObj=array.getJSONObject(i);
-                        int msg_type=tempObj.getInt("type");
+                        int msgType=tempObj.getInt("type");
                         String id=tempObj.getString("msgId");
-                        switch (msg_type){
+                        switch (msgType){
                             case 4:
                                 //通知
                                 parent.service.loadNotice(id);

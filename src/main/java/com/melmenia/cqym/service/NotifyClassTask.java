@@ -58,8 +58,8 @@ class NotifyClassTask implements Runnable {
 
                 parent.service.handler.sendMessage(msg);
             }
-        } catch (JSONException e1) {
-            e1.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
     }
 

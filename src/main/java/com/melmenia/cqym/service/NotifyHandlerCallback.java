@@ -27,7 +27,7 @@ class NotifyHandlerCallback implements Handler.Callback {
         String content = bundle.getString("content");
         String time = bundle.getString("time");
 
-        Intent intent=msg.obj==null? null : (Intent) msg.obj;
+        Intent intent=(Intent) msg.obj;
         NotificationHelper.showNotification(service.context,intent,NotificationHelper.buildRemoteViews(service.context,icon,title,content, DateUtil.formatShortDateTime(time)));
         return true;
     }

@@ -49,12 +49,12 @@ public class NotifyService extends Service {
         // nothing is fetched.
         if(intent!=null ) {
             // The default -1 matches no case, so a missing type is ignored, as is a blank id.
-            final int msg_type=intent.getIntExtra("msg_type", -1);
+            final int msgType=intent.getIntExtra("msg_type", -1);
             final String id=intent.getStringExtra("cid");
-            System.out.println("service ---- >" + id + "---"+msg_type);
+            System.out.println("service ---- >" + id + "---"+msgType);
 
             if(!AppUtil.isBlank(id)){
-                switch (msg_type) {
+                switch (msgType) {
                     case 4:
                         loadNotice(id);
                         break;
