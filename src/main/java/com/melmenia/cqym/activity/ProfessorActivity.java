@@ -56,9 +56,9 @@ public class ProfessorActivity extends BaseActivity {
 	 */
 	private ArrayList<Professor> professors;
 	
-	protected final int messageLoad = 0x0;
+	protected static final int messageLoad = 0x0;
 	
-	protected final int messageRefresh = 0x1;
+	protected static final int messageRefresh = 0x1;
 	
 	@Override
 	protected void initView() {

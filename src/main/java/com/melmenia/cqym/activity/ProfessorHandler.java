@@ -11,12 +11,12 @@ class ProfessorHandler implements Handler.Callback {
 
     @Override
     public boolean handleMessage(Message msg) {
-        // A what of 0 follows a refresh and requests the updates. 1 displays the list.
+        // messageLoad follows a refresh and requests the updates. messageRefresh displays the list.
         switch (msg.what) {
-            case 0:
+            case ProfessorActivity.messageLoad:
                 activity.requestProfessorUpdates();
                 break;
-            case 1:
+            case ProfessorActivity.messageRefresh:
                 activity.showProfessors();
                 break;
         }

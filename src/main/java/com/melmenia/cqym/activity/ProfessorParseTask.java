@@ -45,9 +45,9 @@ class ProfessorParseTask implements Runnable {
         } catch (JSONException e) {
             e.printStackTrace();
         } finally {
-            // Only updates send 1, even after a parse error, so the list is still shown.
+            // Only updates send messageRefresh, even after a parse error, so the list is still shown.
             if (isUpdate) {
-                activity.handler.sendEmptyMessage(1);
+                activity.handler.sendEmptyMessage(ProfessorActivity.messageRefresh);
             }
         }
     }

@@ -15,7 +15,7 @@ class ProfessorRefreshCallback implements ICallback {
         }
 
         // Sent even on null content, so the updates are requested after every refresh.
-        activity.handler.sendEmptyMessage(0);
+        activity.handler.sendEmptyMessage(ProfessorActivity.messageLoad);
     }
 
     final ProfessorActivity activity;

@@ -33,9 +33,9 @@ import java.util.HashMap;
  */
 public class RemindActivity extends BaseActivity {
 
-	private final int messageInit = 0x0;
+	static final int messageInit = 0x0;
 	
-	private final int messageDelay = 0x1;
+	static final int messageShowPager = 0x1;
 	
 	Handler handler = new Handler(new RemindHandler(this));
 	

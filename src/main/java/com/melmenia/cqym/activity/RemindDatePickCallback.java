@@ -15,7 +15,7 @@ class RemindDatePickCallback implements ICallback {
         if (handler.activity.isLoggedIn()) {
             handler.activity.runOnUiThread(handler.activity::saveUserInfo);
         } else {
-            handler.activity.handler.sendEmptyMessage(1);
+            handler.activity.handler.sendEmptyMessage(RemindActivity.messageShowPager);
         }
     }
 

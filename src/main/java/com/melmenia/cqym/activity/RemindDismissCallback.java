@@ -11,7 +11,7 @@ class RemindDismissCallback implements ICallback {
     @Override
     public void callBack(Object content) {
         // A dismissal takes the same path as a finished pick.
-        activity.handler.sendEmptyMessage(1);
+        activity.handler.sendEmptyMessage(RemindActivity.messageShowPager);
     }
 
     final RemindActivity activity;

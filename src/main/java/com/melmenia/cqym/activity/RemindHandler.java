@@ -14,14 +14,15 @@ class RemindHandler implements Handler.Callback {
 
     @Override
     public boolean handleMessage(Message msg) {
-        // A what of 0 opens the date picker. 1 closes it, builds the pager and dismisses loading.
+        // messageInit opens the date picker. messageShowPager closes it, builds the pager and
+        // dismisses loading.
         switch (msg.what) {
-            case 0:
+            case RemindActivity.messageInit:
                 activity.datePicker = new DatePickerPopup(activity.context, new RemindDatePickCallback(this));
                 activity.datePicker.showAt(activity.findViewById(R.id.remind_layout));
                 break;
-            case 1:
-                // datePicker is set only by what 0, so 1 must come after it.
+            case RemindActivity.messageShowPager:
+                // datePicker is set only by messageInit, so messageShowPager must come after it.
                 activity.datePicker.dismiss();
                 activity.initPager();
                 activity.dismissLoading();
