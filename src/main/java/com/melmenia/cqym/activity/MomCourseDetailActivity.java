@@ -20,7 +20,7 @@ import com.melmenia.cqym.api.HttpRequestTask;
 import com.melmenia.cqym.database.AppDatabase;
 import com.melmenia.cqym.database.SharedPrefs;
 import com.melmenia.cqym.database.StoragePaths;
-import com.melmenia.cqym.downloader.ImageDowanloadUtil;
+import com.melmenia.cqym.downloader.ImageDownloadUtil;
 import com.melmenia.cqym.model.CourseInfo;
 import com.melmenia.cqym.model.Img;
 import com.melmenia.cqym.model.Msg;
@@ -186,7 +186,7 @@ public class MomCourseDetailActivity extends BaseActivity implements OnPageChang
 				lecturerInfoText.setText(teacher.getNotes());
 			}
 			if (!AppUtil.isBlank(teacher.getImg())) {
-				ImageDowanloadUtil downloadUtil = new ImageDowanloadUtil(context, StoragePaths.getIconDir());
+				ImageDownloadUtil downloadUtil = new ImageDownloadUtil(context, StoragePaths.getIconDir());
 				downloadUtil.loadImage(lecturerIcon, teacher.getImg(), false);
 			}
 		}
@@ -213,7 +213,7 @@ public class MomCourseDetailActivity extends BaseActivity implements OnPageChang
 		if (!AppUtil.isBlank(courseInfo.getReminderId())) {
 			// The reminder image uses the image directory with caching on, unlike the lecturer
 			// icon.
-			ImageDowanloadUtil downloadUtil = new ImageDowanloadUtil(context, StoragePaths.getImageDir());
+			ImageDownloadUtil downloadUtil = new ImageDownloadUtil(context, StoragePaths.getImageDir());
 			downloadUtil.setCacheEnabled(true).setMaxSize(-1);
 			downloadUtil.loadImage(warmPromptImage, courseInfo.getReminderId(), false);
 		}

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.melmenia.cqym.R;
 import com.melmenia.cqym.database.AppDatabase;
 import com.melmenia.cqym.database.StoragePaths;
-import com.melmenia.cqym.downloader.ImageDowanloadUtil;
+import com.melmenia.cqym.downloader.ImageDownloadUtil;
 import com.melmenia.cqym.model.Consult;
 import com.melmenia.cqym.util.AppUtil;
 
@@ -27,7 +27,7 @@ public class ConsultAdapter extends BaseAdapter{
 	private Context context;
 	private ArrayList<Consult> consults;
 	
-	private ImageDowanloadUtil imageLoader;
+	private ImageDownloadUtil imageLoader;
 	
 	private AppDatabase dataManager;
 	
@@ -45,7 +45,7 @@ public class ConsultAdapter extends BaseAdapter{
 		this.names = new SparseArray<String>();
 		this.avatars = new SparseArray<String>();
 		this.dataManager = AppDatabase.getInstance(this.context);
-		this.imageLoader = new ImageDowanloadUtil(context, StoragePaths.getIconDir());
+		this.imageLoader = new ImageDownloadUtil(context, StoragePaths.getIconDir());
 		this.imageLoader.setMaxSize(1).setCacheEnabled(false);
 	}
 

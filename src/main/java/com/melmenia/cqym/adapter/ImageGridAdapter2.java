@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.melmenia.cqym.R;
-import com.melmenia.cqym.downloader.ImageDowanloadUtil;
+import com.melmenia.cqym.downloader.ImageDownloadUtil;
 import com.melmenia.cqym.model.Img;
 import com.melmenia.cqym.util.AppUtil;
 
@@ -20,7 +20,7 @@ import java.util.ArrayList;
 public class ImageGridAdapter2 extends BaseAdapter{
     private Context context;
     // 本地图片管理
-	private ImageDowanloadUtil imageLoader;
+	private ImageDownloadUtil imageLoader;
 	
 	private ArrayList<Img> imgs;
 	
@@ -34,7 +34,7 @@ public class ImageGridAdapter2 extends BaseAdapter{
 		this.context=context;
 		this.imgs=srcList;
 		
-		imageLoader=new ImageDowanloadUtil(this.context,dir);
+		imageLoader=new ImageDownloadUtil(this.context,dir);
 	}
 
 	@Override

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.melmenia.cqym.R;
 import com.melmenia.cqym.database.StoragePaths;
-import com.melmenia.cqym.downloader.ImageDowanloadUtil;
+import com.melmenia.cqym.downloader.ImageDownloadUtil;
 import com.melmenia.cqym.model.Image;
 
 import java.util.ArrayList;
@@ -23,13 +23,13 @@ import java.util.ArrayList;
 public class ImagePagerAdapter extends PagerAdapter {
 	Context context;
 	public ArrayList<Image> images;
-	private ImageDowanloadUtil imageDownloader;
+	private ImageDownloadUtil imageDownloader;
 	
 	public ImagePagerAdapter(Context context, ArrayList<Image> imgs){
 		this.context= context;
 		this.images= imgs;
 		
-		imageDownloader= new ImageDowanloadUtil(context, StoragePaths.getImageDir()); 
+		imageDownloader= new ImageDownloadUtil(context, StoragePaths.getImageDir()); 
 		// Caching is turned on for every page loader.
 		imageDownloader.setCacheEnabled(true).setMaxSize(-1);
 	}

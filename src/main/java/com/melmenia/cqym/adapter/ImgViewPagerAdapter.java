@@ -11,7 +11,7 @@ import android.widget.ImageView;
 
 import com.melmenia.cqym.activity.ImageActivity;
 import com.melmenia.cqym.database.StoragePaths;
-import com.melmenia.cqym.downloader.ImageDowanloadUtil;
+import com.melmenia.cqym.downloader.ImageDownloadUtil;
 import com.melmenia.cqym.model.Img;
 
 import java.util.ArrayList;
@@ -26,7 +26,7 @@ public class ImgViewPagerAdapter extends PagerAdapter implements View.OnClickLis
 
     public ArrayList<Img> images;
 
-    private ImageDowanloadUtil downloader;
+    private ImageDownloadUtil downloader;
 
     private ArrayList<String> imageUrls;
 
@@ -48,7 +48,7 @@ public class ImgViewPagerAdapter extends PagerAdapter implements View.OnClickLis
             imageUrls.add(adImages.get(i).getImg());
         }
 
-        downloader = new ImageDowanloadUtil(context, StoragePaths.getImageDir());
+        downloader = new ImageDownloadUtil(context, StoragePaths.getImageDir());
         downloader.setCacheEnabled(true).setMaxSize(-1);
     }
 

@@ -32,9 +32,9 @@ public class BitmapLoadTask extends AsyncTask<Void, Void, Bitmap>{
 	private String url;
 	private ImageView imageView;
 
-	final ImageDowanloadUtil util;
+	final ImageDownloadUtil util;
 	
-	public BitmapLoadTask(ImageDowanloadUtil util, ImageView imageView, String url) {
+	public BitmapLoadTask(ImageDownloadUtil util, ImageView imageView, String url) {
 		this.util = util;
 		this.imageView = imageView;
 		this.url = url;
@@ -161,7 +161,7 @@ public class BitmapLoadTask extends AsyncTask<Void, Void, Bitmap>{
 				bitmap.recycle();
 				bitmap = null;
 			} else {
-				ImageDowanloadUtil.access$2200(util, imageView, bitmap);
+				ImageDownloadUtil.access$2200(util, imageView, bitmap);
 			}
 			super.onPostExecute(bitmap);
 		}

@@ -22,7 +22,7 @@ import android.widget.ImageView;
 
 import com.melmenia.cqym.activity.BaseActivity;
 import com.melmenia.cqym.database.StoragePaths;
-import com.melmenia.cqym.downloader.ImageDowanloadUtil;
+import com.melmenia.cqym.downloader.ImageDownloadUtil;
 
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
@@ -37,7 +37,7 @@ import java.io.InputStream;
 @TargetApi(value = Build.VERSION_CODES.GINGERBREAD)
 @SuppressLint("DefaultLocale")
 public class BitmapUtil {
-	public static ImageDowanloadUtil imageDownloader;
+	public static ImageDownloadUtil imageDownloader;
 
 	/**
 	 * The shared downloader is built from the first non-null context and reused for all later
@@ -46,7 +46,7 @@ public class BitmapUtil {
 	public static void loadImage(Context context, final ImageView imageView, String imageUrl, boolean isLoading) {
 		if (context != null && imageView != null && !AppUtil.isBlank(imageUrl)) {
 			if (imageDownloader == null) {
-				imageDownloader = new ImageDowanloadUtil(context, StoragePaths.getIconDir());
+				imageDownloader = new ImageDownloadUtil(context, StoragePaths.getIconDir());
 			}
 			imageDownloader.loadImage(imageView, imageUrl, isLoading);
 		}

@@ -15,7 +15,7 @@ import com.melmenia.cqym.activity.ImageActivity;
 import com.melmenia.cqym.api.ApiUrls;
 import com.melmenia.cqym.api.FileDownloadTask;
 import com.melmenia.cqym.database.StoragePaths;
-import com.melmenia.cqym.downloader.ImageDowanloadUtil;
+import com.melmenia.cqym.downloader.ImageDownloadUtil;
 import com.melmenia.cqym.model.AudioPlayer;
 import com.melmenia.cqym.model.ICallback;
 import com.melmenia.cqym.util.AppUtil;
@@ -35,7 +35,7 @@ public class ChartView implements View.OnClickListener{
 	private Context context;
 	private SendPopup sendPopup;
 	private View anchorView;
-	public ImageDowanloadUtil imageLoader;
+	public ImageDownloadUtil imageLoader;
 	/**
 	 * Keyed by the state view. On click, a value of 0 is the only one that opens the send popup.
 	 */
@@ -47,7 +47,7 @@ public class ChartView implements View.OnClickListener{
 	
 	public ChartView(Context context){
 		this.context = context;
-		imageLoader = new ImageDowanloadUtil(this.context, StoragePaths.getIconDir());
+		imageLoader = new ImageDownloadUtil(this.context, StoragePaths.getIconDir());
 		stateMap= new HashMap<Object, Integer>();
 		pathMap= new HashMap<String, String>();
 	}
@@ -148,7 +148,7 @@ public class ChartView implements View.OnClickListener{
 		if(state == 2){
 			progress.setVisibility(View.VISIBLE);
 		} 
-		ImageDowanloadUtil imageLoader = new ImageDowanloadUtil(context, StoragePaths.getImageDir());
+		ImageDownloadUtil imageLoader = new ImageDownloadUtil(context, StoragePaths.getImageDir());
 		imageLoader.setMaxSize(-1).setCacheEnabled(true).loadImage(image, audioPath,false);
 		imageLoader.setCallback(new ChartProgressCallback(this, state, progress, progressFailed));
 		image.setTag(audioPath);

@@ -16,7 +16,7 @@ import java.util.HashMap;
  * Loads images into views on the default thread pool, remembering the last URL asked for each
  * view.
  */
-public class ImageDowanloadUtil {
+public class ImageDownloadUtil {
 	HashMap<ImageView, String> viewUrls;
 	ICallback callback;
 	Context context;
@@ -29,23 +29,23 @@ public class ImageDowanloadUtil {
 	
 	DiskCache diskCache;
 	
-	public ImageDowanloadUtil(Context context, String cacheDir){
+	public ImageDownloadUtil(Context context, String cacheDir){
 		diskCache = new DiskCache(context, cacheDir);
 		viewUrls = new HashMap<ImageView, String>();
 		this.context = context;
 	}
 	
-	public ImageDowanloadUtil setMaxSize(int maxSize){
+	public ImageDownloadUtil setMaxSize(int maxSize){
 		this.maxSize = maxSize;
 		return this;
 	}
 	
-	public ImageDowanloadUtil setCacheEnabled(boolean cacheEnabled){
+	public ImageDownloadUtil setCacheEnabled(boolean cacheEnabled){
 		this.cacheEnabled = cacheEnabled;
 		return this;
 	}
 	
-	public ImageDowanloadUtil setCallback(ICallback callback){
+	public ImageDownloadUtil setCallback(ICallback callback){
 		this.callback = callback;
 		return this;
 	}
@@ -88,7 +88,7 @@ public class ImageDowanloadUtil {
 	}
 
 	// accessor used by the load task to display the loaded bitmap
-	static void access$2200(ImageDowanloadUtil util, ImageView iv, Bitmap bmp) {
+	static void access$2200(ImageDownloadUtil util, ImageView iv, Bitmap bmp) {
 		util.showBitmap(iv, bmp);
 	}
 
