@@ -161,7 +161,7 @@ public class BitmapLoadTask extends AsyncTask<Void, Void, Bitmap>{
 				bitmap.recycle();
 				bitmap = null;
 			} else {
-				ImageDownloadUtil.access$2200(util, imageView, bitmap);
+				util.showBitmap(imageView, bitmap);
 			}
 			super.onPostExecute(bitmap);
 		}

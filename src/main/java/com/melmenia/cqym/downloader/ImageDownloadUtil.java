@@ -21,8 +21,8 @@ public class ImageDownloadUtil {
 	ICallback callback;
 	Context context;
 
-	// compress image if true
-	private boolean compress = false;
+	// scale up and crop to a circle if true
+	private boolean round = false;
 	int maxSize = 0;
 	
 	boolean cacheEnabled = false;
@@ -58,13 +58,13 @@ public class ImageDownloadUtil {
 	 * @param url
 	 *            image address
 	 */
-	public void loadImage(final ImageView iv, String url, boolean compress) {
+	public void loadImage(final ImageView iv, String url, boolean round) {
 		if (AppUtil.isBlank(url) || iv == null) {
 			return;
 		}
-		// compress is one field shared by all pending loads, so the latest call decides how every
+		// round is one field shared by all pending loads, so the latest call decides how every
 		// later bitmap is shown.
-		this.compress = compress;
+		this.round = round;
 		// The same URL for the same view is skipped; a new URL for that view starts another load.
 		if (isLoading(iv, url))
 			return;
@@ -87,19 +87,14 @@ public class ImageDownloadUtil {
 		return false;
 	}
 
-	// accessor used by the load task to display the loaded bitmap
-	static void access$2200(ImageDownloadUtil util, ImageView iv, Bitmap bmp) {
-		util.showBitmap(iv, bmp);
-	}
-
 	/**
 	 * show bitmap
 	 */
-	private void showBitmap(ImageView iv, Bitmap bmp) {
+	void showBitmap(ImageView iv, Bitmap bmp) {
 		// context must be an Activity: on OutOfMemoryError it is cast and finished.
 		try {
-			if (compress){
-				// Compressed images go through scaleUp with 160 and then makeRoundedCorner.
+			if (round){
+				// Round images go through scaleUp with 160 and then makeRoundedCorner.
 				iv.setImageBitmap(BitmapUtil.makeRoundedCorner(BitmapUtil.scaleUp(bmp, 160.0F)));
 			} else {
 				iv.setImageBitmap(bmp);

@@ -43,12 +43,12 @@ public class BitmapUtil {
 	 * The shared downloader is built from the first non-null context and reused for all later
 	 * calls, so it keeps that context and the icon directory it was given.
 	 */
-	public static void loadImage(Context context, final ImageView imageView, String imageUrl, boolean isLoading) {
+	public static void loadImage(Context context, final ImageView imageView, String imageUrl, boolean round) {
 		if (context != null && imageView != null && !AppUtil.isBlank(imageUrl)) {
 			if (imageDownloader == null) {
 				imageDownloader = new ImageDownloadUtil(context, StoragePaths.getIconDir());
 			}
-			imageDownloader.loadImage(imageView, imageUrl, isLoading);
+			imageDownloader.loadImage(imageView, imageUrl, round);
 		}
 	}
 
