@@ -28,7 +28,7 @@ public class ImageLoader {
 		if (AppUtil.isBlank(url) || view == null || isPending(view, url)) {
 			return;
 		}
-		BitmapLoadTask2 task = new BitmapLoadTask2(this, view, url);
+		ProgressBitmapLoadTask task = new ProgressBitmapLoadTask(this, view, url);
 		task.executeOnExecutor(ThreadPools.defaultPool);
 		// A new URL for a view replaces the old entry.
 		urlsByView.put(view, url);

@@ -27,17 +27,17 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 
 /**
- * Loads an image for one view: decodes the cached file when possible, otherwise downloads it,
- * caches it and decodes it, scaled to the screen size.
+ * Loads an image for one view: decodes the cached file when possible, otherwise downloads it
+ * (reporting the bytes read to the view), caches it and decodes it, scaled to the screen size.
  */
-public class BitmapLoadTask2 extends AsyncTask<Void, Integer, Bitmap> {
+public class ProgressBitmapLoadTask extends AsyncTask<Void, Integer, Bitmap> {
 	private LoaderImageView progressView;
 	final ImageLoader manager;
 	private String imageUrl;
 
-	public BitmapLoadTask2(ImageLoader manager, LoaderImageView pv, String url) {
+	public ProgressBitmapLoadTask(ImageLoader manager, LoaderImageView view, String url) {
 		this.manager = manager;
-		progressView = pv;
+		progressView = view;
 		imageUrl = url;
 	}
 
