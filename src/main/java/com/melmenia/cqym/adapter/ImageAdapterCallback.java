@@ -16,7 +16,7 @@ class ImageAdapterCallback implements Handler.Callback{
 
 	@Override
 	public boolean handleMessage(Message msg) {
-		adapter.imageAdapters.put(msg.what,(ImageGridAdapter2) msg.obj);
+		adapter.imageAdapters.put(msg.what,(ImgGridAdapter) msg.obj);
 		adapter.notifyDataSetChanged();// 检测更新数据
 		return true;
 	}

@@ -26,7 +26,7 @@ class ImageGridLoadTask implements Runnable{
 		Message msg= adapter.handler.obtainMessage();
 		// what carries the row position used as the cache key.
 		msg.what= this.position;
-		msg.obj= new ImageGridAdapter2
+		msg.obj= new ImgGridAdapter
 				  (
 						this.adapter.context,
 						this.images,

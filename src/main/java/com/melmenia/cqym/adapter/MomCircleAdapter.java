@@ -33,7 +33,7 @@ public class MomCircleAdapter extends BaseAdapter {
 	/**
 	 * Keys are list positions and nothing here clears them, so a grid stays tied to its row index.
 	 */
-	SparseArray<ImageGridAdapter2> imageAdapters;
+	SparseArray<ImgGridAdapter> imageAdapters;
 	
 	/**
 	 * The Handler binds to the thread that builds this adapter, so construct it on the UI thread;
@@ -45,7 +45,7 @@ public class MomCircleAdapter extends BaseAdapter {
 	public MomCircleAdapter(Context context, ArrayList<MomCircle> circles){
 		this.context= context;
 		this.circles= circles;
-		imageAdapters= new SparseArray<ImageGridAdapter2>();
+		imageAdapters= new SparseArray<ImgGridAdapter>();
 		
 		imageLoader= new ImageDisplayer(this.context, StoragePaths.getIconDir(), 1);
 		imageLoader.setPlaceholder(R.drawable.mom_user_icon);

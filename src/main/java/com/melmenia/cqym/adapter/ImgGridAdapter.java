@@ -17,7 +17,7 @@ import java.util.ArrayList;
 /**
  * Grid adapter over a post's Img list, with one square stretched image per entry.
  */
-public class ImageGridAdapter2 extends BaseAdapter{
+public class ImgGridAdapter extends BaseAdapter{
     private Context context;
     // 本地图片管理
 	private ImageDownloadUtil imageLoader;
@@ -27,7 +27,7 @@ public class ImageGridAdapter2 extends BaseAdapter{
 	/**
 	 * With a null list or a blank dir nothing is set and getCount() returns 0.
 	 */
-	public ImageGridAdapter2(Context context,ArrayList<Img> srcList,String dir){
+	public ImgGridAdapter(Context context,ArrayList<Img> srcList,String dir){
 		if(srcList==null||AppUtil.isBlank(dir))
 			return;
 		
