@@ -3,7 +3,9 @@ package com.melmenia.cqym.util;
 import android.annotation.SuppressLint;
 import android.app.DatePickerDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.AbsoluteSizeSpan;
 import android.widget.TextView;
 
@@ -46,9 +48,9 @@ public class DateUtil {
    public static void setBoldTitle(String text, TextView tv) {
       if(text != null && text.length() >= 2 && tv != null) {
          SpannableString ss = new SpannableString(text);
-         // Only the first two characters get 78 px text; flag 33 is SPAN_EXCLUSIVE_INCLUSIVE. Fake
+         // Only the first two characters get 78 px text. Fake
          // bold applies to the whole paint, so all the text is bold.
-         ss.setSpan(new AbsoluteSizeSpan(78), 0, 2, 33);
+         ss.setSpan(new AbsoluteSizeSpan(78), 0, 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
          tv.setText(ss);
          tv.getPaint().setFakeBoldText(true);
       }
@@ -158,7 +160,7 @@ public class DateUtil {
          Calendar calB = Calendar.getInstance();
          calA.setTime(dateA);
          calB.setTime(new Date());
-         if(calA.get(1) == calB.get(1) && calA.get(6) == calB.get(6)) {
+         if(calA.get(Calendar.YEAR) == calB.get(Calendar.YEAR) && calA.get(Calendar.DAY_OF_YEAR) == calB.get(Calendar.DAY_OF_YEAR)) {
             result = true;
          }
       }
@@ -211,9 +213,9 @@ public class DateUtil {
          Calendar cal = Calendar.getInstance();
          cal.setTime(date);
          if(isNext) {
-            cal.add(6, 279);
+            cal.add(Calendar.DAY_OF_YEAR, 279);
          } else {
-            cal.add(6, -279);
+            cal.add(Calendar.DAY_OF_YEAR, -279);
          }
 
          return formatDate(cal.getTime());
@@ -246,7 +248,7 @@ public class DateUtil {
    public static String currentWeekday() {
       Calendar now = Calendar.getInstance();
       StringBuilder sb = new StringBuilder();
-      int day = now.get(7);
+      int day = now.get(Calendar.DAY_OF_WEEK);
       sb.append("星期").append(chineseDayNumber(day));
       return sb.toString();
    }
@@ -309,8 +311,8 @@ public class DateUtil {
    public static String currentDayAndMonth() {
       Calendar cal = Calendar.getInstance();
       StringBuilder sb = new StringBuilder();
-      sb.append(padTwoDigits(cal.get(5)));
-      sb.append(cal.get(2) + 1);
+      sb.append(padTwoDigits(cal.get(Calendar.DAY_OF_MONTH)));
+      sb.append(cal.get(Calendar.MONTH) + 1);
       sb.append("月");
       return sb.toString();
    }
@@ -333,12 +335,12 @@ public class DateUtil {
 
          // The listener is null; the date is read in the confirm handler instead, so cancelling
          // changes nothing.
-         DatePickerDialog dialog = new DatePickerDialog(context, null, calendar.get(1), calendar.get(2), calendar.get(5));
+         DatePickerDialog dialog = new DatePickerDialog(context, null, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
          dialog.getDatePicker().setMinDate(min);
          dialog.getDatePicker().setMaxDate(max);
          dialog.getDatePicker().setCalendarViewShown(false);
-         dialog.setButton(-1, context.getString(R.string.finish), new DateUtil$1(dialog, dateView, callback));
-         dialog.setButton(-2, context.getString(R.string.cancel), new DateUtil$2());
+         dialog.setButton(DialogInterface.BUTTON_POSITIVE, context.getString(R.string.finish), new DatePickerConfirmListener(dialog, dateView, callback));
+         dialog.setButton(DialogInterface.BUTTON_NEGATIVE, context.getString(R.string.cancel), new DatePickerCancelListener());
          dialog.show();
       } catch (Exception e) {
          e.printStackTrace();
@@ -356,15 +358,15 @@ public class DateUtil {
          if(before) {
             min = getTermStartMillis();
             calendar.setTime(new Date());
-            calendar.set(11, 23);
-            calendar.set(12, 59);
-            calendar.set(13, 59);
+            calendar.set(Calendar.HOUR_OF_DAY, 23);
+            calendar.set(Calendar.MINUTE, 59);
+            calendar.set(Calendar.SECOND, 59);
             max = calendar.getTimeInMillis();
          } else {
             calendar.setTime(new Date());
-            calendar.set(11, 0);
-            calendar.set(12, 0);
-            calendar.set(13, 1);
+            calendar.set(Calendar.HOUR_OF_DAY, 0);
+            calendar.set(Calendar.MINUTE, 0);
+            calendar.set(Calendar.SECOND, 1);
             min = calendar.getTimeInMillis();
             max = getTermEndMillis();
          }
@@ -380,12 +382,12 @@ public class DateUtil {
             calendar.setTimeInMillis(max - 1000L);
          }
 
-         DatePickerDialog dialog = new DatePickerDialog(context, null, calendar.get(1), calendar.get(2), calendar.get(5));
+         DatePickerDialog dialog = new DatePickerDialog(context, null, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
          dialog.getDatePicker().setMinDate(min);
          dialog.getDatePicker().setMaxDate(max);
          dialog.getDatePicker().setCalendarViewShown(false);
-         dialog.setButton(-1, context.getString(R.string.finish), new DateUtil$3(dialog, dateView, endDateView, before, callback));
-         dialog.setButton(-2, context.getString(R.string.cancel), new DateUtil$4());
+         dialog.setButton(DialogInterface.BUTTON_POSITIVE, context.getString(R.string.finish), new TermDatePickerConfirmListener(dialog, dateView, endDateView, before, callback));
+         dialog.setButton(DialogInterface.BUTTON_NEGATIVE, context.getString(R.string.cancel), new DatePickerCancelListener());
          dialog.setCanceledOnTouchOutside(true);
          dialog.show();
       } catch (Exception e) {
@@ -407,55 +409,55 @@ public class DateUtil {
 
    public static long getMinBirthMillis() {
       Calendar calendar = Calendar.getInstance();
-      int year = calendar.get(1) - 60;
+      int year = calendar.get(Calendar.YEAR) - 60;
       // Lower bound for a birth date: 60 years ago at 00:00:01. Milliseconds are not cleared and
       // keep the current value.
-      calendar.set(year, calendar.get(2), calendar.get(5), 0, 0, 1);
+      calendar.set(year, calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), 0, 0, 1);
       return calendar.getTimeInMillis();
    }
 
    public static long getMaxBirthMillis() {
       Calendar calendar = Calendar.getInstance();
-      int year = calendar.get(1) - 16;
+      int year = calendar.get(Calendar.YEAR) - 16;
       // Upper bound for a birth date: 16 years ago at 23:59:59.
-      calendar.set(year, calendar.get(2), calendar.get(5), 23, 59, 59);
+      calendar.set(year, calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), 23, 59, 59);
       return calendar.getTimeInMillis();
    }
 
    public static long getTodayStartMillis() {
       Calendar calendar = Calendar.getInstance();
-      calendar.set(11, 0);
-      calendar.set(12, 0);
-      calendar.set(13, 1);
+      calendar.set(Calendar.HOUR_OF_DAY, 0);
+      calendar.set(Calendar.MINUTE, 0);
+      calendar.set(Calendar.SECOND, 1);
       return calendar.getTimeInMillis();
    }
 
    public static long getEndOfDayMillis(String day) {
       Calendar calendar = Calendar.getInstance();
       calendar.setTime(parseDate(day));
-      calendar.set(11, 23);
-      calendar.set(12, 59);
-      calendar.set(13, 59);
+      calendar.set(Calendar.HOUR_OF_DAY, 23);
+      calendar.set(Calendar.MINUTE, 59);
+      calendar.set(Calendar.SECOND, 59);
       return calendar.getTimeInMillis();
    }
 
    // The earliest start date for the term picker: 279 days ago at 00:00:01.
    public static long getTermStartMillis() {
       Calendar calendar = Calendar.getInstance();
-      calendar.add(6, -279);
-      calendar.set(11, 0);
-      calendar.set(12, 0);
-      calendar.set(13, 1);
+      calendar.add(Calendar.DAY_OF_YEAR, -279);
+      calendar.set(Calendar.HOUR_OF_DAY, 0);
+      calendar.set(Calendar.MINUTE, 0);
+      calendar.set(Calendar.SECOND, 1);
       return calendar.getTimeInMillis();
    }
 
    // The latest date for the term picker: 279 days ahead at 23:59:59.
    public static long getTermEndMillis() {
       Calendar calendar = Calendar.getInstance();
-      calendar.add(6, 279);
-      calendar.set(11, 23);
-      calendar.set(12, 59);
-      calendar.set(13, 59);
+      calendar.add(Calendar.DAY_OF_YEAR, 279);
+      calendar.set(Calendar.HOUR_OF_DAY, 23);
+      calendar.set(Calendar.MINUTE, 59);
+      calendar.set(Calendar.SECOND, 59);
       return calendar.getTimeInMillis();
    }
 
@@ -487,12 +489,12 @@ public class DateUtil {
       for(int weekNo = 1; weekNo <= 40; ++weekNo) {
          // The week is added before the lookup, so week 1 falls one week after the start, e.g.
          // "2024-01-01" gives "2024-01-08".
-         calendar.add(3, 1);
-         CheckDate day = CheckDate.valueOfWeek(weekNo);
-         if(day != null) {
+         calendar.add(Calendar.WEEK_OF_YEAR, 1);
+         CheckDate checkDate = CheckDate.valueOfWeek(weekNo);
+         if(checkDate != null) {
             Remind remind = new Remind();
             remind.setCheckDate(true);
-            remind.setContent(day.getContent());
+            remind.setContent(checkDate.getContent());
             remind.setCreateTime(formatDate(calendar.getTime()));
             reminds.add(remind);
          }

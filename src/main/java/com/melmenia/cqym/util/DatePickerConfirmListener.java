@@ -8,34 +8,29 @@ import android.widget.TextView;
 import com.melmenia.cqym.model.ICallback;
 
 /**
- * Confirm handler for the term picker. Besides the picked date it rewrites the paired end-date
- * view, shifted 279 days.
+ * Confirm handler for the plain date picker. DatePicker months run 0 to 11, so +1 gives the
+ * calendar month, e.g. 7 March 2024 becomes "2024-03-07".
  */
-class DateUtil$3 implements DialogInterface.OnClickListener {
+class DatePickerConfirmListener implements DialogInterface.OnClickListener {
    private final DatePickerDialog pickerDialog;
    private final TextView dateView;
-   private final TextView endDateView;
-   private final boolean termMode;
    private final ICallback callback;
 
-   DateUtil$3(DatePickerDialog pickerDialog, TextView dateView, TextView endDateView, boolean termMode, ICallback callback) {
+   DatePickerConfirmListener(DatePickerDialog pickerDialog, TextView dateView, ICallback callback) {
       this.pickerDialog = pickerDialog;
       this.dateView = dateView;
-      this.endDateView = endDateView;
-      this.termMode = termMode;
       this.callback = callback;
    }
 
    public void onClick(DialogInterface dialog, int which) {
       DatePicker picker = this.pickerDialog.getDatePicker();
       String date = DateUtil.formatYmd(picker.getYear(), picker.getMonth() + 1, picker.getDayOfMonth());
+      // Confirming the date already shown does nothing; the callback fires only on a real change
+      // and always receives null.
       if(!date.equals(this.dateView.getText().toString())) {
          this.dateView.setText(date);
-         // termMode true puts the end date 279 days after the picked date, false 279 days before.
-         // This runs only when the picked date changed.
-         this.endDateView.setText(DateUtil.shiftByTerm(date, this.termMode));
          if(this.callback != null) {
-            this.callback.callBack((Object)null);
+            this.callback.callBack(null);
          }
       }
 
