@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Baidu location SDK (com.baidu.location, under the obfuscated names the app
- * calls), which no package registry serves. Only the members this app calls are written here.
+ * Stand-in for the Baidu location SDK (com.baidu.location), which no package registry serves.
+ * Only the members this app calls are written here.
  */
 package com.baidu.location;
 
@@ -13,7 +13,7 @@ public class BDLocation {
     }
 
     /** The street address, or "" when none is known. */
-    public String f() {
+    public String getAddrStr() {
         return address;
     }
 }

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Baidu location SDK (com.baidu.location, under the obfuscated names the app
- * calls), which no package registry serves. Only the members this app calls are written here.
+ * Stand-in for the Baidu location SDK (com.baidu.location), which no package registry serves.
+ * Only the members this app calls are written here.
  */
 package com.baidu.location;
 
@@ -10,12 +10,12 @@ public class LocationClientOption {
     boolean needAddress;
 
     /** Sets the scan span in milliseconds. The stand-in reports once per start or request. */
-    public void a(int scanSpanMillis) {
+    public void setScanSpan(int scanSpanMillis) {
         this.scanSpan = scanSpanMillis;
     }
 
     /** Sets whether the result should carry the street address. */
-    public void a(boolean needAddress) {
+    public void setIsNeedAddress(boolean needAddress) {
         this.needAddress = needAddress;
     }
 }

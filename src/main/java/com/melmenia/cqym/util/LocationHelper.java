@@ -3,16 +3,18 @@ package com.melmenia.cqym.util;
 import android.content.Context;
 
 import com.baidu.location.BDLocation;
+import com.baidu.location.BDLocationListener;
+import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 import com.melmenia.cqym.model.ICallback;
 
 /**
  * 定位帮助类
  */
-public class LocationHelper implements com.baidu.location.d {
+public class LocationHelper implements BDLocationListener {
 	private Context context;
 	private ICallback callback;
-	private com.baidu.location.k locationClient;
+	private LocationClient locationClient;
 	private String address;
 
 	public LocationHelper(Context context, ICallback callback) {
@@ -23,19 +25,19 @@ public class LocationHelper implements com.baidu.location.d {
 
 	private void startLocation() {
 		LocationClientOption option = new LocationClientOption();
-		option.a(1000);
-		option.a(true);
-		locationClient = new com.baidu.location.k(this.context);
-		locationClient.a(option);
-		locationClient.b(this);
-		locationClient.c();
+		option.setScanSpan(1000);
+		option.setIsNeedAddress(true);
+		locationClient = new LocationClient(this.context);
+		locationClient.setLocOption(option);
+		locationClient.registerLocationListener(this);
+		locationClient.start();
 	}
 
 	public void requestLocation() {
 		// Once an address is known, it is reported straight away without asking the client again.
 		if (AppUtil.isBlank(address)) {
 			if (locationClient != null) {
-				locationClient.b();
+				locationClient.requestLocation();
 			}
 		} else {
 			if (callback != null) {
@@ -49,10 +51,10 @@ public class LocationHelper implements com.baidu.location.d {
 	}
 
 	@Override
-	public void a(BDLocation bdLocation) {
+	public void onReceiveLocation(BDLocation bdLocation) {
 		// Any value is stored, including a blank one. Only a non-blank value is reported, and it
 		// also releases the client.
-		address = bdLocation.f();
+		address = bdLocation.getAddrStr();
 		if (!(AppUtil.isBlank(address))) {
 			if (callback != null) {
 				callback.callBack(address);
@@ -64,7 +66,7 @@ public class LocationHelper implements com.baidu.location.d {
 	public void stopLocation() {
 		try {
 			if (locationClient != null) {
-				locationClient.d();
+				locationClient.stop();
 				// After this, requestLocation with a blank address does nothing, because the
 				// client is gone.
 				locationClient = null;

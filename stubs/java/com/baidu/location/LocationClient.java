@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Baidu location SDK (com.baidu.location, under the obfuscated names the app
- * calls), which no package registry serves. Only the members this app calls are written here.
+ * Stand-in for the Baidu location SDK (com.baidu.location), which no package registry serves.
+ * Only the members this app calls are written here.
  */
 package com.baidu.location;
 
@@ -16,49 +16,49 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The location client (LocationClient). The device's own location service stands in for Baidu's:
+ * The location client. The device's own location service stands in for Baidu's:
  * on start and on each request the last known location is turned into a street address with
  * android.location.Geocoder on a worker thread. Without one, the address is the system property
  * {@link #ADDRESS_PROPERTY} (default ""). The result reaches the listeners on the main thread.
  */
-public class k {
+public class LocationClient {
     public static final String ADDRESS_PROPERTY = "com.baidu.location.address";
 
     private final Context context;
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private final List<d> listeners = new ArrayList<d>();
+    private final List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
     private LocationClientOption option = new LocationClientOption();
     private volatile boolean started;
 
-    public k(Context context) {
+    public LocationClient(Context context) {
         this.context = context.getApplicationContext();
     }
 
     /** Sets the options. */
-    public void a(LocationClientOption option) {
+    public void setLocOption(LocationClientOption option) {
         this.option = option;
     }
 
     /** Registers a listener. */
-    public void b(d listener) {
+    public void registerLocationListener(BDLocationListener listener) {
         listeners.add(listener);
     }
 
     /** Starts the client and reports a first location. */
-    public void c() {
+    public void start() {
         started = true;
         locate();
     }
 
     /** Requests a location; does nothing unless started. */
-    public void b() {
+    public void requestLocation() {
         if (started) {
             locate();
         }
     }
 
     /** Stops the client. Results not yet delivered are dropped. */
-    public void d() {
+    public void stop() {
         started = false;
         handler.removeCallbacksAndMessages(null);
     }
@@ -75,8 +75,8 @@ public class k {
                         if (!started) {
                             return;
                         }
-                        for (d listener : new ArrayList<d>(listeners)) {
-                            listener.a(location);
+                        for (BDLocationListener listener : new ArrayList<BDLocationListener>(listeners)) {
+                            listener.onReceiveLocation(location);
                         }
                     }
                 });
