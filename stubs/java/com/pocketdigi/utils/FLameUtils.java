@@ -58,7 +58,7 @@ public class FLameUtils {
      *
      * @return true when the MP3 file was written completely
      */
-    public boolean a(String rawPcmPath, String mp3Path) {
+    public boolean raw2mp3(String rawPcmPath, String mp3Path) {
         ID3Tag id3Tag = new ID3Tag();
         Lame lame = newLame(id3Tag);
         LameGlobalFlags flags = lame.lame_init();

@@ -188,7 +188,7 @@ public class MP3AudioRecorder {
 			public void run() {
 				FLameUtils lameUtils = new FLameUtils(1, 16000, 96);
 				// The raw file is deleted only when this call returns true.
-				if (lameUtils.a(rawPath, mp3Path)) {
+				if (lameUtils.raw2mp3(rawPath, mp3Path)) {
 					new File(rawPath).delete();
 				}
 				// The callback runs on the pool thread, whether or not encoding succeeded.
