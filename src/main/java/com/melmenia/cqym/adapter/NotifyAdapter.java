@@ -44,35 +44,35 @@ public class NotifyAdapter extends BaseAdapter {
 
     @Override
     public View getView(int index, View convertView, ViewGroup parent) {
-        TabHolder holder;
+        NotifyHolder holder;
 
         // A row is inflated only when no recycled view is passed. Its holder is kept in the tag,
         // so later binds skip the findViewById lookups.
         if (convertView == null) {
-            holder = new TabHolder(this);
+            holder = new NotifyHolder(this);
             convertView = LayoutInflater.from(context).inflate(R.layout.notify, null);
-            holder.tabFirst = (TextView) convertView.findViewById(R.id.title);
-            holder.tabSecond = (TextView) convertView.findViewById(R.id.content);
-            holder.tabThird = (TextView) convertView.findViewById(R.id.time);
+            holder.title = (TextView) convertView.findViewById(R.id.title);
+            holder.content = (TextView) convertView.findViewById(R.id.content);
+            holder.time = (TextView) convertView.findViewById(R.id.time);
             convertView.setTag(holder);
         } else {
-            holder = (TabHolder) convertView.getTag();
+            holder = (NotifyHolder) convertView.getTag();
         }
 
         // getCount is 0 for a null list, so this index is reached only when the list exists.
         Notify notify = notifies.get(index);
 
         // Each field is set only if the inflated layout contains that view.
-        if (holder.tabFirst != null) {
-            holder.tabFirst.setText(notify.getTitle());
+        if (holder.title != null) {
+            holder.title.setText(notify.getTitle());
         }
 
-        if (holder.tabSecond != null) {
-            holder.tabSecond.setText(notify.getContent());
+        if (holder.content != null) {
+            holder.content.setText(notify.getContent());
         }
 
-        if (holder.tabThird != null) {
-            holder.tabThird.setText(DateUtil.formatShortDateTime(notify.getCreateTime()));
+        if (holder.time != null) {
+            holder.time.setText(DateUtil.formatShortDateTime(notify.getCreateTime()));
         }
 
         return convertView;
