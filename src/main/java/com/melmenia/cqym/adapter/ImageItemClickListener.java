@@ -6,7 +6,6 @@ import android.widget.AdapterView;
 
 import com.melmenia.cqym.activity.ImageActivity;
 import com.melmenia.cqym.model.Img;
-import com.melmenia.cqym.model.MomCircle;
 
 import java.util.ArrayList;
 
@@ -27,7 +26,7 @@ class ImageItemClickListener implements AdapterView.OnItemClickListener{
 		
 		// Only grids whose post has a non-empty image list get this listener, so imgs is non-null
 		// here.
-		ArrayList<Img> imgs= ((MomCircle) adapter.circles.get(id)).getImgs();
+		ArrayList<Img> imgs= adapter.circles.get(id).getImgs();
 		ArrayList<String> imgUrls= new ArrayList<String>();
 		
 		for(Img img : imgs){

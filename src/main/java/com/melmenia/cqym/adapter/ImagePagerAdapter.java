@@ -88,13 +88,13 @@ public class ImagePagerAdapter extends PagerAdapter {
 			
 			// show Dialog
 			 LayoutInflater inflater = LayoutInflater.from(context);
-	         final View v1 = inflater.inflate(R.layout.doviewtvs, null);
-	         ((TextView)v1.findViewById(R.id.text)).setText(content);// 文字不需要滚动
+	         final View contentView = inflater.inflate(R.layout.doviewtvs, null);
+	         ((TextView)contentView.findViewById(R.id.text)).setText(content);// 文字不需要滚动
 	         // Needs a context that can host a dialog, such as an Activity. The button has no
 	         // listener, so it only closes the dialog.
 	         AlertDialog dialog = new AlertDialog.Builder(context)                                       
 	         						.setTitle("更多详情")                                           
-	         						.setView(v1)    
+	         						.setView(contentView)    
 	                                  .setPositiveButton("确定",   
 	                                      null)
 	                                 .show();   

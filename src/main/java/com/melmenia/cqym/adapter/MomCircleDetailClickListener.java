@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.view.View;
 
 import com.melmenia.cqym.activity.MomCircleDetailActivity;
-import com.melmenia.cqym.model.MomCircle;
 
 class MomCircleDetailClickListener implements View.OnClickListener {
 
@@ -19,7 +18,7 @@ class MomCircleDetailClickListener implements View.OnClickListener {
       Intent intent = new Intent(owner.context, MomCircleDetailActivity.class);
       // The clicked view's id must be its index in owner.circles. That circle's cid is sent as
       // mom_circle_id.
-      intent.putExtra("mom_circle_id", ((MomCircle) owner.circles.get(view.getId())).getCid());
+      intent.putExtra("mom_circle_id", owner.circles.get(view.getId()).getCid());
       owner.context.startActivity(intent);
   }
 }

@@ -80,7 +80,7 @@ public class MP3AudioRecorder {
 		@Override
 		public boolean handleMessage(Message msg) {
 			// Shows milliseconds as seconds with one decimal, e.g. 1500 becomes "1.5 s".
-			durationText.setText(String.format("%.1f s", (float)duration/1000f));
+			durationText.setText(String.format("%.1f s", duration/1000f));
 			duration += 100;
 			// Recording stops by itself once duration passes MAX_DURATION (120000 ms).
 			if(duration <= MAX_DURATION){
