@@ -52,7 +52,7 @@ public class BitmapDownloadTask extends AsyncTask<String, Void, Bitmap> {
 
 		Bitmap bitmap = null;
 		// set once the stream has been handed to the disk cache; otherwise the cache entry is removed
-		boolean succuss=false;
+		boolean saveAttempted=false;
 		try {
 			
 			
@@ -77,8 +77,7 @@ public class BitmapDownloadTask extends AsyncTask<String, Void, Bitmap> {
 
 				httpClient =new DefaultHttpClient();
 				// The request uses the built URL, but the caches are keyed by the raw url.
-				final String url2 = ApiUrls.getInstance().buildUrl(url);
-				final HttpGet getRequest = new HttpGet(url2);
+				final HttpGet getRequest = new HttpGet(ApiUrls.getInstance().buildUrl(url));
 
 				try {
 					HttpResponse response = httpClient.execute(getRequest);
@@ -95,12 +94,12 @@ public class BitmapDownloadTask extends AsyncTask<String, Void, Bitmap> {
 					if (entity != null) {
 						InputStream is = null;
 						try {
-							long l = entity.getContentLength();
+							long length = entity.getContentLength();
 							is = entity.getContent();
 							
-							boolean saved = loader.diskCache.saveStream(url, is, l);
+							boolean saved = loader.diskCache.saveStream(url, is, length);
 							// Set before decoding, so a decode failure keeps the saved file.
-							succuss=true;
+							saveAttempted=true;
 							if (saved) {
 								return BitmapUtil.loadThumbnail(
 										cf.getAbsolutePath(), 0);
@@ -135,7 +134,7 @@ public class BitmapDownloadTask extends AsyncTask<String, Void, Bitmap> {
 						httpClient.getConnectionManager().shutdown();
 					}
 					
-					if(!succuss){
+					if(!saveAttempted){
 						loader.diskCache.delete(url);
 					}
 				}

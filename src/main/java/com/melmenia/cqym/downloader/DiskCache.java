@@ -104,9 +104,9 @@ public class DiskCache {
 		String fileName = null;
 		if(url!=null && !url.equals("")){
 			String[] arrayUrl = url.split("/");
-			String[] t = arrayUrl[arrayUrl.length - 1].split("\\.");
+			String[] nameParts = arrayUrl[arrayUrl.length - 1].split("\\.");
 
-			fileName = t[0];
+			fileName = nameParts[0];
 		}
 		return fileName + ".png";
 	}
