@@ -1102,13 +1102,13 @@ public class AppDatabase {
 	 * Pinned courses come first in both lists. Type 2 then runs by class_date ascending (earliest
 	 * first) and type 1 by class_date descending. Paging follows readCourses.
 	 */
-	public ArrayList<CourseInfo> getCourseList(String userId, int position, int limit, boolean isType2) {
+	public ArrayList<CourseInfo> getCourseList(String userId, int position, int limit, boolean pregnantClass) {
 		ArrayList<CourseInfo> courses = null;
 
 		final SQLiteDatabase database = dbHelper.getReadableDatabase();
 		Cursor cursor = null;
 
-		if (isType2) {
+		if (pregnantClass) {
 			cursor = database.query("course_table", null, "course_type=?",
 					new String[] { String.valueOf(2) }, null, null,
 					"put_top DESC ,class_date ASC, updateTime DESC ");

@@ -184,15 +184,15 @@ public class SharedPrefs {
 		return result;
 	}
 
-	public static void setUserId(Context context,String aid){
+	public static void setUserId(Context context,String userId){
 		if (context != null) {
 			SharedPreferences sp = context.getSharedPreferences("login_shared",
 					Context.MODE_PRIVATE);
 			// A blank id clears the entry, and getUserId then returns null.
-			if (AppUtil.isBlank(aid)) {
+			if (AppUtil.isBlank(userId)) {
 				sp.edit().remove("userId").commit();
 			} else {
-				sp.edit().putString("userId", aid).commit();
+				sp.edit().putString("userId", userId).commit();
 			}
 		}
 	}

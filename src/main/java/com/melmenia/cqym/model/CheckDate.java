@@ -76,36 +76,36 @@ public enum CheckDate {
 	 * Weeks 5–8 and 9–11 match ranges, the rest a single week. Weeks in no entry, e.g. 4, 13 or
 	 * 41, return null, so callers must handle null.
 	 */
-	public static CheckDate valueOfWeek(int date) {
-		if (date >= PREGNANT5.getStartWeek() && date <= PREGNANT5.end) {
+	public static CheckDate valueOfWeek(int week) {
+		if (week >= PREGNANT5.getStartWeek() && week <= PREGNANT5.end) {
 			return PREGNANT5;
-		} else if (date >= PREGNANT9.getStartWeek() && date <= PREGNANT9.end) {
+		} else if (week >= PREGNANT9.getStartWeek() && week <= PREGNANT9.end) {
 			return PREGNANT9;
-		} else if (date == PREGNANT12.getStartWeek()) {
+		} else if (week == PREGNANT12.getStartWeek()) {
 			return PREGNANT12;
-		} else if (date == PREGNANT16.getStartWeek()) {
+		} else if (week == PREGNANT16.getStartWeek()) {
 			return PREGNANT16;
-		} else if (date == PREGNANT20.getStartWeek()) {
+		} else if (week == PREGNANT20.getStartWeek()) {
 			return PREGNANT20;
-		} else if (date == PREGNANT24.getStartWeek()) {
+		} else if (week == PREGNANT24.getStartWeek()) {
 			return PREGNANT24;
-		} else if (date == PREGNANT28.getStartWeek()) {
+		} else if (week == PREGNANT28.getStartWeek()) {
 			return PREGNANT28;
-		} else if (date == PREGNANT30.getStartWeek()) {
+		} else if (week == PREGNANT30.getStartWeek()) {
 			return PREGNANT30;
-		} else if (date == PREGNANT32.getStartWeek()) {
+		} else if (week == PREGNANT32.getStartWeek()) {
 			return PREGNANT32;
-		} else if (date == PREGNANT34.getStartWeek()) {
+		} else if (week == PREGNANT34.getStartWeek()) {
 			return PREGNANT34;
-		} else if (date == PREGNANT36.getStartWeek()) {
+		} else if (week == PREGNANT36.getStartWeek()) {
 			return PREGNANT36;
-		} else if (date == PREGNANT37.getStartWeek()) {
+		} else if (week == PREGNANT37.getStartWeek()) {
 			return PREGNANT37;
-		} else if (date == PREGNANT38.getStartWeek()) {
+		} else if (week == PREGNANT38.getStartWeek()) {
 			return PREGNANT38;
-		} else if (date == PREGNANT39.getStartWeek()) {
+		} else if (week == PREGNANT39.getStartWeek()) {
 			return PREGNANT39;
-		} else if (date == PREGNANT40.getStartWeek()) {
+		} else if (week == PREGNANT40.getStartWeek()) {
 			return PREGNANT40;
 		} else {
 			return null;

@@ -35,20 +35,19 @@ public class AppUtil {
 	 * @param context
 	 * @param callback
 	 */
-	public static void checkUpdate(Context context, ICallback callback, boolean isAuto) {
+	public static void checkUpdate(Context context, ICallback callback, boolean hasProgress) {
 		if (context != null) {
 			UpdateCallback updateCallback = new UpdateCallback(callback, context);
 			UpdateManager updateManager = new UpdateManager(context, updateCallback);
-			updateManager.checkUpdate(isAuto);
+			updateManager.checkUpdate(hasProgress);
 		}
 	}
 
 	/**
 	 * The input must not be null. For example, "a-b 1" becomes "ab1".
 	 */
-	public static String stripNonAlphanumeric(String sec) {
-		sec = Pattern.compile("[^a-zA-Z0-9]").matcher(sec).replaceAll("").trim();
-		return sec;
+	public static String stripNonAlphanumeric(String text) {
+		return Pattern.compile("[^a-zA-Z0-9]").matcher(text).replaceAll("").trim();
 	}
 
 	public static void openUrl(Context context, String url) {
@@ -183,13 +182,13 @@ public class AppUtil {
 	/**
 	 * 反序列化
 	 * 
-	 * @param byt
+	 * @param bytes
 	 * @return
 	 */
-	public static Object deserialize(byte[] byt) {
+	public static Object deserialize(byte[] bytes) {
 		Object obj = null;
 		try {
-			ByteArrayInputStream is = new ByteArrayInputStream(byt);
+			ByteArrayInputStream is = new ByteArrayInputStream(bytes);
 			ObjectInputStream ois = new ObjectInputStream(is);
 			obj = ois.readObject();
 			is.close();
@@ -347,8 +346,8 @@ public class AppUtil {
 	public static void hideKeyboard(Context context) {
 		View view = ((Activity) context).getWindow().peekDecorView();
 		if (view != null && view.getWindowToken() != null) {
-			InputMethodManager inputmanger = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-			inputmanger.hideSoftInputFromWindow(view.getWindowToken(), 0);
+			InputMethodManager inputManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+			inputManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
 		}
 	}
 }
