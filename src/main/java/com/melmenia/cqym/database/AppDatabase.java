@@ -325,7 +325,7 @@ public class AppDatabase {
 	}
 
 	/**
-	 * Newest first. The loop breaks after adding the item at index k, so at most five images come
+	 * Newest first. The loop breaks after adding the item at index 4, so at most five images come
 	 * back (indices 0 to 4). With no rows the result is an empty list. It is null only if the
 	 * cursor is null.
 	 */
@@ -334,7 +334,7 @@ public class AppDatabase {
 		SQLiteDatabase database = dbHelper.getReadableDatabase();
 		Cursor cursor = database.query("image_table", null, null, null, null, null,
 				"createTime DESC");
-		int k = 4;
+		int lastIndex = 4;
 		if (cursor != null) {
 			try {
 				int count = cursor.getCount();
@@ -352,8 +352,8 @@ public class AppDatabase {
 
 					images.add(image);
 
-					// Checked after add, so k = 4 yields five rows, not four.
-					if (i >= k) {
+					// Checked after add, so lastIndex = 4 yields five rows, not four.
+					if (i >= lastIndex) {
 						break;
 					}
 
@@ -801,7 +801,7 @@ public class AppDatabase {
 	}
 
 	/**
-	 * Newest first. Skips the first position rows and returns at most k + 1 = 10 rows, e.g.
+	 * Newest first. Skips the first position rows and returns at most 10 rows, e.g.
 	 * position 10 with 25 rows gives rows 10 to 19. Returns null when position is not below the
 	 * row count.
 	 */
@@ -818,7 +818,7 @@ public class AppDatabase {
 		if (cursor != null) {
 			try {
 				int count = cursor.getCount();
-				final int k = 9;
+				final int lastIndex = 9;
 				if (count > position) {
 					cursor.moveToFirst();
 					// move is relative to the first row, so this lands on index position. Position
@@ -843,7 +843,7 @@ public class AppDatabase {
 
 							cursor.moveToNext();
 
-							if (i >= k) {
+							if (i >= lastIndex) {
 								break;
 							}
 						}
@@ -1191,7 +1191,6 @@ public class AppDatabase {
 	 * createTime and updateTime are not loaded.
 	 */
 	private ArrayList<CourseInfo> readCourses(String userId, Cursor cursor, int position, int limit) {
-		final int k = limit;
 		final int count = cursor.getCount();
 
 		ArrayList<CourseInfo> courses = null;
@@ -1244,7 +1243,7 @@ public class AppDatabase {
 
 				cursor.moveToNext();
 
-				if (i >= k) {
+				if (i >= limit) {
 					break;
 				}
 			}
@@ -1447,7 +1446,6 @@ public class AppDatabase {
 			try {
 				if (cursor.moveToPosition(position)) {
 					msgs = new ArrayList<Msg>();
-					final int k = limit;
 					for (int i = 0; i < cursor.getCount() - position; i++) {
 						Msg msg = new Msg();
 						msg.setTid(cursor.getInt(cursor.getColumnIndex("tid")));
@@ -1461,7 +1459,7 @@ public class AppDatabase {
 
 						msgs.add(msg);
 						cursor.moveToNext();
-						if (i >= k) {
+						if (i >= limit) {
 							break;
 						}
 					}
@@ -1815,7 +1813,7 @@ public class AppDatabase {
 	}
 
 	/**
-	 * Newest first. Returns up to ten logs (k = 9, checked after add) from position, or null when
+	 * Newest first. Returns up to ten logs (the last at index 9) from position, or null when
 	 * position is past the end.
 	 */
 	public ArrayList<Log> getLogs(int position) {
@@ -1829,7 +1827,7 @@ public class AppDatabase {
 					if (cursor.moveToPosition(position)) {
 						logs = new ArrayList<Log>();
 
-						final int k = 9;
+						final int lastIndex = 9;
 						for (int i = 0; i < cursor.getCount() - position; i++) {
 							Log log = new Log();
 							log.setDate(cursor.getString(cursor.getColumnIndex("date")));
@@ -1848,7 +1846,7 @@ public class AppDatabase {
 
 							logs.add(log);
 							cursor.moveToNext();
-							if (i >= k) {
+							if (i >= lastIndex) {
 								break;
 							}
 						}
@@ -2026,7 +2024,6 @@ public class AppDatabase {
 	private ArrayList<MomCircle> readMomCircles(Cursor cursor, int position, int limit) {
 		if (cursor.moveToPosition(position)) {
 			ArrayList<MomCircle> momCircles = new ArrayList<MomCircle>();
-			final int k = limit;
 			for (int i = 0; i < cursor.getCount() - position; i++) {
 				MomCircle momCircle = new MomCircle();
 				momCircle.setCid(cursor.getInt(cursor.getColumnIndex("cid")));
@@ -2052,7 +2049,7 @@ public class AppDatabase {
 
 				cursor.moveToNext();
 
-				if (i >= k) {
+				if (i >= limit) {
 					break;
 				}
 			}
