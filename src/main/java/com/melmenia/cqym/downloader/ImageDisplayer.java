@@ -56,23 +56,23 @@ public class ImageDisplayer {
 	}
 
 	/**
-	 * progress is passed to the callback unchanged. Without a callback this behaves like display.
+	 * position is passed to the callback unchanged. Without a callback this behaves like display.
 	 */
-	public void displayWithCallback(String url , ImageView imageView, final int progress) {
+	public void displayWithCallback(String url , ImageView imageView, final int position) {
 		if (callback == null) {
 			display(url, imageView);
 		} else {
 			memCache.scheduleClear();
 			Bitmap bitmap = memCache.get(url);
 			if (bitmap == null) {
-				startLoad(url, imageView, progress);
+				startLoad(url, imageView, position);
 			} else {
 				// Cancels any task still loading a different URL into this view, so it cannot
 				// overwrite the cached bitmap shown here.
 				isNewRequest(url, imageView);
 				imageView.setImageBitmap(bitmap);
 				if (callback != null) {
-					callback.onProgress(progress, true);
+					callback.onProgress(position, true);
 				}
 			}
 		}
@@ -93,16 +93,16 @@ public class ImageDisplayer {
 		}
 	}
 
-	private void startLoad(String url, ImageView imageView, final int progress) {
+	private void startLoad(String url, ImageView imageView, final int position) {
 		// A blank URL starts nothing. A view already loading the same URL keeps its running task.
 		if (!AppUtil.isBlank(url) && isNewRequest(url, imageView)) {
-			BitmapDownloadTask task = new BitmapDownloadTask(this, imageView,  progress);
+			BitmapDownloadTask task = new BitmapDownloadTask(this, imageView,  position);
 			// The placeholder drawable holds the task, so getTask can find it from the view alone.
-			Drawable down = new DownloadingDrawable(this, task);
+			Drawable downloading = new DownloadingDrawable(this, task);
 
 			if (imageView != null) {
 				// 在任务没执行完成的时候显示的图片
-				imageView.setImageDrawable(down);
+				imageView.setImageDrawable(downloading);
 			}
 
 			task.setUrl(url);
