@@ -63,8 +63,7 @@ public class LogListAdapter extends BaseAdapter {
 		
 		// Each view may be absent from the layout, so every field is checked before it is used.
 		if(holder.dateText!=null){
-			String dateText= log.getDate();
-			DateUtil.setBoldTitle(dateText, holder.dateText);
+			DateUtil.setBoldTitle(log.getDate(), holder.dateText);
 		}
 		
 		if(holder.moodText!=null)

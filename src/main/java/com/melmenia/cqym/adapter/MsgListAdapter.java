@@ -98,8 +98,7 @@ public class MsgListAdapter extends BaseAdapter {
 		if (holder.timeText != null) 
 		{
 			// The time is formatted by formatShortDateTime from the message's create time.
-			String dateText= DateUtil.formatShortDateTime(msg.getCreateTime());
-			holder.timeText.setText(dateText);
+			holder.timeText.setText(DateUtil.formatShortDateTime(msg.getCreateTime()));
 		}
 		
 		return convertView;

@@ -110,11 +110,11 @@ public class TabPagerAdapter extends FragmentPagerAdapter implements ViewPager.O
 	
 	private void highlightTab(int index){
 		for (int i = 0, j = tabGroup.getChildCount(); i < j; i++){
-			RadioButton group = (RadioButton) tabGroup.getChildAt(i);
+			RadioButton tab = (RadioButton) tabGroup.getChildAt(i);
 			if (i == index){
-				group.setBackgroundColor(selectedColor);
+				tab.setBackgroundColor(selectedColor);
 			} else {
-				group.setBackgroundColor(normalColor);
+				tab.setBackgroundColor(normalColor);
 			}
 		}
 	}
