@@ -1,7 +1,5 @@
 package com.melmenia.cqym.util;
 
-import android.content.Context;
-
 import com.melmenia.cqym.model.ICallback;
 
 class ApkFileCallback implements ICallback {
@@ -25,7 +23,7 @@ class ApkFileCallback implements ICallback {
                this.manager.downloadApk();
             }
          } else {
-            AppUtil.showToast((Context)this.manager.context, (CharSequence)"没有找到存储卡！");
+            AppUtil.showToast(this.manager.context, "没有找到存储卡！");
          }
       } else {
          this.manager.callback.callBack(Boolean.valueOf(true));

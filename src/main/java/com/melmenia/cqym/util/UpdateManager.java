@@ -48,7 +48,7 @@ public class UpdateManager {
 
       try {
          PackageInfo info = this.context.getPackageManager().getPackageInfo(this.context.getPackageName(), 0);
-         task.executeOnExecutor(ThreadPools.taskPool, new String[]{ApiUrls.getInstance().getUpdateUrl(info.versionName)});
+         task.executeOnExecutor(ThreadPools.taskPool, ApiUrls.getInstance().getUpdateUrl(info.versionName));
       } catch (PackageManager.NameNotFoundException e) {
          e.printStackTrace();
       }
@@ -56,7 +56,7 @@ public class UpdateManager {
    }
 
    public void showUpdateDialog(String version, String message) {
-      String title = String.format(this.context.getString(R.string.update_msg), new Object[]{version});
+      String title = String.format(this.context.getString(R.string.update_msg), version);
       ((BaseActivity)this.context).showConfirm(title, message, this.context.getString(R.string.update), new ApkFileCallback(this, version), true);
    }
 
@@ -89,15 +89,14 @@ public class UpdateManager {
       dialog.setCancelable(false);
       TextView tvProgress = (TextView)view.findViewById(R.id.progress_tv);
       task.setProgressBar((ProgressBar)view.findViewById(R.id.progress_bar)).setTextView(tvProgress).setDialog(dialog);
-      task.executeOnExecutor(ThreadPools.taskPool, new String[0]);
+      task.executeOnExecutor(ThreadPools.taskPool);
    }
 
    public String getArchiveVersion(String apkPath) {
       try {
          PackageManager pm = this.context.getPackageManager();
-         // Flag 1 is PackageManager.GET_ACTIVITIES; only versionName is read. The result is null
-         // when the file can't be parsed.
-         PackageInfo info = pm.getPackageArchiveInfo(apkPath, 1);
+         // Only versionName is read. The result is null when the file can't be parsed.
+         PackageInfo info = pm.getPackageArchiveInfo(apkPath, PackageManager.GET_ACTIVITIES);
          return info != null?info.versionName:null;
       } catch (Exception e) {
          e.printStackTrace();
@@ -110,7 +109,7 @@ public class UpdateManager {
     * passing through isApkValid. A failing file is deleted and nothing is launched.
     */
    final void installApk() {
-      Intent intent = new Intent("android.intent.action.VIEW");
+      Intent intent = new Intent(Intent.ACTION_VIEW);
       File file = new File(StoragePaths.getApkPath(this.context));
       if(!this.isSignedLikeInstalled(file.getAbsolutePath())) {
          file.delete();
