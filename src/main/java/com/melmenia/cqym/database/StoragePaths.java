@@ -18,30 +18,26 @@ public class StoragePaths {
     public static String getAudioDir() {
         // Only builds the path string and never creates the directory. Callers must create it
         // before writing into it.
-        String ar = Environment.getExternalStorageDirectory() + File.separator + "usuy" + File.separator + "audio";
-        return ar;
+        return Environment.getExternalStorageDirectory() + File.separator + "usuy" + File.separator + "audio";
     }
 
     public static String getAudioFile(String url) {
         // The url is used as-is as the file name with ".mp3" added. For example, "abc" gives
         // <external root>/usuy/audio/abc.mp3.
-        String ar = new StringBuilder().append(Environment.getExternalStorageDirectory()).append(File.separator)
+        return new StringBuilder().append(Environment.getExternalStorageDirectory()).append(File.separator)
                 .append("usuy").append(File.separator).append("audio").append(File.separator)
                 .append(url).append(".mp3").toString();
-        return ar;
     }
 
     /**
      * 图像存储路径
      */
     public static String getImageDir() {
-        String ar = Environment.getExternalStorageDirectory() + File.separator + "usuy" + File.separator + "image";
-        return ar;
+        return Environment.getExternalStorageDirectory() + File.separator + "usuy" + File.separator + "image";
     }
 
     public static String getIconDir() {
-        String ar = Environment.getExternalStorageDirectory() + File.separator + "usuy" + File.separator + "icon";
-        return ar;
+        return Environment.getExternalStorageDirectory() + File.separator + "usuy" + File.separator + "icon";
     }
 
     /**
