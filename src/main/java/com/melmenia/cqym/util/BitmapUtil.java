@@ -61,7 +61,7 @@ public class BitmapUtil {
 	 * @throws Exception
 	 */
 	public static boolean saveStream(InputStream inputStream, File file) throws Exception {
-		boolean flag = false;
+		boolean saved = false;
 		BufferedOutputStream outputStream = null;
 		if (file != null && file.exists()) {
 			try {
@@ -69,15 +69,15 @@ public class BitmapUtil {
 				// free space against that estimate and not the full stream length.
 				if (hasSpaceForStream(inputStream)) {
 					outputStream = new BufferedOutputStream(new FileOutputStream(file));
-					int index = 0;
+					int count = 0;
 					byte[] bytes = new byte[1024];
-					while ((index = inputStream.read(bytes)) != -1) {
-						outputStream.write(bytes, 0, index);
+					while ((count = inputStream.read(bytes)) != -1) {
+						outputStream.write(bytes, 0, count);
 					}
 					outputStream.flush();
 					outputStream.close();
 					inputStream.close();
-					flag = true;
+					saved = true;
 				} else {
 					throw new Exception("存储卡空间不足");
 				}
@@ -87,7 +87,7 @@ public class BitmapUtil {
 				System.gc();
 			}
 		}
-		return flag;
+		return saved;
 	}
 
 	/**
@@ -98,7 +98,7 @@ public class BitmapUtil {
 	 * @return
 	 */
 	public static boolean saveBitmap(Bitmap bitmap, File file) {
-		boolean flag = false;
+		boolean saved = false;
 		BufferedOutputStream bos = null;
 		if (file != null && file.exists()) {
 			try {
@@ -110,7 +110,7 @@ public class BitmapUtil {
 					bitmap.compress(Bitmap.CompressFormat.PNG, 85, bos);
 					bos.flush();
 					bos.close();
-					flag = true;
+					saved = true;
 				} else {
 					throw new Exception("存储卡空间不足");
 				}
@@ -127,7 +127,7 @@ public class BitmapUtil {
 				System.gc();
 			}
 		}
-		return flag;
+		return saved;
 	}
 
 	/**
@@ -541,10 +541,10 @@ public class BitmapUtil {
 	 * 创建圆角位图
 	 * 
 	 * @param bmp
-	 * @param radiusp
+	 * @param requestedRadius
 	 * @return
 	 */
-	public static Bitmap makeRoundedCorner(Bitmap bmp, int radiusp) {
+	public static Bitmap makeRoundedCorner(Bitmap bmp, int requestedRadius) {
 
 		if (bmp == null) {
 			return null;
@@ -579,8 +579,8 @@ public class BitmapUtil {
 		paint.setColor(0xff424242);
 		// A radius is used only when it is above 5 and at most half of each side. Otherwise it
 		// becomes half the width, which draws a full circle.
-		if (radiusp > 5 && radiusp <= width / 2 && radiusp <= height / 2) {
-			radius = radiusp;
+		if (requestedRadius > 5 && requestedRadius <= width / 2 && requestedRadius <= height / 2) {
+			radius = requestedRadius;
 		} else {
 			radius = width / 2;
 		}
