@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.melmenia.cqym.R;
 import com.melmenia.cqym.database.StoragePaths;
-import com.melmenia.cqym.downloader.ImageDowanloadUtil;
+import com.melmenia.cqym.downloader.ImageDownloadUtil;
 import com.melmenia.cqym.model.Image;
 
 import java.util.ArrayList;
@@ -23,13 +23,13 @@ import java.util.ArrayList;
 public class ImagePagerAdapter extends PagerAdapter {
 	Context context;
 	public ArrayList<Image> images;
-	private ImageDowanloadUtil imageDownloader;
+	private ImageDownloadUtil imageDownloader;
 	
 	public ImagePagerAdapter(Context context, ArrayList<Image> imgs){
 		this.context= context;
 		this.images= imgs;
 		
-		imageDownloader= new ImageDowanloadUtil(context, StoragePaths.getImageDir()); 
+		imageDownloader= new ImageDownloadUtil(context, StoragePaths.getImageDir()); 
 		// Caching is turned on for every page loader.
 		imageDownloader.setCacheEnabled(true).setMaxSize(-1);
 	}
@@ -88,13 +88,13 @@ public class ImagePagerAdapter extends PagerAdapter {
 			
 			// show Dialog
 			 LayoutInflater inflater = LayoutInflater.from(context);
-	         final View v1 = inflater.inflate(R.layout.doviewtvs, null);
-	         ((TextView)v1.findViewById(R.id.text)).setText(content);// 文字不需要滚动
+	         final View contentView = inflater.inflate(R.layout.doviewtvs, null);
+	         ((TextView)contentView.findViewById(R.id.text)).setText(content);// 文字不需要滚动
 	         // Needs a context that can host a dialog, such as an Activity. The button has no
 	         // listener, so it only closes the dialog.
 	         AlertDialog dialog = new AlertDialog.Builder(context)                                       
 	         						.setTitle("更多详情")                                           
-	         						.setView(v1)    
+	         						.setView(contentView)    
 	                                  .setPositiveButton("确定",   
 	                                      null)
 	                                 .show();   

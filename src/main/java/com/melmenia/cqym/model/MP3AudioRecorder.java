@@ -80,7 +80,7 @@ public class MP3AudioRecorder {
 		@Override
 		public boolean handleMessage(Message msg) {
 			// Shows milliseconds as seconds with one decimal, e.g. 1500 becomes "1.5 s".
-			durationText.setText(String.format("%.1f s", (float)duration/1000f));
+			durationText.setText(String.format("%.1f s", duration/1000f));
 			duration += 100;
 			// Recording stops by itself once duration passes MAX_DURATION (120000 ms).
 			if(duration <= MAX_DURATION){
@@ -188,7 +188,7 @@ public class MP3AudioRecorder {
 			public void run() {
 				FLameUtils lameUtils = new FLameUtils(1, 16000, 96);
 				// The raw file is deleted only when this call returns true.
-				if (lameUtils.a(rawPath, mp3Path)) {
+				if (lameUtils.raw2mp3(rawPath, mp3Path)) {
 					new File(rawPath).delete();
 				}
 				// The callback runs on the pool thread, whether or not encoding succeeded.

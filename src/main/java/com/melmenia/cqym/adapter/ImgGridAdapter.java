@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.melmenia.cqym.R;
-import com.melmenia.cqym.downloader.ImageDowanloadUtil;
+import com.melmenia.cqym.downloader.ImageDownloadUtil;
 import com.melmenia.cqym.model.Img;
 import com.melmenia.cqym.util.AppUtil;
 
@@ -17,24 +17,24 @@ import java.util.ArrayList;
 /**
  * Grid adapter over a post's Img list, with one square stretched image per entry.
  */
-public class ImageGridAdapter2 extends BaseAdapter{
+public class ImgGridAdapter extends BaseAdapter{
     private Context context;
     // 本地图片管理
-	private ImageDowanloadUtil imageLoader;
+	private ImageDownloadUtil imageLoader;
 	
 	private ArrayList<Img> imgs;
 	
 	/**
 	 * With a null list or a blank dir nothing is set and getCount() returns 0.
 	 */
-	public ImageGridAdapter2(Context context,ArrayList<Img> srcList,String dir){
+	public ImgGridAdapter(Context context,ArrayList<Img> srcList,String dir){
 		if(srcList==null||AppUtil.isBlank(dir))
 			return;
 		
 		this.context=context;
 		this.imgs=srcList;
 		
-		imageLoader=new ImageDowanloadUtil(this.context,dir);
+		imageLoader=new ImageDownloadUtil(this.context,dir);
 	}
 
 	@Override
