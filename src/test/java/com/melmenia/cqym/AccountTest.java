@@ -34,6 +34,7 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -57,6 +58,7 @@ import com.melmenia.cqym.database.StoragePaths;
 import com.melmenia.cqym.model.Mother;
 import com.melmenia.cqym.util.AppUtil;
 import com.melmenia.cqym.util.DateUtil;
+import com.melmenia.cqym.util.ThreadPools;
 
 import hospital.HospitalServer;
 import hospital.HospitalState;
@@ -85,6 +87,8 @@ public class AccountTest extends ServerTestBase {
 		String first = server.state().lastSmsCode(phone);
 		again.performClick(); // a new code, in a new session
 		waitFor(() -> !first.equals(server.state().lastSmsCode(phone)));
+		// the reply, with the new session, reaches the screen once the request's thread is done
+		waitFor(() -> ((ThreadPoolExecutor) ThreadPools.taskPool).getActiveCount() == 0);
 		shadowOf(Looper.getMainLooper()).idle();
 
 		type(login, R.id.verify_code, server.state().lastSmsCode(phone));
