@@ -178,7 +178,7 @@ public class PhotoPopup extends PopupWindow implements OnClickListener
 
     /**
      * The result is handed back through runOnUiThread, so this can run on a worker thread. A null
-     * stream skips saving but still posts PhotoCallbackTask. With a blank imagePath the stream is
+     * stream skips saving but still posts PhotoSavedRunnable. With a blank imagePath the stream is
      * written to a new file. With an existing imagePath (camera), it is written only when
      * replaceExisting is set, and the old file is deleted only after the save succeeds.
      */
@@ -216,7 +216,7 @@ public class PhotoPopup extends PopupWindow implements OnClickListener
         if (cropEnabled)
             saveScaledImage(is);
 
-        ((Activity) context).runOnUiThread(new PhotoCallbackTask(this));
+        ((Activity) context).runOnUiThread(new PhotoSavedRunnable(this));
     }
 
     /**
@@ -242,7 +242,7 @@ public class PhotoPopup extends PopupWindow implements OnClickListener
 
                 if (BitmapUtil.saveBitmap(bitmap, out)) {
                     Activity activity = (Activity) context;
-                    activity.runOnUiThread(new PhotoSaveTask(this, out));
+                    activity.runOnUiThread(new ScaledPhotoRunnable(this, out));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -250,7 +250,7 @@ public class PhotoPopup extends PopupWindow implements OnClickListener
         } else {
             if (!AppUtil.isBlank(imagePath)) {
                 Activity activity = (Activity) context;
-                activity.runOnUiThread(new PhotoReloadTask(this));
+                activity.runOnUiThread(new PhotoPathRunnable(this));
             }
         }
     }

@@ -1,10 +1,10 @@
 package com.melmenia.cqym.view;
 
-class PhotoCallbackTask implements Runnable
+class PhotoSavedRunnable implements Runnable
 {
 
   final PhotoPopup popup;
-  PhotoCallbackTask(PhotoPopup popup)
+  PhotoSavedRunnable(PhotoPopup popup)
   {
     this.popup = popup;
   }

@@ -1,10 +1,10 @@
 package com.melmenia.cqym.view;
 
-class PhotoReloadTask implements Runnable
+class PhotoPathRunnable implements Runnable
 {
 
   final PhotoPopup popup;
-  PhotoReloadTask(PhotoPopup popup)
+  PhotoPathRunnable(PhotoPopup popup)
   {
     this.popup = popup;
   }

@@ -2,7 +2,7 @@ package com.melmenia.cqym.view;
 
 import java.io.File;
 
-class PhotoSaveTask implements Runnable
+class ScaledPhotoRunnable implements Runnable
 {
 
   final PhotoPopup popup;
@@ -10,7 +10,7 @@ class PhotoSaveTask implements Runnable
   /**
    * The file is fixed here; its absolute path is taken when the task runs.
    */
-  PhotoSaveTask(PhotoPopup popup, File file)
+  ScaledPhotoRunnable(PhotoPopup popup, File file)
   {
     this.popup = popup;
     this.file = file;
