@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * Parses a circle response on a worker thread, saves it, then asks the UI to reload from the
  * cache.
  */
-@SuppressWarnings("unchecked") class CircleParser implements Runnable
+class CircleParser implements Runnable
 {
 
   final CircleListFragment fragment;
@@ -44,7 +44,7 @@ import org.json.JSONObject;
         Gson gson = new Gson();
         // Gson errors are runtime exceptions and are not caught here, but the finally block still
         // runs.
-        ArrayList<MomCircle> circles = (ArrayList<MomCircle>) gson.fromJson(json, new CircleTypeToken(this).getType());
+        ArrayList<MomCircle> circles = gson.fromJson(json, new CircleTypeToken(this).getType());
         success = circles != null && !circles.isEmpty();
         hasData = success;
         if(success)

@@ -1,6 +1,5 @@
 package com.melmenia.cqym.view;
 
-import android.content.Context;
 
 import com.melmenia.cqym.R;
 import com.melmenia.cqym.database.AppDatabase;
@@ -23,8 +22,8 @@ class ClearRecordCallback implements ICallback {
 			AppDatabase.getInstance(fragment.getActivity())
 					.clearConsults();
 			AppUtil.showToast(
-					(Context) fragment.getActivity(),
-					(CharSequence) fragment.getString(R.string.clear_success));
+					fragment.getActivity(),
+					fragment.getString(R.string.clear_success));
 		}
 	}
 

@@ -1,6 +1,5 @@
 package com.melmenia.cqym.view;
 
-import android.content.Context;
 
 import com.melmenia.cqym.R;
 import com.melmenia.cqym.activity.HomeActivity;
@@ -9,7 +8,7 @@ import com.melmenia.cqym.model.ICallback;
 import com.melmenia.cqym.util.AppUtil;
 
 //关闭消息推送
-class ClosePushCallback implements com.melmenia.cqym.model.ICallback {
+class ClosePushCallback implements ICallback {
 	final FuncFragment fragment;
 	private final int position;
 
@@ -24,8 +23,8 @@ class ClosePushCallback implements com.melmenia.cqym.model.ICallback {
 		if (success) {
 			((HomeActivity) fragment.getActivity()).unregisterPush();
 			AppUtil.showToast(
-					(Context) fragment.getActivity(),
-					(CharSequence) fragment.getString(R.string.close_push_success));
+					fragment.getActivity(),
+					fragment.getString(R.string.close_push_success));
 			// The row is retitled to open_push, so FuncSettingsClickListener sends the next tap to
 			// togglePush again.
 			fragment.downTitles[position] = fragment

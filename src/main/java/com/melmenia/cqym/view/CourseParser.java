@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * Shared by courses (type 1) and history (type 2): saves the response, bumps the matching counter
  * and reloads that list from the cache. Other types are saved but never shown.
  */
-@SuppressWarnings("unchecked") class CourseParser implements Runnable
+class CourseParser implements Runnable
 {
 
   final CourseListFragment fragment;
@@ -47,7 +47,7 @@ import org.json.JSONObject;
         Gson gson = new Gson();
         // Gson errors are runtime exceptions and are not caught here, but the finally block still
         // runs.
-        ArrayList<CourseInfo> courses = (ArrayList<CourseInfo>) gson.fromJson(json, new CourseTypeToken(this).getType());
+        ArrayList<CourseInfo> courses = gson.fromJson(json, new CourseTypeToken(this).getType());
         success = courses != null && !courses.isEmpty();
         hasData = success;
         if(success)

@@ -28,7 +28,7 @@ class FirstFieldWatcher implements TextWatcher {
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
 		// 只能输入字母和数字
 		String originValue = fragment.passwordEdit.getText().toString();
-		String currentValue = AppUtil.stripNonAlphanumeric(originValue.toString());
+		String currentValue = AppUtil.stripNonAlphanumeric(originValue);
 		// Rewriting only when stripping changed the text stops setText from re-entering this
 		// method without end. The cursor then moves to the end.
 		if (!originValue.equals(currentValue)) {

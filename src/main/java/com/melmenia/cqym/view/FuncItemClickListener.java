@@ -1,6 +1,5 @@
 package com.melmenia.cqym.view;
 
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -38,8 +37,8 @@ class FuncItemClickListener implements android.widget.AdapterView.OnItemClickLis
 
 			// Appointment only shows a toast and opens nothing.
 			AppUtil.showToast(
-					(Context) fragment.getActivity(),
-					(CharSequence) fragment.getString(R.string.obstetric_open));
+					fragment.getActivity(),
+					fragment.getString(R.string.obstetric_open));
 		} else if (Function.REMIND.getName().equals(function.getName())) { // 提醒
 			Intent intent = new Intent(fragment.getActivity(),
 					RemindActivity.class);
@@ -63,8 +62,8 @@ class FuncItemClickListener implements android.widget.AdapterView.OnItemClickLis
 			} else {
 				// 游客
 				AppUtil.showToast(
-						(Context) fragment.getActivity(),
-						(CharSequence) String.format(
+						fragment.getActivity(),
+						String.format(
 								fragment.getString(R.string.login_func),
 								function.getName()));
 				// A guest first sees a toast naming the function, then the login screen.

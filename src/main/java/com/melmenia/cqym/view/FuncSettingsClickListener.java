@@ -1,6 +1,5 @@
 package com.melmenia.cqym.view;
 
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -34,8 +33,8 @@ class FuncSettingsClickListener implements AdapterView.OnItemClickListener {
 		} else if (Function.MODIFY_PWD.getName().equals(item)) { // 修改密码
 			// Of these items, only the password change requires login.
 			if (!((BaseActivity) fragment.getActivity()).isLoggedIn()) {
-				AppUtil.showToast((Context) fragment.getActivity(),
-						(CharSequence) "登陆后才能修改密码");
+				AppUtil.showToast(fragment.getActivity(),
+						"登陆后才能修改密码");
 			} else {
 				Intent intent = new Intent(fragment.getActivity(),
 						Function.valueOfName(item).getActivity());

@@ -16,7 +16,7 @@ class LogItemClickListener implements AdapterView.OnItemClickListener {
 			long id) {
 		// List position 0 is a header row, so logItems index 0 sits at position 1. The log is
 		// opened read-only.
-		Log log = (Log) fragment.logItems.get(position - 1);
+		Log log = fragment.logItems.get(position - 1);
 		fragment.editable = false;
 		fragment.showLog(log);
 	}

@@ -1,6 +1,5 @@
 package com.melmenia.cqym.view;
 
-import android.content.Context;
 
 import com.melmenia.cqym.R;
 import com.melmenia.cqym.activity.BaseActivity;
@@ -52,8 +51,8 @@ class LoginCallback implements ICallback {
 				} else {
 					// Any status other than success shows login_failed.
 					AppUtil.showToast(
-							(Context) fragment.getActivity(),
-							(CharSequence) fragment.getString(R.string.login_failed));
+							fragment.getActivity(),
+							fragment.getString(R.string.login_failed));
 				}
 
 			} catch (JSONException e) {
@@ -61,8 +60,8 @@ class LoginCallback implements ICallback {
 				AppUtil.showToast(fragment.getActivity(), fragment.getString(R.string.login_failed));
 			}
 		} else {
-			AppUtil.showToast((Context) fragment.getActivity(),
-					(CharSequence) fragment.getString(R.string.login_timeout));
+			AppUtil.showToast(fragment.getActivity(),
+					fragment.getString(R.string.login_timeout));
 		}
 	}
 

@@ -148,7 +148,7 @@ public class LoginFragment extends Fragment implements TextWatcher,View.OnClickL
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
 		
 		String pwd=passwordInput.getText().toString();
-		String filterStr=AppUtil.stripNonAlphanumeric(pwd.toString());
+		String filterStr=AppUtil.stripNonAlphanumeric(pwd);
 		
 		if(!pwd.equals(filterStr)){
 			passwordInput.setText(filterStr);

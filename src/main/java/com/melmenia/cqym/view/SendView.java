@@ -209,11 +209,11 @@ public class SendView extends LinearLayout implements View.OnClickListener,
 	private boolean checkSendable() {
 		boolean enabled = true;
 		if (!AppUtil.isNetworkAvailable(context)) {
-			AppUtil.showToast(context, (CharSequence) context.getString(R.string.network_error));
+			AppUtil.showToast(context, context.getString(R.string.network_error));
 			enabled = false;
 		} else if (!((BaseActivity) context).isLoggedIn()) {
 			context.startActivity(new Intent(context, LoginActivity.class));
-			AppUtil.showToast(context, (CharSequence) context.getString(R.string.login_speak));
+			AppUtil.showToast(context, context.getString(R.string.login_speak));
 			enabled = false;
 		} else {
 			if (AppUtil.isBlank(nickname)) {
@@ -224,7 +224,7 @@ public class SendView extends LinearLayout implements View.OnClickListener,
 					// nickname entry.
 					intent.putExtra("zone_view_id", R.id.nickname);
 					context.startActivity(intent);
-					AppUtil.showToast(context, (CharSequence) context.getString(R.string.input_nickname));
+					AppUtil.showToast(context, context.getString(R.string.input_nickname));
 					enabled = false;
 				}
 			}
@@ -236,7 +236,7 @@ public class SendView extends LinearLayout implements View.OnClickListener,
 		if (checkSendable()) {
 			String input = editText.getText().toString();
 			if (AppUtil.isBlank(input)) {
-				AppUtil.showToast(context, (CharSequence) context.getString(R.string.input_content));
+				AppUtil.showToast(context, context.getString(R.string.input_content));
 			} else {
 				sendType = 0;
 				AppUtil.hideKeyboard(context);

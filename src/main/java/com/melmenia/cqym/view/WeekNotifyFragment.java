@@ -1,6 +1,5 @@
 package com.melmenia.cqym.view;
 
-import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -69,8 +68,8 @@ public class WeekNotifyFragment extends Fragment {
 		String menstrualDate = SharedPrefs.getMenstrualDate(getActivity());
 		// With no stored menstrual date, only a toast is shown and the container stays empty.
 		if (AppUtil.isBlank(menstrualDate)) {
-			AppUtil.showToast((Context) getActivity(),
-					(CharSequence) getString(R.string.set_menstrual));
+			AppUtil.showToast(getActivity(),
+					getString(R.string.set_menstrual));
 		} else {
 			int[] weekAndDay = DateUtil.getWeekAndDay(menstrualDate);
 			if (weekAndDay != null) {
@@ -101,8 +100,7 @@ public class WeekNotifyFragment extends Fragment {
 						// getContents() must hold one list for every title index i.
 						for (int i = 0; i < titles.size(); i++) {
 							// 内容
-							@SuppressWarnings("unchecked")
-							ArrayList<String> contents = (ArrayList<String>) weekNotify
+							ArrayList<String> contents = weekNotify
 									.getContents().get(i);
 							textView = new TextView(getActivity());
 							textView.setPadding(0, topPadding, 0, topPadding);

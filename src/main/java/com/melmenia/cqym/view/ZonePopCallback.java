@@ -1,6 +1,5 @@
 package com.melmenia.cqym.view;
 
-import android.content.Context;
 
 import com.melmenia.cqym.activity.BaseActivity;
 import com.melmenia.cqym.model.ICallback;
@@ -30,8 +29,8 @@ class ZonePopCallback implements ICallback {
 
 				int stauts = jo.getInt("stauts");
 				// A toast with the status name is shown for every parsed reply, success or not.
-				AppUtil.showToast((Context) popView.context,
-						(CharSequence) NetCode.valueOfCode(stauts).getName());
+				AppUtil.showToast(popView.context,
+						NetCode.valueOfCode(stauts).getName());
 				if (stauts == NetCode.SUCCESS.getCode()) { // 成功
 					// On success the hint copies the typed text, then the popup closes.
 					if (popView.hintView != null) {
