@@ -28,8 +28,7 @@ class ChartProgressCallback implements ICallback {
 			progressBar.setVisibility(View.GONE);
 		}
 		// result must be a non-null Boolean: true hides contentView, false shows it.
-		boolean flag = (Boolean) result;
-		if (flag) {
+		if ((Boolean) result) {
 			contentView.setVisibility(View.GONE);
 		} else {
 			contentView.setVisibility(View.VISIBLE);

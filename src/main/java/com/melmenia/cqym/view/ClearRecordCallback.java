@@ -17,8 +17,7 @@ class ClearRecordCallback implements ICallback {
 	public void callBack(Object result) {
 		// result must be a non-null Boolean. Local consults are cleared only on true; on false
 		// there is no change and no toast.
-		boolean success = ((Boolean) result).booleanValue();
-		if (success) {
+		if ((Boolean) result) {
 			AppDatabase.getInstance(fragment.getActivity())
 					.clearConsults();
 			AppUtil.showToast(

@@ -19,8 +19,7 @@ class ClosePushCallback implements ICallback {
 
 	public void callBack(Object result) {
 		// result must be a non-null Boolean. On false nothing changes.
-		boolean success = ((Boolean) result).booleanValue();
-		if (success) {
+		if ((Boolean) result) {
 			((HomeActivity) fragment.getActivity()).unregisterPush();
 			AppUtil.showToast(
 					fragment.getActivity(),

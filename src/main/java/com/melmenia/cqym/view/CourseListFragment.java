@@ -179,8 +179,7 @@ import java.util.ArrayList;
     } else {
       courseTask = new HttpRequestTask(getActivity(), new HistoryCallback(this, start, end, refresh, footer));
       // History is paged by historyLoaded, kept apart from loadedCount.
-      String api = ApiUrls.getInstance().getHistoryCoursesUrl(SharedPrefs.getUserId(getActivity()), historyLoaded);
-      courseTask.executeOnExecutor(ThreadPools.taskPool, api);
+      courseTask.executeOnExecutor(ThreadPools.taskPool, ApiUrls.getInstance().getHistoryCoursesUrl(SharedPrefs.getUserId(getActivity()), historyLoaded));
     }
   }
   @Override public void onDestroyView() 

@@ -13,7 +13,7 @@ import com.melmenia.cqym.model.Function;
 import com.melmenia.cqym.util.AppUtil;
 
 //向上滑动的菜单的点击事件
-class FuncItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+class FuncItemClickListener implements AdapterView.OnItemClickListener {
 	final FuncFragment fragment;
 
 	FuncItemClickListener(FuncFragment funcfragment) {

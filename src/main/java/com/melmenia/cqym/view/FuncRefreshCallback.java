@@ -12,8 +12,7 @@ class FuncRefreshCallback implements ICallback {
 	@Override
 	public void callBack(Object result) {
 		// Logs out only on true; result must be a non-null Boolean.
-		boolean success = ((Boolean) result).booleanValue();
-		if (success) {
+		if ((Boolean) result) {
 			fragment.logout();
 		}
 	}

@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 
 import com.melmenia.cqym.activity.ImageActivity;
 
-class LogImageClickListener implements android.widget.AdapterView.OnItemClickListener {
+class LogImageClickListener implements AdapterView.OnItemClickListener {
 	final LogFragment fragment;
 
 	LogImageClickListener(LogFragment logfragment) {

@@ -9,7 +9,7 @@ import com.melmenia.cqym.R;
 import com.melmenia.cqym.activity.BaseActivity;
 
 //长按item
-class LogItemLongClickListener implements android.widget.AdapterView.OnItemLongClickListener {
+class LogItemLongClickListener implements AdapterView.OnItemLongClickListener {
 	final LogFragment fragment;
 
 	LogItemLongClickListener(LogFragment logfragment) {
@@ -23,8 +23,8 @@ class LogItemLongClickListener implements android.widget.AdapterView.OnItemLongC
 			// The popup sits near the item's middle: x = (width - 50) / 2, y = -(height + 50) / 2.
 			// A 200x100 item gives (75, -75).
 			TextView textView = new TextView(fragment.getActivity());
-			textView.setLayoutParams(new android.widget.AbsListView.LayoutParams(
-					-2, -2));
+			textView.setLayoutParams(new AbsListView.LayoutParams(
+					AbsListView.LayoutParams.WRAP_CONTENT, AbsListView.LayoutParams.WRAP_CONTENT));
 			String text = fragment.getActivity().getString(R.string.image_del);
 			textView.setClickable(true);
 			textView.setFocusable(true);
@@ -35,7 +35,7 @@ class LogItemLongClickListener implements android.widget.AdapterView.OnItemLongC
 					.getColor(R.color.content_color));
 			textView.setBackgroundColor(fragment.getActivity().getResources()
 					.getColor(R.color.white));
-			textView.setOnClickListener(new android.view.View.OnClickListener() {
+			textView.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) { // 删除图片

@@ -155,8 +155,7 @@ public class LoginFragment extends Fragment implements TextWatcher,View.OnClickL
 			
 			// setText resets the cursor, so it is moved to the end. For example, "ab#1" becomes
 			// "ab1" with the cursor at 3.
-			int len=filterStr.length();
-			passwordInput.setSelection(len);
+			passwordInput.setSelection(filterStr.length());
 		}
 		
 	}

@@ -40,9 +40,7 @@ class LoginResultTask implements Runnable {
 				// 保存用户信息
 				AppDatabase.getInstance(BaseApplication.getAppContext()).saveMother(mother);
 				// 更新月经和词条提醒
-				String lastMenstrualTime = mother.getLastMenstrualTime();
-				String conceiveTime = mother.getConceiveTime();
-				DateUtil.updateTermReminders(fragment.getActivity(), lastMenstrualTime, conceiveTime);
+				DateUtil.updateTermReminders(fragment.getActivity(), mother.getLastMenstrualTime(), mother.getConceiveTime());
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

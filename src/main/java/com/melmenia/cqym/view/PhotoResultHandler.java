@@ -1,7 +1,6 @@
 package com.melmenia.cqym.view;
 
 import android.app.Activity;
-import android.content.ContentResolver;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -53,8 +52,7 @@ class PhotoResultHandler implements RemindLauncher
     {
       try
       {
-        ContentResolver resolver = popup.context.getContentResolver();
-        return resolver.openInputStream(uri);
+        return popup.context.getContentResolver().openInputStream(uri);
       }catch(FileNotFoundException e) {
         e.printStackTrace();
       }
