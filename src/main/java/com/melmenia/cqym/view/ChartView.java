@@ -17,6 +17,7 @@ import com.melmenia.cqym.api.FileDownloadTask;
 import com.melmenia.cqym.database.StoragePaths;
 import com.melmenia.cqym.downloader.ImageDowanloadUtil;
 import com.melmenia.cqym.model.AudioPlayer;
+import com.melmenia.cqym.model.Consult;
 import com.melmenia.cqym.model.ICallback;
 import com.melmenia.cqym.util.AppUtil;
 import com.melmenia.cqym.util.DateUtil;
@@ -88,7 +89,7 @@ public class ChartView implements View.OnClickListener{
 			chartItemView= LayoutInflater.from(context).inflate(R.layout.chart_item_left,null);
 			chartLayout= chartItemView.findViewById(R.id.chart_layout);
 			
-			if(type == 1){	//教授
+			if(type == Consult.DOCTOR){	//教授
 				chartLayout.setBackgroundResource(R.drawable.professor_talk_left);
 			}else{
 				chartLayout.setBackgroundResource(R.drawable.talk_left);
@@ -110,9 +111,9 @@ public class ChartView implements View.OnClickListener{
 		TextView textContent= (TextView) chartItemView.findViewById(R.id.content);
 		ImageView iconImage= (ImageView) chartItemView.findViewById(R.id.icon);
 		if(AppUtil.isBlank(icon)){
-			if(type == 2){ // 助手
+			if(type == Consult.ASSISTANT){ // 助手
 				iconImage.setImageResource(R.drawable.assistant_circle_cion);
-			} else if(type == 1){ // 教授
+			} else if(type == Consult.DOCTOR){ // 教授
 				iconImage.setImageResource(R.drawable.professor_circle_icon);
 			} else{ //妈妈
 				iconImage.setImageResource(R.drawable.mom_user_icon);

@@ -28,7 +28,7 @@ class RegisterCallback implements ICallback {
 					fragment.showStep(2);
 					
 					// This starts the 60-second resend countdown, so the button shows 59秒 first.
-					fragment.againCountdownHandler.sendEmptyMessage(60);
+					fragment.againCountdownHandler.sendEmptyMessage(fragment.countdownSeconds);
 				}else{
 					AppUtil.showToast(fragment.getActivity(), NetCode.valueOfCode(code).getName());					
 				}

@@ -48,7 +48,7 @@ public class RegisterFragment extends Fragment implements OnClickListener {
 	/**
 	 * Passed as the first message's what value, which starts the countdown handlers.
 	 */
-	private final int countdownSeconds = 60; // 验证码重新获取倒计时间秒数
+	final int countdownSeconds = 60; // 验证码重新获取倒计时间秒数
 
 	/**
 	 * 首次发送验证码处理
