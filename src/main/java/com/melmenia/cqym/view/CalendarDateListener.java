@@ -8,10 +8,10 @@ import java.util.Date;
 class CalendarDateListener implements com.melmenia.cqym.calendar.DateSelectionListener
 {
 
-  final CalendarFragment calendarDialog;
-  CalendarDateListener(CalendarFragment calendarDialog)
+  final CalendarFragment fragment;
+  CalendarDateListener(CalendarFragment fragment)
   {
-    this.calendarDialog = calendarDialog;
+    this.fragment = fragment;
   }
 
   @Override
@@ -20,7 +20,7 @@ class CalendarDateListener implements com.melmenia.cqym.calendar.DateSelectionLi
   @Override
   public void onDateSelected(Date date) 
   {
-    calendarDialog.refreshDay(date);
+    fragment.refreshDay(date);
   }
 
 }

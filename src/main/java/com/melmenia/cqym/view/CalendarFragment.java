@@ -148,15 +148,15 @@ public class CalendarFragment extends BaseRemindFragment {
 		// Only the week from the result is used. The seven days start (week - 1) * 7 days after
 		// the stored date; week 3 gives offsets 14 to 20. A null or wrong-length result leaves the
 		// list empty.
-		int[] dates1 = DateUtil.getWeekAndDay(menstrualDate);
-		if (dates1 != null && dates1.length == 2) {
-			int week = dates1[0];
+		int[] weekAndDay = DateUtil.getWeekAndDay(menstrualDate);
+		if (weekAndDay != null && weekAndDay.length == 2) {
+			int week = weekAndDay[0];
 			Date date = DateUtil.parseDate(menstrualDate);
-			int off = (week - 1) * 7;
+			int offset = (week - 1) * 7;
 			for (int i = 0; i < 7; i++) {
 				Calendar calendar = Calendar.getInstance();
 				calendar.setTime(date);
-				calendar.add(Calendar.DAY_OF_YEAR, off + i);
+				calendar.add(Calendar.DAY_OF_YEAR, offset + i);
 				specialDates.add(calendar);
 			}
 		}

@@ -144,15 +144,15 @@ public class ChartView implements View.OnClickListener{
 	/**
 	 * 加载图片
 	 */
-	private void loadImageView(ProgressBar progress,View progressFailed,ImageView image,String audioPath,View progrssLayout,int state){
+	private void loadImageView(ProgressBar progress,View progressFailed,ImageView image,String imageUrl,View progressLayout,int state){
 		image.setVisibility(View.VISIBLE);
 		if(state == 2){
 			progress.setVisibility(View.VISIBLE);
 		} 
 		ImageDowanloadUtil imageLoader = new ImageDowanloadUtil(context, StoragePaths.getImageDir());
-		imageLoader.setMaxSize(-1).setCacheEnabled(true).loadImage(image, audioPath,false);
+		imageLoader.setMaxSize(-1).setCacheEnabled(true).loadImage(image, imageUrl,false);
 		imageLoader.setCallback(new ChartProgressCallback(this, state, progress, progressFailed));
-		image.setTag(audioPath);
+		image.setTag(imageUrl);
 		image.setOnClickListener(this);
 	}
 	
@@ -160,7 +160,7 @@ public class ChartView implements View.OnClickListener{
 	 * 加载远程文件
 	 * @param localPath	文件地址
 	 */
-	private void loadRemoteFile(ProgressBar progress,View progressFailed,TextView time,String localPath,View progrssLayout,int state){
+	private void loadRemoteFile(ProgressBar progress,View progressFailed,TextView time,String localPath,View progressLayout,int state){
 		String path = localPath;
 		// content may already be a path inside the audio directory. Otherwise it is mapped to the
 		// cached file path.

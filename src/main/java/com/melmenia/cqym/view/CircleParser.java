@@ -40,11 +40,11 @@ class CircleParser implements Runnable
       int code = obj.getInt("stauts");
       if(code == NetCode.SUCCESS.getCode())
       {
-        String json = obj.getString("data");
+        String data = obj.getString("data");
         Gson gson = new Gson();
         // Gson errors are runtime exceptions and are not caught here, but the finally block still
         // runs.
-        ArrayList<MomCircle> circles = gson.fromJson(json, new CircleTypeToken(this).getType());
+        ArrayList<MomCircle> circles = gson.fromJson(data, new CircleTypeToken(this).getType());
         success = circles != null && !circles.isEmpty();
         hasData = success;
         if(success)

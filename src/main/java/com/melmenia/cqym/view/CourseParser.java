@@ -43,11 +43,11 @@ class CourseParser implements Runnable
       int code = obj.getInt("stauts");
       if(code == NetCode.SUCCESS.getCode())
       {
-        String json = obj.getString("data");
+        String data = obj.getString("data");
         Gson gson = new Gson();
         // Gson errors are runtime exceptions and are not caught here, but the finally block still
         // runs.
-        ArrayList<CourseInfo> courses = gson.fromJson(json, new CourseTypeToken(this).getType());
+        ArrayList<CourseInfo> courses = gson.fromJson(data, new CourseTypeToken(this).getType());
         success = courses != null && !courses.isEmpty();
         hasData = success;
         if(success)

@@ -37,7 +37,7 @@ public class DatePickerPopup extends PopupWindow implements View.OnClickListener
 	private ImageView duedateArrow;
 	private ImageView menstrualArrow;
 	String pendingDate;
-	private boolean expended;
+	private boolean expanded;
 	ICallback callback;
 
 	DatePicker menstrualPicker;
@@ -169,12 +169,12 @@ public class DatePickerPopup extends PopupWindow implements View.OnClickListener
 	}
 
 	/**
-	 * One expended flag is shared by both toggles. When collapsed, this shows both rows with the
+	 * One expanded flag is shared by both toggles. When collapsed, this shows both rows with the
 	 * due date on top. When expanded, it hides the menstrual row.
 	 */
 	private void toggleDuedate() {
 		selectedType = 0;
-		if (expended) {
+		if (expanded) {
 			duedateArrow.setVisibility(View.VISIBLE);
 			duedateArrow
 					.setImageResource(R.drawable.arrow_right_selector);
@@ -195,7 +195,7 @@ public class DatePickerPopup extends PopupWindow implements View.OnClickListener
 			container.addView(menstrualLayout);
 
 		}
-		expended = !expended;
+		expanded = !expanded;
 	}
 
 	/**
@@ -203,7 +203,7 @@ public class DatePickerPopup extends PopupWindow implements View.OnClickListener
 	 */
 	private void toggleMenstrual() {
 		selectedType = 1;
-		if (expended) {
+		if (expanded) {
 			menstrualArrow.setVisibility(View.VISIBLE);
 			menstrualPicker.setVisibility(View.VISIBLE);
 			menstrualArrow
@@ -227,7 +227,7 @@ public class DatePickerPopup extends PopupWindow implements View.OnClickListener
 			container.addView(menstrualLayout);
 			container.addView(duedateLayout);
 		}
-		expended = !expended;
+		expanded = !expanded;
 	}
 
 	/**

@@ -1,20 +1,20 @@
 package com.melmenia.cqym.view;
 
 /**
- * Holds a fixed timeRange so fetchLogs can be posted to the fragment's handler.
+ * Holds a fixed start offset so fetchLogs can be posted to the fragment's handler.
  */
 class LogRefreshRunnable implements Runnable {
 	final LogFragment fragment;
-	private final int timeRange;
+	private final int start;
 
-	LogRefreshRunnable(LogFragment logfragment, int timeRange) {
+	LogRefreshRunnable(LogFragment logfragment, int start) {
 		this.fragment = logfragment;
-		this.timeRange = timeRange;
+		this.start = start;
 	}
 
 	@Override
 	public void run() {
-		fragment.fetchLogs(timeRange);
+		fragment.fetchLogs(start);
 	}
 
 }

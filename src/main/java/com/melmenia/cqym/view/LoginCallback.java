@@ -25,17 +25,17 @@ class LoginCallback implements ICallback {
 		// Loading is dismissed before anything else. A null result shows the timeout toast.
 		if (result != null) {
 			try {
-				JSONObject jo = new JSONObject((String) result);
-				int stauts = jo.getInt("stauts");
-				if (stauts == NetCode.SUCCESS.getCode()) { // 登录成功
-					String data = jo.getString("data");
+				JSONObject json = new JSONObject((String) result);
+				int code = json.getInt("stauts");
+				if (code == NetCode.SUCCESS.getCode()) { // 登录成功
+					String data = json.getString("data");
 					// A success with blank data stores nothing and shows no toast.
 					if (!AppUtil.isBlank(data)) {
-						JSONObject dataJo = new JSONObject(data);
+						JSONObject dataJson = new JSONObject(data);
 						// getString throws when a key is missing. The catch below then ends the
 						// login with the login_failed toast.
-						String token = dataJo.getString("token");
-						String userId = dataJo.getString("userId");
+						String token = dataJson.getString("token");
+						String userId = dataJson.getString("userId");
 						// Each value is stored only if it is non-blank, but fetchUserInfo receives
 						// both either way.
 						if (!AppUtil.isBlank(token)) {

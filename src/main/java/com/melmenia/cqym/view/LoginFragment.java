@@ -101,7 +101,7 @@ public class LoginFragment extends Fragment implements TextWatcher,View.OnClickL
 			AppUtil.showToast(getActivity(), getString(R.string.network_error));
 		else{	
 			((BaseActivity)getActivity()).showLoading(getString(R.string.logining), false);
-			HttpRequestTask log=new HttpRequestTask(getActivity(),callback);
+			HttpRequestTask loginTask=new HttpRequestTask(getActivity(),callback);
 			
 			HashMap<String, String> params=new HashMap<String, String>();
 			params.put("type", String.valueOf(0));
@@ -109,19 +109,19 @@ public class LoginFragment extends Fragment implements TextWatcher,View.OnClickL
 			params.put("username", phone);
 			params.put("password", password);
 			
-			log.setParams(params);
+			loginTask.setParams(params);
 			// Runs on the shared task pool rather than the default AsyncTask executor.
-			log.executeOnExecutor(ThreadPools.taskPool,ApiUrls.getInstance().getLoginUrl());
+			loginTask.executeOnExecutor(ThreadPools.taskPool,ApiUrls.getInstance().getLoginUrl());
 		}
 	}
 	
 	/**
-	 * key and phone become part of the URL built by ApiUrls. UserInfoCallback handles the reply.
+	 * token and userId become part of the URL built by ApiUrls. UserInfoCallback handles the reply.
 	 */
-	final void fetchUserInfo(String key,String phone){
+	final void fetchUserInfo(String token,String userId){
 		((BaseActivity)getActivity()).showLoading(getString(R.string.get_userinfo), false);
 		HttpRequestTask task=new HttpRequestTask(getActivity(),new UserInfoCallback(this));
-		task.executeOnExecutor(ThreadPools.taskPool,ApiUrls.getInstance().getUserInfoUrl(key,phone));
+		task.executeOnExecutor(ThreadPools.taskPool,ApiUrls.getInstance().getUserInfoUrl(token,userId));
 	}
 	
 	/**

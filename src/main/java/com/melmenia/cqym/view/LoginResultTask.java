@@ -27,15 +27,15 @@ class LoginResultTask implements Runnable {
 			// A missing key or non-JSON text throws JSONException, which is caught below.
 			if (jsonObject.getInt("stauts") == NetCode.SUCCESS.getCode()) {
 				String data = jsonObject.getString("data");
-				JSONObject motherJSon = new JSONObject(data);
-				String motherStr = motherJSon.getString("mother");
+				JSONObject dataJson = new JSONObject(data);
+				String motherStr = dataJson.getString("mother");
 
 				Mother mother = new Gson().fromJson(motherStr, Mother.class); 
 				// These fields come from the outer data object and overwrite what Gson parsed from
 				// mother.
-				mother.setNickName(motherJSon.getString("nickName"));
-				mother.setPhoneNumber(motherJSon.getString("phoneNumber"));
-				mother.setHead(motherJSon.getString("head"));
+				mother.setNickName(dataJson.getString("nickName"));
+				mother.setPhoneNumber(dataJson.getString("phoneNumber"));
+				mother.setHead(dataJson.getString("head"));
 
 				// 保存用户信息
 				AppDatabase.getInstance(BaseApplication.getAppContext()).saveMother(mother);

@@ -11,12 +11,12 @@ import java.util.Date;
  */
 class MonthDataTask extends
 		AsyncTask<Object, String, String> {
-	final CalendarFragment chart;
+	final CalendarFragment fragment;
 	ArrayList<ArrayList<Calendar>> monthCalendars;
 	Date date;
 
-	public MonthDataTask(CalendarFragment calendarfragment, Date date) {
-		chart = calendarfragment;
+	public MonthDataTask(CalendarFragment fragment, Date date) {
+		this.fragment = fragment;
 		this.date = date;
 	}
 
@@ -24,11 +24,11 @@ class MonthDataTask extends
 	 * Keeps its result in monthCalendars and always returns null. Calendar.MONTH is 0-based.
 	 */
 	protected String loadMonthData(Object... params) {
-		final Calendar mycal = Calendar.getInstance();
-		mycal.setTime(date);
+		final Calendar calendar = Calendar.getInstance();
+		calendar.setTime(date);
 
-		monthCalendars = chart.loadMonthDates(mycal.get(Calendar.YEAR),
-				mycal.get(Calendar.MONTH));
+		monthCalendars = fragment.loadMonthDates(calendar.get(Calendar.YEAR),
+				calendar.get(Calendar.MONTH));
 		return null;
 	}
 
@@ -40,13 +40,13 @@ class MonthDataTask extends
 		// At least two lists are needed. Index 1 is applied first with (false, true), then index 0
 		// with (true, false). Fewer lists leave the view unchanged.
 		if (monthCalendars != null && monthCalendars.size() > 1) {
-			Calendar cnow = Calendar.getInstance();
-			cnow.setTime(date);
-			chart.calendarView.setMonthDates(cnow.get(Calendar.YEAR),
-					cnow.get(Calendar.MONTH), false, true,
+			Calendar calendar = Calendar.getInstance();
+			calendar.setTime(date);
+			fragment.calendarView.setMonthDates(calendar.get(Calendar.YEAR),
+					calendar.get(Calendar.MONTH), false, true,
 					monthCalendars.get(1));
-			chart.calendarView.setMonthDates(cnow.get(Calendar.YEAR),
-					cnow.get(Calendar.MONTH), true, false,
+			fragment.calendarView.setMonthDates(calendar.get(Calendar.YEAR),
+					calendar.get(Calendar.MONTH), true, false,
 					monthCalendars.get(0));
 		}
 	}

@@ -113,17 +113,17 @@ public class WeekNotifyFragment extends Fragment {
 							textView.getPaint().setFakeBoldText(true);
 							// Every message carries a new view, and the handler adds them in the
 							// order they were sent.
-							Message msg2 = handler.obtainMessage();
-							msg2.obj = textView;
-							msg2.sendToTarget();
+							Message titleMsg = handler.obtainMessage();
+							titleMsg.obj = textView;
+							titleMsg.sendToTarget();
 							for (int j = 0; j < contents.size(); j++) { // 内容选项
 								textView = new TextView(getActivity());
 								textView.setText(contents.get(j));
 								textView.setPadding(whitePadding, 0, 0, 0);
 								textView.setTextSize(16);
-								Message msg3 = handler.obtainMessage();
-								msg3.obj = textView;
-								msg3.sendToTarget();
+								Message itemMsg = handler.obtainMessage();
+								itemMsg.obj = textView;
+								itemMsg.sendToTarget();
 							}
 
 						}

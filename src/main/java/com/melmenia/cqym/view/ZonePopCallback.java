@@ -25,13 +25,13 @@ class ZonePopCallback implements ICallback {
 		// error.
 		if (result != null) {
 			try {
-				JSONObject jo = new JSONObject((String) result);
+				JSONObject json = new JSONObject((String) result);
 
-				int stauts = jo.getInt("stauts");
+				int code = json.getInt("stauts");
 				// A toast with the status name is shown for every parsed reply, success or not.
 				AppUtil.showToast(popView.context,
-						NetCode.valueOfCode(stauts).getName());
-				if (stauts == NetCode.SUCCESS.getCode()) { // 成功
+						NetCode.valueOfCode(code).getName());
+				if (code == NetCode.SUCCESS.getCode()) { // 成功
 					// On success the hint copies the typed text, then the popup closes.
 					if (popView.hintView != null) {
 						popView.hintView.setText(popView.inputView.getText()
@@ -39,8 +39,8 @@ class ZonePopCallback implements ICallback {
 					}
 					popView.close();
 				}
-			} catch (JSONException jsonexception) {
-				jsonexception.printStackTrace();
+			} catch (JSONException e) {
+				e.printStackTrace();
 			}
 		}
 		((BaseActivity) popView.context).dismissLoading();
