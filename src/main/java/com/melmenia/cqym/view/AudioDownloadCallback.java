@@ -8,31 +8,31 @@ import com.melmenia.cqym.model.ICallback;
 
 /**
  * Runs after an audio download. Failure shows the error view and a fixed message; success reads
- * the duration of audioUrl.
+ * the duration of audioPath.
  */
 class AudioDownloadCallback implements ICallback {
 	final ChartView chartView;
-	private final int type;
+	private final int state;
 	private final ProgressBar progressBar;
 	private final TextView titleView;
-	private final String audioUrl;
+	private final String audioPath;
 	private final View errorView;
 
-	AudioDownloadCallback(ChartView chartview, int type,
-			ProgressBar progress, TextView title, String audioUrl,
+	AudioDownloadCallback(ChartView chartview, int state,
+			ProgressBar progress, TextView title, String audioPath,
 			View errorView) {
 		chartView = chartview;
-		this.type = type;
+		this.state = state;
 		progressBar = progress;
 		titleView = title;
-		this.audioUrl = audioUrl;
+		this.audioPath = audioPath;
 		this.errorView = errorView;
 	}
 
 	@Override
 	public void callBack(Object result) {
-		// Only type 2 has its progress bar hidden here.
-		if (type == 2) {
+		// Only state 2 has its progress bar hidden here.
+		if (state == 2) {
 			progressBar.setVisibility(View.GONE);
 		}
 		// A null result counts as a failure, the same as false.
@@ -42,7 +42,7 @@ class AudioDownloadCallback implements ICallback {
 			titleView.setText("\u4e0b\u8f7d\u97f3\u9891\u5931\u8d25!");
 		} else {
 			chartView.loadAudioDuration(progressBar, titleView,
-					audioUrl, type);
+					audioPath, state);
 		}
 	}
 }

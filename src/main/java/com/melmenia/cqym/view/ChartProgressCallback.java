@@ -6,25 +6,25 @@ import android.widget.ProgressBar;
 import com.melmenia.cqym.model.ICallback;
 
 /**
- * Hides the progress bar only for type 2, then shows or hides contentView from the result.
+ * Hides the progress bar only for state 2, then shows or hides contentView from the result.
  */
 class ChartProgressCallback implements ICallback {
 	final ChartView chartView;
-	private final int type;
+	private final int state;
 	private final ProgressBar progressBar;
 	private final View contentView;
 
-	ChartProgressCallback(ChartView chartview, int type, ProgressBar progress,
+	ChartProgressCallback(ChartView chartview, int state, ProgressBar progress,
 			View contentView) {
 		chartView = chartview;
-		this.type = type;
+		this.state = state;
 		progressBar = progress;
 		this.contentView = contentView;
 	}
 
 	@Override
 	public void callBack(Object result) {
-		if (type == 2) {
+		if (state == 2) {
 			progressBar.setVisibility(View.GONE);
 		}
 		// result must be a non-null Boolean: true hides contentView, false shows it.

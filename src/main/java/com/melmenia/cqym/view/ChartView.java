@@ -181,7 +181,7 @@ public class ChartView implements View.OnClickListener{
 			executeOnExecutor(ThreadPools.taskPool, ApiUrls.getInstance().getAudioUrl(path.substring(path.lastIndexOf(File.separator)+1,path.indexOf("."))),path);
 		}else{
 			// The file is already cached, so its duration is read off the UI thread.
-			ThreadPools.execute(new PlayAudioRunnable(this, progress, time, path, state));
+			ThreadPools.execute(new AudioDurationRunnable(this, progress, time, path, state));
 		}
 	}
 

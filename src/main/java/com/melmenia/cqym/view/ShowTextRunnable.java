@@ -5,29 +5,29 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 /**
- * Sets the text and hides the progress bar for type 2 only. It is meant to be posted to where
+ * Sets the text and hides the progress bar for state 2 only. It is meant to be posted to where
  * views may be touched.
  */
 class ShowTextRunnable implements Runnable {
 	final ChartView chartView;
 	private final TextView textView;
 	private final String text;
-	private final int type;
+	private final int state;
 	private final ProgressBar progressBar;
 
 	ShowTextRunnable(ChartView chartview, TextView timeText, String text,
-			int type, ProgressBar progress) {
+			int state, ProgressBar progress) {
 		chartView = chartview;
 		textView = timeText;
 		this.text = text;
-		this.type = type;
+		this.state = state;
 		progressBar = progress;
 	}
 
 	@Override
 	public void run() {
 		textView.setText(text);
-		if (type == 2) {
+		if (state == 2) {
 			progressBar.setVisibility(View.GONE);
 		}
 	}

@@ -7,26 +7,26 @@ import android.widget.TextView;
  * Holds the arguments for loadAudioDuration so the call can be posted and run later. All values
  * are fixed at construction.
  */
-class PlayAudioRunnable implements Runnable {
+class AudioDurationRunnable implements Runnable {
 	final ChartView chartView;
 	private final ProgressBar progressBar;
 	private final TextView textView;
-	private final String audioUrl;
-	private final int type;
+	private final String audioPath;
+	private final int state;
 
-	PlayAudioRunnable(ChartView chartview, ProgressBar progress,
-			TextView textView, String audioUrl, int type) {
+	AudioDurationRunnable(ChartView chartview, ProgressBar progress,
+			TextView textView, String audioPath, int state) {
 		chartView = chartview;
 		progressBar = progress;
 		this.textView = textView;
-		this.audioUrl = audioUrl;
-		this.type = type;
+		this.audioPath = audioPath;
+		this.state = state;
 	}
 
 	@Override
 	public void run() {
-		chartView.loadAudioDuration(progressBar, textView, audioUrl,
-				type);
+		chartView.loadAudioDuration(progressBar, textView, audioPath,
+				state);
 	}
 
 }
