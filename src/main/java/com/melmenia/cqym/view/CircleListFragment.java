@@ -96,7 +96,7 @@ public class CircleListFragment extends Fragment implements PullListener
     refreshList.onRefreshComplete();
     ((BaseActivity) getActivity()).dismissLoading();
   }
-  private void requestCircles(final int start, final int end, final boolean refresh)
+  private void requestCircles(final int start, final int end, final boolean firstLoad)
   {
     if(!AppUtil.isNetworkAvailable(getActivity()))
     {
@@ -104,17 +104,17 @@ public class CircleListFragment extends Fragment implements PullListener
       // Offline, the first 9 cached rows are shown whatever window was asked for.
       loadCirclesOnUi(0, 9);
     } else {
-      if(refresh)((BaseActivity) getActivity()).showLoading(getString(R.string.get_circles), false);
-      circleTask = new HttpRequestTask(getActivity(), new CircleCallback(this, start, end, refresh));
+      if(firstLoad)((BaseActivity) getActivity()).showLoading(getString(R.string.get_circles), false);
+      circleTask = new HttpRequestTask(getActivity(), new CircleCallback(this, start, end, firstLoad));
       // Only a pull-to-refresh sends the newest cached time; the first load sends none. The server
       // offset is loadedCount, not start.
-      String latestTime = !refresh ? dataManager.getMomCircleLatestTime(circleType) : null;
+      String latestTime = !firstLoad ? dataManager.getMomCircleLatestTime(circleType) : null;
       circleTask.executeOnExecutor(ThreadPools.taskPool, ApiUrls.getInstance().getMomCirclesUrl(SharedPrefs.getUserId(getActivity()), circleType, loadedCount, latestTime));
     }
   }
-  final void parseCircles(String result, int start, int end, boolean refresh)
+  final void parseCircles(String result, int start, int end, boolean firstLoad)
   {
-    ThreadPools.execute(new CircleParser(this, refresh, result, start, end));
+    ThreadPools.execute(new CircleParser(this, firstLoad, result, start, end));
   }
   @Override public void onDestroyView() 
   {

@@ -17,13 +17,13 @@ class CircleParser implements Runnable
 {
 
   final CircleListFragment fragment;
-  private final boolean refresh;
+  private final boolean firstLoad;
   private final String json;
   private final int start, end;
-  CircleParser(CircleListFragment fragment, boolean refresh, String result, int start, int end)
+  CircleParser(CircleListFragment fragment, boolean firstLoad, String result, int start, int end)
   {
     this.fragment = fragment;
-    this.refresh = refresh;
+    this.firstLoad = firstLoad;
     json = result;
     this.start = start;
     this.end = end;
@@ -50,7 +50,7 @@ class CircleParser implements Runnable
         if(success)
         {
           fragment.loadedCount += circles.size();
-          fragment.dataManager.saveMomCircles(circles, fragment.circleType, refresh);
+          fragment.dataManager.saveMomCircles(circles, fragment.circleType, firstLoad);
           // The window grows by the items received: start 0, end 9 and 5 new circles give 0 to 14.
           fragment.loadCirclesOnUi(start, end + circles.size());
         }
@@ -59,7 +59,7 @@ class CircleParser implements Runnable
       e.printStackTrace();
     } finally {
       // on the first load, show the cached circles when the server gave none
-      if(refresh && !hasData) fragment.loadCirclesOnUi(0, 9);
+      if(firstLoad && !hasData) fragment.loadCirclesOnUi(0, 9);
     }
   }
 

@@ -151,7 +151,7 @@ import java.util.ArrayList;
     progressLayout.setVisibility(View.GONE);
     refreshList.onRefreshComplete();
   }
-  private void requestCourses(final int start, final int end, final boolean refresh, final boolean footer)
+  private void requestCourses(final int start, final int end, final boolean refresh, final boolean firstLoad)
   {
     if(!AppUtil.isNetworkAvailable(getActivity()))
     {
@@ -159,25 +159,25 @@ import java.util.ArrayList;
       // Offline, the first 9 cached rows are shown whatever window was asked for.
       loadCoursesOnUi(0, 9, refresh);
     } else {
-      // footer is true only for the first load, so the loading dialog appears only then.
-      if(footer)((BaseActivity) getActivity()).showLoading(getString(R.string.get_courses), false);
-      courseTask = new HttpRequestTask(getActivity(), new CourseCallback(this, start, end, refresh, footer));
+      // The loading dialog appears only on the first load.
+      if(firstLoad)((BaseActivity) getActivity()).showLoading(getString(R.string.get_courses), false);
+      courseTask = new HttpRequestTask(getActivity(), new CourseCallback(this, start, end, refresh, firstLoad));
       // The server offset is loadedCount, the number of courses received so far, not start.
       courseTask.executeOnExecutor(ThreadPools.taskPool, ApiUrls.getInstance().getCoursesUrl(SharedPrefs.getUserId(getActivity()), loadedCount));
     }
   }
-  final void parseCourses(String json, int type, int start, int end, boolean refresh, boolean footer)
+  final void parseCourses(String json, int type, int start, int end, boolean refresh, boolean firstLoad)
   {
-    ThreadPools.execute(new CourseParser(this, footer, type, refresh, json, start, end));
+    ThreadPools.execute(new CourseParser(this, firstLoad, type, refresh, json, start, end));
   }
-  private void requestHistory(final int start, final int end, final boolean refresh, final boolean footer)
+  private void requestHistory(final int start, final int end, final boolean refresh, final boolean firstLoad)
   {
     if(!AppUtil.isNetworkAvailable(getActivity()))
     {
       // Offline history falls back to the cache without a toast or loading dialog.
       loadHistoryOnUi(0, 9, refresh);
     } else {
-      courseTask = new HttpRequestTask(getActivity(), new HistoryCallback(this, start, end, refresh, footer));
+      courseTask = new HttpRequestTask(getActivity(), new HistoryCallback(this, start, end, refresh, firstLoad));
       // History is paged by historyLoaded, kept apart from loadedCount.
       courseTask.executeOnExecutor(ThreadPools.taskPool, ApiUrls.getInstance().getHistoryCoursesUrl(SharedPrefs.getUserId(getActivity()), historyLoaded));
     }

@@ -17,16 +17,16 @@ class CourseParser implements Runnable
 {
 
   final CourseListFragment fragment;
-  private final boolean refresh, reload;
+  private final boolean firstLoad, refresh;
   private final int type;
   private final String json;
   private final int start, end;
-  CourseParser(CourseListFragment fragment, boolean refresh, int type, boolean footer, String result, int start, int end)
+  CourseParser(CourseListFragment fragment, boolean firstLoad, int type, boolean refresh, String result, int start, int end)
   {
     this.fragment = fragment;
-    this.refresh = refresh;
+    this.firstLoad = firstLoad;
     this.type = type;
-    this.reload = footer;
+    this.refresh = refresh;
     json = result;
     this.start = start;
     this.end = end;
@@ -52,16 +52,16 @@ class CourseParser implements Runnable
         hasData = success;
         if(success)
         {
-          fragment.dataManager.saveCourses(fragment.userId, courses, refresh, type);
+          fragment.dataManager.saveCourses(fragment.userId, courses, firstLoad, type);
           if(type == 1)
           {
             fragment.loadedCount += courses.size();
             // The window grows by the items received: start 0, end 9 and 4 new courses give 0 to
             // 13.
-            fragment.loadCoursesOnUi(start, end + courses.size(), reload);
+            fragment.loadCoursesOnUi(start, end + courses.size(), refresh);
           } else if(type == 2) {
             fragment.historyLoaded += courses.size();
-            fragment.loadHistoryOnUi(start, end + courses.size(), reload);
+            fragment.loadHistoryOnUi(start, end + courses.size(), refresh);
           }
         }
       }
@@ -69,13 +69,13 @@ class CourseParser implements Runnable
       e.printStackTrace();
     } finally {
       // on the first load, show the cached courses when the server gave none
-      if(refresh && !hasData)
+      if(firstLoad && !hasData)
       {
         if(type == 1)
         {
-          fragment.loadCoursesOnUi(0, 9, reload);
+          fragment.loadCoursesOnUi(0, 9, refresh);
         } else if(type == 2) {
-          fragment.loadHistoryOnUi(0, 9, reload);
+          fragment.loadHistoryOnUi(0, 9, refresh);
         }
       }
     }

@@ -7,21 +7,21 @@ class HistoryCallback implements ICallback
 
   final CourseListFragment fragment;
   private final int start, end;
-  private final boolean refresh, fromHistory;
-  HistoryCallback(CourseListFragment fragment, int start, int end, boolean refresh, boolean fromHistory)
+  private final boolean refresh, firstLoad;
+  HistoryCallback(CourseListFragment fragment, int start, int end, boolean refresh, boolean firstLoad)
   {
     this.fragment = fragment;
     this.start = start;
     this.end = end;
     this.refresh = refresh;
-    this.fromHistory = fromHistory;
+    this.firstLoad = firstLoad;
   }
   @Override public void callBack(Object msg) 
   {
     if(msg != null)
     {
       // Type 2 makes the parser update historyLoaded and reload the history list.
-      fragment.parseCourses((String) msg, 2, start, end, refresh, fromHistory);
+      fragment.parseCourses((String) msg, 2, start, end, refresh, firstLoad);
     } else {
       // With no response, the first 9 cached history rows are shown.
       fragment.loadHistoryOnUi(0, 9, refresh);
