@@ -122,9 +122,9 @@ public class CircleListFragment extends Fragment implements PullListener
     if(listView != null) listView.setAdapter(null);
     super.onDestroyView();
   }
-  @Override public void onLoadMore(boolean more) 
+  @Override public void onLoadMore(boolean enabled) 
   {
-    if(more)
+    if(enabled)
     {
       // Paging reads only the cache and sends no request. With 18 rows shown this asks for 18 to
       // 27.
@@ -133,9 +133,9 @@ public class CircleListFragment extends Fragment implements PullListener
       refreshList.onRefreshComplete();
     }
   }
-  @Override public void onRefresh(boolean more) 
+  @Override public void onRefresh(boolean enabled) 
   {
-    if(more)
+    if(enabled)
     {
       // end is the current size, so the reload covers the shown rows plus whatever the parser
       // adds.

@@ -192,9 +192,9 @@ import java.util.ArrayList;
    * Paging reads the cache only: with 9 rows shown it asks for 9 to 18. For type 3 nothing
    * happens.
    */
-  @Override public void onLoadMore(boolean more) 
+  @Override public void onLoadMore(boolean enabled) 
   {
-    if(more)
+    if(enabled)
     {
       if(courseType == 1)
       {
@@ -210,9 +210,9 @@ import java.util.ArrayList;
    * end is the current size, so the reload covers the shown rows plus new ones. For type 3 nothing
    * happens.
    */
-  @Override public void onRefresh(boolean more) 
+  @Override public void onRefresh(boolean enabled) 
   {
-    if(more)
+    if(enabled)
     {
       if(courseType == 1)
       {

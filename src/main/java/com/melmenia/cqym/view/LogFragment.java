@@ -415,12 +415,12 @@ public class LogFragment extends Fragment implements View.OnClickListener,PullLi
 	}
 	
 	@Override
-	public void onRefresh(boolean isHeader) {
+	public void onRefresh(boolean enabled) {
 		
 	}
 
 	@Override
-	public void onLoadMore(boolean isHeader) {
+	public void onLoadMore(boolean enabled) {
 		// The next offset is the count already loaded. For example, with 20 logs shown this
 		// fetches from 20.
 		loadLogs(logItems.size());
