@@ -63,17 +63,17 @@ public class RegisterFragment extends Fragment implements OnClickListener {
 	/**
 	 * 发送验证码请求回调
 	 */
-	private ICallback sendCodeCallback = new RegisterCallback(this);
+	private ICallback sendCodeCallback = new SendCodeCallback(this);
 
 	/**
 	 * 再次发送验证码请求回调
 	 */
-	private ICallback sendAgainCallback = new RegisterCodeCallback(this);
+	private ICallback sendAgainCallback = new ResendCodeCallback(this);
 
 	/**
 	 * 验证请求回调
 	 */
-	private ICallback verifyCallback = new RegisterFinishCallback(this);
+	private ICallback verifyCallback = new VerifyCodeCallback(this);
 
 	/**
 	 * 注册请求回调
@@ -83,12 +83,12 @@ public class RegisterFragment extends Fragment implements OnClickListener {
 	/**
 	 * 密码输入回调
 	 */
-	private TextWatcher passwordWatcher = new FirstFieldWatcher(this);
+	private TextWatcher passwordWatcher = new PasswordWatcher(this);
 
 	/**
 	 * 确认密码输入回调
 	 */
-	private TextWatcher repasswordWatcher = new SecondFieldWatcher(this);
+	private TextWatcher repasswordWatcher = new RepasswordWatcher(this);
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,

@@ -5,17 +5,17 @@ import android.text.TextWatcher;
 
 import com.melmenia.cqym.util.AppUtil;
 
-class FirstFieldWatcher implements TextWatcher {
+class RepasswordWatcher implements TextWatcher {
 
 	final RegisterFragment fragment;
 	
-	FirstFieldWatcher(RegisterFragment fragment){
+	RepasswordWatcher(RegisterFragment fragment){
 		this.fragment = fragment;
 	}
 	
 	@Override
 	public void afterTextChanged(Editable s) {
-
+		
 	}
 
 	@Override
@@ -27,13 +27,13 @@ class FirstFieldWatcher implements TextWatcher {
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
 		// 只能输入字母和数字
-		String originValue = fragment.passwordEdit.getText().toString();
+		String originValue = fragment.repasswordEdit.getText().toString();
 		String currentValue = AppUtil.stripNonAlphanumeric(originValue);
 		// Rewriting only when stripping changed the text stops setText from re-entering this
 		// method without end. The cursor then moves to the end.
 		if (!originValue.equals(currentValue)) {
-			fragment.passwordEdit.setText(currentValue);
-			fragment.passwordEdit.setSelection(currentValue.length());
+			fragment.repasswordEdit.setText(currentValue);
+			fragment.repasswordEdit.setSelection(currentValue.length());
 		}
 	}
 

@@ -8,11 +8,11 @@ import com.melmenia.cqym.util.AppUtil;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class RegisterFinishCallback implements ICallback {
+class VerifyCodeCallback implements ICallback {
 
 	final RegisterFragment fragment;
 	
-	RegisterFinishCallback(RegisterFragment fragment){
+	VerifyCodeCallback(RegisterFragment fragment){
 		this.fragment = fragment;
 	}
 	

@@ -7,33 +7,37 @@ import com.melmenia.cqym.util.AppUtil;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class RegisterCodeCallback implements ICallback {
+class SendCodeCallback implements ICallback {
 
 	final RegisterFragment fragment;
 	
-	RegisterCodeCallback(RegisterFragment fragment){
+	SendCodeCallback(RegisterFragment fragment){
 		this.fragment = fragment;
 	}
 	
 	@Override
 	public void callBack(Object result) {
+		// The get-code button is reset after every outcome, including a null result or unreadable
+		// JSON.
 		try {
-			// A null result changes nothing, and the resend countdown simply runs out.
 			if (result != null) {
 				JSONObject json = new JSONObject((String) result);
 				int code = json.getInt("stauts");
 				if (code == NetCode.SUCCESS.getCode()) { // 获取验证码成功
 					fragment.sessionId = fragment.request.getSessionId();
+					fragment.showStep(2);
+					
+					// This starts the 60-second resend countdown, so the button shows 59秒 first.
+					fragment.againCountdownHandler.sendEmptyMessage(fragment.countdownSeconds);
 				}else{
-					// On failure the resend countdown stops so the user can retry at once. On
-					// success it keeps running.
-					AppUtil.showToast(fragment.getActivity(), NetCode.valueOfCode(code).getName());
-					fragment.resetAgainCountdown();
+					AppUtil.showToast(fragment.getActivity(), NetCode.valueOfCode(code).getName());					
 				}
 			}
 		}catch (JSONException e) {
 			e.printStackTrace();
 		}
+		// 恢复获取验证码按钮
+		fragment.resetCountdown();
 	}
 
 }
