@@ -184,7 +184,7 @@ public class MenuFragment extends Fragment implements ViewPager.OnPageChangeList
 		int size=list.size();
 		DisplayMetrics dm=AppUtil.getDisplayMetrics(getActivity());
 		// Dots are 12dp squares with 3dp padding. At density 2.0 that is 24px with 6px padding.
-		int r=(int) (12*dm.density);
+		int dotSize=(int) (12*dm.density);
 		int margin=(int) (3*dm.density);
 		
 		for(int i=0;i<size;i++){
@@ -192,7 +192,7 @@ public class MenuFragment extends Fragment implements ViewPager.OnPageChangeList
 			ImageView image=new ImageView(getActivity());
 			image.setPadding(margin,margin,margin,margin);
 			image.setImageResource(R.drawable.radio);
-			image.setLayoutParams(new ViewGroup.LayoutParams(r,r)); 
+			image.setLayoutParams(new ViewGroup.LayoutParams(dotSize,dotSize)); 
 			
 			msg=handler.obtainMessage(addDotMessage);
 			msg.obj=image;

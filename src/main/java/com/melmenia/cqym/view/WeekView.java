@@ -126,10 +126,10 @@ public class WeekView extends LinearLayout implements View.OnClickListener {
 		this.days = days;
 		this.specialDays = specialDays;
 		this.callback = callback;
-		LinearLayout today = (LinearLayout) getChildAt(0);
+		LinearLayout dayRow = (LinearLayout) getChildAt(0);
 		for (int index = 0; index < 7; index++) {
 			Integer dayNum = days.get(index);
-			TextView dayView = (TextView) today.getChildAt(index);
+			TextView dayView = (TextView) dayRow.getChildAt(index);
 			dayView.setText(String.valueOf(dayNum)); 
 			dayView.setOnClickListener(this);
 			if (currentDay == dayNum) {
@@ -155,9 +155,9 @@ public class WeekView extends LinearLayout implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		LinearLayout today = (LinearLayout) getChildAt(0);
+		LinearLayout dayRow = (LinearLayout) getChildAt(0);
 		// The child index maps the clicked view back to its entry in days.
-		int index = today.indexOfChild(v);
+		int index = dayRow.indexOfChild(v);
 		Integer day = days.get(index);
 		selectDay(index);
 		if(callback != null){
@@ -170,10 +170,10 @@ public class WeekView extends LinearLayout implements View.OnClickListener {
 	 * therefore keeps its icon when it is selected; only the text colour marks the selection.
 	 */
 	public void selectDay(int index) {
-		ViewGroup todayView = (ViewGroup) getChildAt(0);
+		ViewGroup dayRow = (ViewGroup) getChildAt(0);
 		for (int i = 0; i < 7; i++) {
-			TextView dayView = (TextView) todayView.getChildAt(i);
-			Integer current = days.get(index);
+			TextView dayView = (TextView) dayRow.getChildAt(i);
+			Integer selectedDay = days.get(index);
 			// The day is read back from the text set in setData, so setData must run first.
 			Integer day = Integer.valueOf(dayView.getText().toString());
 			if (i == index) {
@@ -187,7 +187,7 @@ public class WeekView extends LinearLayout implements View.OnClickListener {
 				dayView.setCompoundDrawables(null, null, null, specialDrawable);
 			} else if (day.intValue() == currentDay) {
 				dayView.setCompoundDrawables(null, null, null, currentDrawable);
-			} else if (day == current) {
+			} else if (day == selectedDay) {
 				dayView.setCompoundDrawables(null, null, null, selectedDrawable);
 			} else {
 				dayView.setCompoundDrawables(null, null, null, normalDrawable);
