@@ -11,24 +11,24 @@ class SendResultCallback implements ICallback {
 
 	final SendView view;
 	
-	private final String key;
-	private final int position;
+	private final String path;
+	private final int type;
 	private final View itemView;
 	private final View progressView;
-	private final View emptyView;
+	private final View failedView;
 	
-	SendResultCallback(SendView view, String key, int position, View itemView, View progressView, View emptyView){
+	SendResultCallback(SendView view, String path, int type, View itemView, View progressView, View failedView){
 		this.view = view;
-		this.key = key;
-		this.position = position;
+		this.path = path;
+		this.type = type;
 		this.itemView = itemView;
 		this.progressView = progressView;
-		this.emptyView = emptyView;
+		this.failedView = failedView;
 	}
 	
 	/**
 	 * The listener always gets the result in finally: the resource id on success, null otherwise.
-	 * Only a failure hides the progress and shows the empty view.
+	 * Only a failure hides the progress and shows the failed view.
 	 */
 	@Override
 	public void callBack(Object result) {
@@ -48,13 +48,13 @@ class SendResultCallback implements ICallback {
 			e.printStackTrace();
 		}finally{
 			if(view.uploadListener != null){
-				// key, position and itemView let the listener match the reply to its row.
-				view.uploadListener.onResult(key, position, resKeyId, itemView);
+				// path, type and itemView let the listener match the reply to its row.
+				view.uploadListener.onResult(path, type, resKeyId, itemView);
 			}
 		}
 		
 		progressView.setVisibility(View.GONE);
-		emptyView.setVisibility(View.VISIBLE);
+		failedView.setVisibility(View.VISIBLE);
 	}
 
 }

@@ -9,10 +9,10 @@ public interface SendResultListener {
 
 	/**
 	 * 上传结果
-	 * @param itemKey 条目的key
-	 * @param position 当前的位置
+	 * @param path 上传的文件路径
+	 * @param type 文件类型
 	 * @param result 服务器返回的资源id，失败时为null
 	 * @param itemView 对应的视图
 	 */
-	public void onResult(String itemKey, int position, String result, View itemView);
+	public void onResult(String path, int type, String result, View itemView);
 }
