@@ -41,16 +41,16 @@ import java.util.ArrayList;
   AppDatabase dataManager;
   private LinearLayout progressLayout;
   /**
-   * firstTab and secondTab travel as show_header and show_footer and are read back in
+   * showHeader and showFooter travel as show_header and show_footer and are read back in
    * onActivityCreated.
    */
-  public static CourseListFragment newInstance(int courseType, boolean firstTab, boolean secondTab)
+  public static CourseListFragment newInstance(int courseType, boolean showHeader, boolean showFooter)
   {
     CourseListFragment fragment = new CourseListFragment();
     Bundle args = new Bundle();
     args.putInt("course_type", courseType);
-    args.putBoolean("show_header", firstTab);
-    args.putBoolean("show_footer", secondTab);
+    args.putBoolean("show_header", showHeader);
+    args.putBoolean("show_footer", showFooter);
     fragment.setArguments(args);
     return fragment;
   }
@@ -72,9 +72,9 @@ import java.util.ArrayList;
     userId = SharedPrefs.getUserId(getActivity());
     courseType = getArguments().getInt("course_type");
     // Both flags default to false when the arguments lack them.
-    boolean firstTab = getArguments().getBoolean("show_header", false);
-    boolean secondTab = getArguments().getBoolean("show_footer", false);
-    refreshList.setPullEnabled(firstTab, secondTab);
+    boolean showHeader = getArguments().getBoolean("show_header", false);
+    boolean showFooter = getArguments().getBoolean("show_footer", false);
+    refreshList.setPullEnabled(showHeader, showFooter);
     // The lists are created here, after onCreateView, so nothing may touch them before the
     // activity is created.
     courses = new ArrayList<CourseInfo>();
