@@ -17,6 +17,7 @@ import com.melmenia.cqym.api.FileDownloadTask;
 import com.melmenia.cqym.database.StoragePaths;
 import com.melmenia.cqym.downloader.ImageDownloadUtil;
 import com.melmenia.cqym.model.AudioPlayer;
+import com.melmenia.cqym.model.Consult;
 import com.melmenia.cqym.model.ICallback;
 import com.melmenia.cqym.util.AppUtil;
 import com.melmenia.cqym.util.DateUtil;
@@ -88,7 +89,7 @@ public class ChartView implements View.OnClickListener{
 			chartItemView= LayoutInflater.from(context).inflate(R.layout.chart_item_left,null);
 			chartLayout= chartItemView.findViewById(R.id.chart_layout);
 			
-			if(type == 1){	//教授
+			if(type == Consult.DOCTOR){	//教授
 				chartLayout.setBackgroundResource(R.drawable.professor_talk_left);
 			}else{
 				chartLayout.setBackgroundResource(R.drawable.talk_left);
@@ -110,9 +111,9 @@ public class ChartView implements View.OnClickListener{
 		TextView textContent= (TextView) chartItemView.findViewById(R.id.content);
 		ImageView iconImage= (ImageView) chartItemView.findViewById(R.id.icon);
 		if(AppUtil.isBlank(icon)){
-			if(type == 2){ // 助手
+			if(type == Consult.ASSISTANT){ // 助手
 				iconImage.setImageResource(R.drawable.assistant_circle_cion);
-			} else if(type == 1){ // 教授
+			} else if(type == Consult.DOCTOR){ // 教授
 				iconImage.setImageResource(R.drawable.professor_circle_icon);
 			} else{ //妈妈
 				iconImage.setImageResource(R.drawable.mom_user_icon);
@@ -143,15 +144,15 @@ public class ChartView implements View.OnClickListener{
 	/**
 	 * 加载图片
 	 */
-	private void loadImageView(ProgressBar progress,View progressFailed,ImageView image,String audioPath,View progrssLayout,int state){
+	private void loadImageView(ProgressBar progress,View progressFailed,ImageView image,String imageUrl,View progressLayout,int state){
 		image.setVisibility(View.VISIBLE);
 		if(state == 2){
 			progress.setVisibility(View.VISIBLE);
 		} 
 		ImageDownloadUtil imageLoader = new ImageDownloadUtil(context, StoragePaths.getImageDir());
-		imageLoader.setMaxSize(-1).setCacheEnabled(true).loadImage(image, audioPath,false);
+		imageLoader.setMaxSize(-1).setCacheEnabled(true).loadImage(image, imageUrl,false);
 		imageLoader.setCallback(new ChartProgressCallback(this, state, progress, progressFailed));
-		image.setTag(audioPath);
+		image.setTag(imageUrl);
 		image.setOnClickListener(this);
 	}
 	
@@ -159,7 +160,7 @@ public class ChartView implements View.OnClickListener{
 	 * 加载远程文件
 	 * @param localPath	文件地址
 	 */
-	private void loadRemoteFile(ProgressBar progress,View progressFailed,TextView time,String localPath,View progrssLayout,int state){
+	private void loadRemoteFile(ProgressBar progress,View progressFailed,TextView time,String localPath,View progressLayout,int state){
 		String path = localPath;
 		// content may already be a path inside the audio directory. Otherwise it is mapped to the
 		// cached file path.
@@ -180,7 +181,7 @@ public class ChartView implements View.OnClickListener{
 			executeOnExecutor(ThreadPools.taskPool, ApiUrls.getInstance().getAudioUrl(path.substring(path.lastIndexOf(File.separator)+1,path.indexOf("."))),path);
 		}else{
 			// The file is already cached, so its duration is read off the UI thread.
-			ThreadPools.execute(new PlayAudioRunnable(this, progress, time, path, state));
+			ThreadPools.execute(new AudioDurationRunnable(this, progress, time, path, state));
 		}
 	}
 

@@ -1,6 +1,5 @@
 package com.melmenia.cqym.view;
 
-import android.content.Context;
 
 import com.melmenia.cqym.R;
 import com.melmenia.cqym.database.AppDatabase;
@@ -18,13 +17,12 @@ class ClearRecordCallback implements ICallback {
 	public void callBack(Object result) {
 		// result must be a non-null Boolean. Local consults are cleared only on true; on false
 		// there is no change and no toast.
-		boolean success = ((Boolean) result).booleanValue();
-		if (success) {
+		if ((Boolean) result) {
 			AppDatabase.getInstance(fragment.getActivity())
 					.clearConsults();
 			AppUtil.showToast(
-					(Context) fragment.getActivity(),
-					(CharSequence) fragment.getString(R.string.clear_success));
+					fragment.getActivity(),
+					fragment.getString(R.string.clear_success));
 		}
 	}
 

@@ -41,16 +41,16 @@ import java.util.ArrayList;
   AppDatabase dataManager;
   private LinearLayout progressLayout;
   /**
-   * firstTab and secondTab travel as show_header and show_footer and are read back in
+   * showHeader and showFooter travel as show_header and show_footer and are read back in
    * onActivityCreated.
    */
-  public static CourseListFragment newInstance(int courseType, boolean firstTab, boolean secondTab)
+  public static CourseListFragment newInstance(int courseType, boolean showHeader, boolean showFooter)
   {
     CourseListFragment fragment = new CourseListFragment();
     Bundle args = new Bundle();
     args.putInt("course_type", courseType);
-    args.putBoolean("show_header", firstTab);
-    args.putBoolean("show_footer", secondTab);
+    args.putBoolean("show_header", showHeader);
+    args.putBoolean("show_footer", showFooter);
     fragment.setArguments(args);
     return fragment;
   }
@@ -72,9 +72,9 @@ import java.util.ArrayList;
     userId = SharedPrefs.getUserId(getActivity());
     courseType = getArguments().getInt("course_type");
     // Both flags default to false when the arguments lack them.
-    boolean firstTab = getArguments().getBoolean("show_header", false);
-    boolean secondTab = getArguments().getBoolean("show_footer", false);
-    refreshList.setPullEnabled(firstTab, secondTab);
+    boolean showHeader = getArguments().getBoolean("show_header", false);
+    boolean showFooter = getArguments().getBoolean("show_footer", false);
+    refreshList.setPullEnabled(showHeader, showFooter);
     // The lists are created here, after onCreateView, so nothing may touch them before the
     // activity is created.
     courses = new ArrayList<CourseInfo>();
@@ -151,7 +151,7 @@ import java.util.ArrayList;
     progressLayout.setVisibility(View.GONE);
     refreshList.onRefreshComplete();
   }
-  private void requestCourses(final int start, final int end, final boolean refresh, final boolean footer)
+  private void requestCourses(final int start, final int end, final boolean refresh, final boolean firstLoad)
   {
     if(!AppUtil.isNetworkAvailable(getActivity()))
     {
@@ -159,28 +159,27 @@ import java.util.ArrayList;
       // Offline, the first 9 cached rows are shown whatever window was asked for.
       loadCoursesOnUi(0, 9, refresh);
     } else {
-      // footer is true only for the first load, so the loading dialog appears only then.
-      if(footer)((BaseActivity) getActivity()).showLoading(getString(R.string.get_courses), false);
-      courseTask = new HttpRequestTask(getActivity(), new CourseCallback(this, start, end, refresh, footer));
+      // The loading dialog appears only on the first load.
+      if(firstLoad)((BaseActivity) getActivity()).showLoading(getString(R.string.get_courses), false);
+      courseTask = new HttpRequestTask(getActivity(), new CourseCallback(this, start, end, refresh, firstLoad));
       // The server offset is loadedCount, the number of courses received so far, not start.
       courseTask.executeOnExecutor(ThreadPools.taskPool, ApiUrls.getInstance().getCoursesUrl(SharedPrefs.getUserId(getActivity()), loadedCount));
     }
   }
-  final void parseCourses(String json, int type, int start, int end, boolean refresh, boolean footer)
+  final void parseCourses(String json, int type, int start, int end, boolean refresh, boolean firstLoad)
   {
-    ThreadPools.execute(new CourseParser(this, footer, type, refresh, json, start, end));
+    ThreadPools.execute(new CourseParser(this, firstLoad, type, refresh, json, start, end));
   }
-  private void requestHistory(final int start, final int end, final boolean refresh, final boolean footer)
+  private void requestHistory(final int start, final int end, final boolean refresh, final boolean firstLoad)
   {
     if(!AppUtil.isNetworkAvailable(getActivity()))
     {
       // Offline history falls back to the cache without a toast or loading dialog.
       loadHistoryOnUi(0, 9, refresh);
     } else {
-      courseTask = new HttpRequestTask(getActivity(), new HistoryCallback(this, start, end, refresh, footer));
+      courseTask = new HttpRequestTask(getActivity(), new HistoryCallback(this, start, end, refresh, firstLoad));
       // History is paged by historyLoaded, kept apart from loadedCount.
-      String api = ApiUrls.getInstance().getHistoryCoursesUrl(SharedPrefs.getUserId(getActivity()), historyLoaded);
-      courseTask.executeOnExecutor(ThreadPools.taskPool, api);
+      courseTask.executeOnExecutor(ThreadPools.taskPool, ApiUrls.getInstance().getHistoryCoursesUrl(SharedPrefs.getUserId(getActivity()), historyLoaded));
     }
   }
   @Override public void onDestroyView() 
@@ -193,9 +192,9 @@ import java.util.ArrayList;
    * Paging reads the cache only: with 9 rows shown it asks for 9 to 18. For type 3 nothing
    * happens.
    */
-  @Override public void onLoadMore(boolean more) 
+  @Override public void onLoadMore(boolean enabled) 
   {
-    if(more)
+    if(enabled)
     {
       if(courseType == 1)
       {
@@ -211,9 +210,9 @@ import java.util.ArrayList;
    * end is the current size, so the reload covers the shown rows plus new ones. For type 3 nothing
    * happens.
    */
-  @Override public void onRefresh(boolean more) 
+  @Override public void onRefresh(boolean enabled) 
   {
-    if(more)
+    if(enabled)
     {
       if(courseType == 1)
       {

@@ -13,20 +13,20 @@ import org.json.JSONObject;
  * Shared by courses (type 1) and history (type 2): saves the response, bumps the matching counter
  * and reloads that list from the cache. Other types are saved but never shown.
  */
-@SuppressWarnings("unchecked") class CourseParser implements Runnable
+class CourseParser implements Runnable
 {
 
   final CourseListFragment fragment;
-  private final boolean refresh, reload;
+  private final boolean firstLoad, refresh;
   private final int type;
   private final String json;
   private final int start, end;
-  CourseParser(CourseListFragment fragment, boolean refresh, int type, boolean footer, String result, int start, int end)
+  CourseParser(CourseListFragment fragment, boolean firstLoad, int type, boolean refresh, String result, int start, int end)
   {
     this.fragment = fragment;
-    this.refresh = refresh;
+    this.firstLoad = firstLoad;
     this.type = type;
-    this.reload = footer;
+    this.refresh = refresh;
     json = result;
     this.start = start;
     this.end = end;
@@ -43,25 +43,25 @@ import org.json.JSONObject;
       int code = obj.getInt("stauts");
       if(code == NetCode.SUCCESS.getCode())
       {
-        String json = obj.getString("data");
+        String data = obj.getString("data");
         Gson gson = new Gson();
         // Gson errors are runtime exceptions and are not caught here, but the finally block still
         // runs.
-        ArrayList<CourseInfo> courses = (ArrayList<CourseInfo>) gson.fromJson(json, new CourseTypeToken(this).getType());
+        ArrayList<CourseInfo> courses = gson.fromJson(data, new CourseTypeToken(this).getType());
         success = courses != null && !courses.isEmpty();
         hasData = success;
         if(success)
         {
-          fragment.dataManager.saveCourses(fragment.userId, courses, refresh, type);
+          fragment.dataManager.saveCourses(fragment.userId, courses, firstLoad, type);
           if(type == 1)
           {
             fragment.loadedCount += courses.size();
             // The window grows by the items received: start 0, end 9 and 4 new courses give 0 to
             // 13.
-            fragment.loadCoursesOnUi(start, end + courses.size(), reload);
+            fragment.loadCoursesOnUi(start, end + courses.size(), refresh);
           } else if(type == 2) {
             fragment.historyLoaded += courses.size();
-            fragment.loadHistoryOnUi(start, end + courses.size(), reload);
+            fragment.loadHistoryOnUi(start, end + courses.size(), refresh);
           }
         }
       }
@@ -69,13 +69,13 @@ import org.json.JSONObject;
       e.printStackTrace();
     } finally {
       // on the first load, show the cached courses when the server gave none
-      if(refresh && !hasData)
+      if(firstLoad && !hasData)
       {
         if(type == 1)
         {
-          fragment.loadCoursesOnUi(0, 9, reload);
+          fragment.loadCoursesOnUi(0, 9, refresh);
         } else if(type == 2) {
-          fragment.loadHistoryOnUi(0, 9, reload);
+          fragment.loadHistoryOnUi(0, 9, refresh);
         }
       }
     }

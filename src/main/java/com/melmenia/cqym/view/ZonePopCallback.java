@@ -1,6 +1,5 @@
 package com.melmenia.cqym.view;
 
-import android.content.Context;
 
 import com.melmenia.cqym.activity.BaseActivity;
 import com.melmenia.cqym.model.ICallback;
@@ -26,13 +25,13 @@ class ZonePopCallback implements ICallback {
 		// error.
 		if (result != null) {
 			try {
-				JSONObject jo = new JSONObject((String) result);
+				JSONObject json = new JSONObject((String) result);
 
-				int stauts = jo.getInt("stauts");
+				int code = json.getInt("stauts");
 				// A toast with the status name is shown for every parsed reply, success or not.
-				AppUtil.showToast((Context) popView.context,
-						(CharSequence) NetCode.valueOfCode(stauts).getName());
-				if (stauts == NetCode.SUCCESS.getCode()) { // 成功
+				AppUtil.showToast(popView.context,
+						NetCode.valueOfCode(code).getName());
+				if (code == NetCode.SUCCESS.getCode()) { // 成功
 					// On success the hint copies the typed text, then the popup closes.
 					if (popView.hintView != null) {
 						popView.hintView.setText(popView.inputView.getText()
@@ -40,8 +39,8 @@ class ZonePopCallback implements ICallback {
 					}
 					popView.close();
 				}
-			} catch (JSONException jsonexception) {
-				jsonexception.printStackTrace();
+			} catch (JSONException e) {
+				e.printStackTrace();
 			}
 		}
 		((BaseActivity) popView.context).dismissLoading();
