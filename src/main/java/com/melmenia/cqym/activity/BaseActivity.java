@@ -205,11 +205,11 @@ public abstract class BaseActivity extends FragmentActivity implements
 		if (photoPopup != null) {
 			// camera, album and crop results of the photo popup
 			if (requestCode == 2001) {
-				photoPopup.photoHandler.startActivity(data, resultCode);
+				photoPopup.photoHandler.onCameraResult(data, resultCode);
 			} else if (requestCode == 2002) {
-				photoPopup.photoHandler.startActivityForResult(data, resultCode);
+				photoPopup.photoHandler.onAlbumResult(data, resultCode);
 			} else if (requestCode == 2003) {
-				photoPopup.photoHandler.sendBroadcast(data, resultCode);
+				photoPopup.photoHandler.onCropResult(data, resultCode);
 			}
 		}
 	}

@@ -91,7 +91,7 @@ public class ConsultActivity extends BaseActivity implements
 		sendView = (SendView) findViewById(R.id.sendview);
 		sendView.setCallback(sendCallback).setRecordVisible(true)
 				.setAddFileVisible(true).setPhotoPopup(photoPopup)
-				.setUplpoadCallback(uploadCallback);
+				.setUploadCallback(uploadCallback);
 		back.setOnClickListener(this);
 		userId = SharedPrefs.getUserId(context);
 		userHead = dataStore.getHead(userId);

@@ -47,7 +47,7 @@ public class PhotoPopup extends PopupWindow implements OnClickListener
     private String saveDir;
     boolean cropEnabled = false;
     boolean replaceExisting = false;
-    public RemindLauncher photoHandler = new PhotoResultHandler(this);
+    public PhotoResultListener photoHandler = new PhotoResultHandler(this);
 
     public PhotoPopup(Context context) {
         this.context = context;

@@ -13,10 +13,10 @@ import java.io.FileNotFoundException;
 import java.io.InputStream;
 
 /**
- * Reacts to photo results for a PhotoPopup through the RemindLauncher methods, then crops or
+ * Reacts to photo results for a PhotoPopup through the PhotoResultListener methods, then crops or
  * uploads.
  */
-class PhotoResultHandler implements RemindLauncher
+class PhotoResultHandler implements PhotoResultListener
 {
 
   final PhotoPopup popup;
@@ -24,12 +24,12 @@ class PhotoResultHandler implements RemindLauncher
   {
     this.popup = popup;
   }
-  @Override public void startActivity(Intent data, int requestCode) 
+  @Override public void onCameraResult(Intent data, int resultCode) 
   {
     // Proceeds only when the code passed in equals Activity.RESULT_OK; the intent is ignored.
-    if(requestCode == Activity.RESULT_OK) handleImage();
+    if(resultCode == Activity.RESULT_OK) handleImage();
   }
-  @Override public void startActivityForResult(Intent data, int requestCode) 
+  @Override public void onAlbumResult(Intent data, int resultCode) 
   {
     if(data != null)
     {
@@ -38,7 +38,7 @@ class PhotoResultHandler implements RemindLauncher
       if(popup.captureUri != null) handleImage();
     }
   }
-  @Override public void sendBroadcast(Intent intent, int code) 
+  @Override public void onCropResult(Intent data, int resultCode) 
   {
     // Uploads unconditionally; the intent and code are ignored.
     uploadImage();

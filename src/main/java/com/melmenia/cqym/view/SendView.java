@@ -126,7 +126,7 @@ public class SendView extends LinearLayout implements View.OnClickListener,
 	 * @param uploadListener
 	 * @return
 	 */
-	public SendView setUplpoadCallback(SendResultListener uploadListener) {
+	public SendView setUploadCallback(SendResultListener uploadListener) {
 		this.uploadListener = uploadListener;
 		return this;
 	}
