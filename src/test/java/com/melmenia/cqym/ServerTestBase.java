@@ -40,8 +40,14 @@ public abstract class ServerTestBase {
 		HospitalServer.stop();
 	}
 
+	/**
+	 * BaseApplication installs the crash handler once per process, but Robolectric builds it for
+	 * every test: the JVM's own default (none) is put back, so no handler is left for the next
+	 * test's init to chain to, and none outlives the database for the tasks the test leaves running.
+	 */
 	@After
 	public void closeDatabase() {
+		Thread.setDefaultUncaughtExceptionHandler(null);
 		AppDatabase.close();
 	}
 

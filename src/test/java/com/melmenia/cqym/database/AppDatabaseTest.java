@@ -26,8 +26,10 @@ public class AppDatabaseTest {
 
 	private final AppDatabase db = AppDatabase.getInstance(RuntimeEnvironment.getApplication());
 
+	/** No crash handler is left for the next test's BaseApplication to chain to (see ServerTestBase). */
 	@After
 	public void tearDown() {
+		Thread.setDefaultUncaughtExceptionHandler(null);
 		AppDatabase.close();
 	}
 
